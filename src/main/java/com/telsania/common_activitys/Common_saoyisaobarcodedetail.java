@@ -1,0 +1,5 @@
+package com.telsania.common_activitys;
+
+public class Common_saoyisaobarcodedetail
+{
+}
