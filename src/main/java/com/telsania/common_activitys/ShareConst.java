@@ -91,7 +91,7 @@ public class ShareConst {
 	public static String Check_sensitivewords(String words_str) {
 
 		String sword_str = "";
-		for (int i = 1; i < Sensitivewords_arr.length; i++) {
+		for (int i = 0; i < Sensitivewords_arr.length; i++) {
 			if (words_str.contains(Sensitivewords_arr[i])) {
 				sword_str = Sensitivewords_arr[i];
 				break;
