@@ -531,6 +531,7 @@ public class CommonChat_ChatMsgViewAdapter extends BaseAdapter {
 			if(sendStatus.equals("SEND"))
 			{
 				p1sqlitedb.updatemessage(cid, "UNSUCCESS", "");
+				entity.setsendStatus("UNSUCCESS");
 				imageLoader.displayImage( iconurl,viewHolder.tvIcon, options);
 				Log.e("uploadpic","start");
 				Log.e("adapter filename",filename);

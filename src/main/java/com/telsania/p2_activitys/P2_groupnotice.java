@@ -225,7 +225,7 @@ public class P2_groupnotice extends Activity{
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.putExtra("gid", gid);
-				intent.setClass(P2_groupnotice.this, P2_groupnoticeschedule.class);
+				intent.setClass(P2_groupnotice.this, P2_groupnoticeschedulelist.class);
 				P2_groupnotice.this.startActivityForResult(intent, 0);
 			}
 		});

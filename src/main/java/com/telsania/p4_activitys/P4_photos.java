@@ -49,7 +49,7 @@ public class P4_photos extends Activity {
 				menuWindow = new SelectPicPopupWindow(P4_photos.this,
 						itemsOnClick);
 				menuWindow.showAtLocation(
-						P4_photos.this.findViewById(R.id.return_backBtn),
+						(View) P4_photos.this.findViewById(R.id.return_backBtn),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 

@@ -1,0 +1,22 @@
+package com.telsania.QRcode;
+
+import com.google.zxing.BarcodeFormat;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+
+/** 各类码制的集合:一维条码、二维码、DataMatrix */
+public final class QR_DecodeFormatManager {
+
+	public static final Collection<BarcodeFormat> ONE_D_FORMATS = Arrays.asList(BarcodeFormat.UPC_A,
+			BarcodeFormat.UPC_E, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.RSS_14,
+			BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128, BarcodeFormat.ITF,
+			BarcodeFormat.CODABAR);
+	public static final Collection<BarcodeFormat> QR_CODE_FORMATS = Collections.singletonList(BarcodeFormat.QR_CODE);
+	public static final Collection<BarcodeFormat> DATA_MATRIX_FORMATS = Collections
+			.singletonList(BarcodeFormat.DATA_MATRIX);
+
+	private QR_DecodeFormatManager() {
+	}
+}

@@ -1,0 +1,255 @@
+package com.telsania.common_activitys;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.telsania.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 附近的同类目标(停车场、医院、商家……)显示在地图上并列出。
+ * 传入 this_type(目标类型)、this_sid(分类号)、show_maptitle(标题,如"附近的停车场")。
+ * 以当前位置(ShareConst.CURRENT_*)为中心向服务器取列表,每项 maplist_id、maplist_title、
+ * maplist_address、maplist_distance(米)、maplist_lng、maplist_lat;
+ * 点击标记或列表项,在 Common_mapshowposition 中查看该目标的位置与详情。
+ */
+public class Common_mapshow extends Activity {
+	private final ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+	private MapView mMapView;
+	private BaiduMap mBaiduMap;
+	private BitmapDescriptor mIconMaker;
+	private MapshowAdapter adapter;
+	private LinearLayout tipcontainer_LinearLayout;
+	private ListView lstv;
+	private GifView list_loading;
+	private TextView loading_tip;
+	String this_type, this_sid, show_maptitle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		SDKInitializer.initialize(getApplicationContext());
+		setContentView(R.layout.common_mapshow);
+		Bundle bundle = getIntent().getExtras();
+		this_type = bundle.getString("this_type");
+		this_sid = bundle.getString("this_sid");
+		show_maptitle = bundle.getString("show_maptitle");
+		((TextView) findViewById(R.id.show_Title)).setText(show_maptitle);
+
+		mMapView = (MapView) findViewById(R.id.map_View);
+		mBaiduMap = mMapView.getMap();
+		mIconMaker = BitmapDescriptorFactory.fromResource(R.drawable.default_mapicon);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0f));
+		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+			@Override
+			public boolean onMarkerClick(Marker marker) {
+				for (HashMap<String, Object> map : listItem) {
+					if (marker.equals(map.get("marker"))) {
+						showposition(map);
+					}
+				}
+				return true;
+			}
+		});
+
+		tipcontainer_LinearLayout = (LinearLayout) findViewById(R.id.tipcontainer_LinearLayout);
+		list_loading = (GifView) findViewById(R.id.list_loading);
+		loading_tip = (TextView) findViewById(R.id.loading_tip);
+		lstv = (ListView) findViewById(R.id.common_maplistview);
+		adapter = new MapshowAdapter(this);
+		lstv.setAdapter(adapter);
+		lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showposition(listItem.get(position));
+			}
+		});
+		tipcontainer_LinearLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getData();
+			}
+		});
+		// 以最新的当前位置重新搜索
+		Button map_btn1 = (Button) findViewById(R.id.map_btn1);
+		map_btn1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getData();
+			}
+		});
+		Button return_backBtn = (Button) findViewById(R.id.return_backBtn);
+		return_backBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		getData();
+	}
+
+	private void getData() {
+		final LatLng center = new LatLng(ShareConst.CURRENT_LAT, ShareConst.CURRENT_LNG);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(center));
+		showtip(R.drawable.zz_waitting, "正在搜索" + show_maptitle + "……");
+		String url = "http://api.mapservice.example/app/common/map_phps/get_mapshowlist.php";
+		AjaxParams params = new AjaxParams();
+		params.put("this_type", this_type);
+		params.put("this_sid", this_sid);
+		params.put("lng", ShareConst.CURRENT_LNG + "");
+		params.put("lat", ShareConst.CURRENT_LAT + "");
+		new FinalHttp().post(url, params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				if (mMapView == null) {
+					return;
+				}
+				listItem.clear();
+				mBaiduMap.clear();
+				try {
+					JSONArray json = new JSONArray(t);
+					for (int i = 0; i < json.length(); i++) {
+						JSONObject row = json.getJSONObject(i);
+						HashMap<String, Object> map = new HashMap<String, Object>();
+						map.put("maplist_id", row.getString("maplist_id"));
+						map.put("maplist_title", row.getString("maplist_title"));
+						map.put("maplist_address", row.getString("maplist_address"));
+						map.put("maplist_distance", row.getString("maplist_distance"));
+						map.put("maplist_lng", row.getString("maplist_lng"));
+						map.put("maplist_lat", row.getString("maplist_lat"));
+						LatLng ll = new LatLng(Double.parseDouble(row.getString("maplist_lat")),
+								Double.parseDouble(row.getString("maplist_lng")));
+						map.put("marker", mBaiduMap.addOverlay(new MarkerOptions().position(ll).icon(mIconMaker)));
+						listItem.add(map);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+				adapter.notifyDataSetChanged();
+				if (listItem.size() == 0) {
+					showtip(R.drawable.zz_sunface, "未搜索到" + show_maptitle);
+				} else {
+					tipcontainer_LinearLayout.setVisibility(View.GONE);
+					lstv.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showtip(R.drawable.zz_failure, "获取数据失败,点击再次尝试");
+			}
+		});
+	}
+
+	private void showtip(int gif, String tip) {
+		lstv.setVisibility(View.GONE);
+		tipcontainer_LinearLayout.setVisibility(View.VISIBLE);
+		list_loading.setMovieResource(gif);
+		loading_tip.setText(tip);
+	}
+
+	/** 该目标的位置与详情 */
+	private void showposition(HashMap<String, Object> map) {
+		Intent intent = new Intent();
+		intent.setClass(Common_mapshow.this, Common_mapshowposition.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("its_lng", (String) map.get("maplist_lng"));
+		bundle.putString("its_lat", (String) map.get("maplist_lat"));
+		bundle.putString("its_type", this_type);
+		bundle.putString("its_sid", this_sid);
+		bundle.putString("its_id", (String) map.get("maplist_id"));
+		bundle.putString("its_title", (String) map.get("maplist_title"));
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+	private class MapshowAdapter extends BaseAdapter {
+		private final Context context;
+
+		MapshowAdapter(Context context) {
+			this.context = context;
+		}
+
+		public int getCount() {
+			return listItem.size();
+		}
+
+		public Object getItem(int position) {
+			return listItem.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			HashMap<String, Object> map = listItem.get(position);
+			View view = LayoutInflater.from(context).inflate(R.layout.common_mapshoworbitslistitem, null);
+			((TextView) view.findViewById(R.id.maplist_title)).setText(map.get("maplist_title").toString());
+			((TextView) view.findViewById(R.id.maplist_address)).setText(map.get("maplist_address").toString());
+			String distance = map.get("maplist_distance").toString();
+			try {
+				double meters = Double.parseDouble(distance);
+				distance = meters > 1000 ? (int) meters / 1000 + "公里" : (int) meters + "米";
+			} catch (NumberFormatException e) {
+				// 服务器给出的不是数字时原样显示
+			}
+			((TextView) view.findViewById(R.id.maplist_distance)).setText(distance);
+			return view;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		mMapView = null;
+		mIconMaker.recycle();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,80 @@
+package com.telsania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app's screens in Robolectric the way the host does, with the server stand-in up on
+ * port 80 (the hosts file points every server name at it), answering from a data folder.
+ */
+public final class AppRun {
+	private AppRun() {
+	}
+
+	/** Starts the stand-in server answering from src/test/resources/server/<folder>. */
+	public static StubServer server(String folder) throws Exception {
+		return new StubServer(new File("src/test/resources/server", folder), 80).start();
+	}
+
+	/** Creates, starts and resumes an activity, then lets its main-thread work run. */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		idle(1);
+		return c.get();
+	}
+
+	/** Lets the main thread run for the given seconds of app time, real requests included. */
+	public static void idle(int seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The next activity the app asked to start, or null. */
+	public static Intent nextStarted() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** The texts an activity shows, in view order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) out.add(t.toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+// A stand-in for the Baidu map SDK's reverse geocoding request (outside code, written from its callers).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+	LatLng location;
+
+	public ReverseGeoCodeOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+}
