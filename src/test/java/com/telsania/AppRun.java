@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.telsania.common_activitys.ShareConst;
+
 import stubserver.StubServer;
 
 /**
@@ -32,6 +34,21 @@ public final class AppRun {
 	/** Starts the stand-in server answering from src/test/resources/server/<folder>. */
 	public static StubServer server(String folder) throws Exception {
 		return new StubServer(new File("src/test/resources/server", folder), 80).start();
+	}
+
+	/**
+	 * Logs a user in as the login screens leave it: the "userInfo" preferences and the
+	 * ShareConst fields they set.
+	 */
+	public static void login(int uid) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+				.putInt("uid", uid).putBoolean("Iflogin", true).putString("firsttime", "no")
+				.putString("user_truename", "Tester").putString("user_registmobile", "13800000000")
+				.putString("user_iconstr", "").commit();
+		ShareConst.UID = String.valueOf(uid);
+		ShareConst.user_truename = "Tester";
+		ShareConst.user_registmobile = "13800000000";
+		ShareConst.ISLOGIN = true;
 	}
 
 	/** Creates, starts and resumes an activity, then lets its main-thread work run. */
