@@ -836,7 +836,6 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
 							if(statusJson.get("msgtype").toString().equals("relation")){
 								String data = statusJson.get("data").toString();
 								JSONArray datajson = new JSONArray(data);
-								p1sqlitedb.deleteall(my_uid);
 								for(int k=0 ;k <datajson.length();k++){
 									JSONObject kjson=datajson.getJSONObject(k);
 									String rid = kjson.get("rid").toString();

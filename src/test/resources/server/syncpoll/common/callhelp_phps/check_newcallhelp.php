@@ -1,0 +1,1 @@
+[{"res_str":"yes","target_picurl":"","target_remarkname":"Anna","chid":"31"}]

@@ -1,0 +1,1 @@
+[{"msgtype":"relation","data":[{"rid":"7"}]}]
