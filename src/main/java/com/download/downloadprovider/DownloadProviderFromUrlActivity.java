@@ -182,7 +182,7 @@ public class DownloadProviderFromUrlActivity extends Activity {
 						srcURL);
 				request.setDestinationInExternalPublicDir("zzt/download/",
 						filename);
-				request.setDescription("filename");
+				request.setDescription(filename);
 				Log.e("path", Environment.getExternalStorageDirectory()
 						+ "/zzt/download/");
 				mDownloadManager.enqueue(request);

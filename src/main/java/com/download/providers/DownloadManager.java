@@ -3,6 +3,9 @@ package com.download.providers;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
 
 import com.telsania.common_activitys.GlobalData;
 
@@ -26,6 +29,15 @@ public class DownloadManager {
 	public static class Request extends android.app.DownloadManager.Request {
 		public Request(Uri uri) {
 			super(uri);
+		}
+
+		/** Android 10 and later take only their standard folders here, so the app's own folder goes as a file. */
+		@Override
+		public Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+			File file = new File(Environment.getExternalStorageDirectory(), dirType + "/" + subPath);
+			file.getParentFile().mkdirs();
+			setDestinationUri(Uri.fromFile(file));
+			return this;
 		}
 	}
 }

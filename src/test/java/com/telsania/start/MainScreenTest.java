@@ -1,0 +1,95 @@
+package com.telsania.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.download.downloadprovider.DownloadProviderFromUrlActivity;
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.base_activitys.MainActivity;
+import com.telsania.common_activitys.Common_screenlock;
+import com.telsania.common_activitys.Common_soundindex;
+import com.telsania.common_activitys.Tools;
+
+import stubserver.StubServer;
+
+/** S4 and S5: the main screen's start-up downloads and dialogs, and its top bar. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private StubServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void markersAreCachedAndANewVersionOffersItsDownload() throws Exception {
+		server = AppRun.server("mainscreen");
+		MainActivity main = AppRun.open(MainActivity.class, new Intent());
+		AppRun.idle(3);
+		assertTrue(new File(Tools.getMarkerpath() + "m1.png").exists());
+		assertTrue(new File(Tools.getMarkerpath() + "t1.png").exists());
+		assertNotNull(shown(R.id.welcome_pic));
+		Dialog version = shown(R.id.version_name);
+		assertEquals("1.2", ((TextView) version.findViewById(R.id.version_name)).getText().toString());
+		assertEquals("fast\nsmall", ((TextView) version.findViewById(R.id.version_desc)).getText().toString());
+		while (AppRun.nextStarted() != null) ;
+		version.findViewById(R.id.download_LinearLayout).performClick();
+		Intent download = AppRun.nextStarted();
+		assertEquals(DownloadProviderFromUrlActivity.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://server.example/zzt.apk", download.getStringExtra("codeUrl"));
+	}
+
+	@Test
+	public void topBarToolsLockAndLogOut() throws Exception {
+		AppRun.login(5);
+		server = AppRun.server("topbar");
+		MainActivity main = AppRun.open(MainActivity.class, new Intent());
+		AppRun.idle(2);
+		while (AppRun.nextStarted() != null) ;
+		main.findViewById(R.id.tools_Btn).performClick();
+		shown(R.id.soundindex_Btn).findViewById(R.id.soundindex_Btn).performClick();
+		assertEquals(Common_soundindex.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+		// the lock settings fetched at start are on, with a password: the title opens the lock
+		main.findViewById(R.id.tab_barTitle).performClick();
+		assertEquals(Common_screenlock.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+		main.findViewById(R.id.mainaddmenu_Btn).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.searchnewtarget_Btn).getVisibility());
+		menu.findViewById(R.id.shoutdown_Btn).performClick();
+		shown(R.id.loginout_Btn).findViewById(R.id.loginout_Btn).performClick();
+		shown(R.id.choice2_BTNTV).findViewById(R.id.choice2_BTNTV).performClick();
+		assertFalse(main.getSharedPreferences("userInfo", 0).getBoolean("Iflogin", true));
+		assertTrue(main.isFinishing());
+		assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+	}
+
+	/** The latest shown dialog holding the view. */
+	private static Dialog shown(int id) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(id) != null) found = d;
+		assertNotNull(found);
+		return found;
+	}
+}

@@ -1,0 +1,1 @@
+[{"marker_filename":"m1.png"}]

@@ -1,0 +1,1 @@
+[{"mapicon_typeicon":"t1.png"}]

@@ -1,0 +1,1 @@
+[{"max_id":"12","version_time":"2024-01-01","instruction_url":"http://server.example/intro.html","version_loadingurl":"http://server.example/zzt.apk","version_version":"1.1","version_type":"android","version_desc":"a","newversion_name":"New","newversion_version":"1.2","newversion_type":"android","newversion_desc":"fast|small"}]
