@@ -1295,13 +1295,12 @@ public class P2_groupmap extends Activity implements OnGetGeoCoderResultListener
 	    							tmp_map.put("gmid", gmid);
 	    							tmp_map.put("mapicon_typeicon", mapicon_typeicon);
 	    							listMembers.add(tmp_map);
-	    							// Only a closed fence is checked. The tip is set when
-	    							// isPolygonContainsPoint reports the member's position inside
-	    							// weilan; each hit overwrites it, so it names the last member
-	    							// found.
+	    							// Only a closed fence is checked. The tip is set when the
+	    							// member's position is outside weilan; each hit overwrites it,
+	    							// so it names the last member found.
 	    							if(weilan_flag==false){
 	    								LatLng newloc=new LatLng(groupmember_lat,groupmember_lng);
-	    								boolean outofweilan= SpatialRelationUtil.isPolygonContainsPoint(weilan, newloc);
+	    								boolean outofweilan= !SpatialRelationUtil.isPolygonContainsPoint(weilan, newloc);
 	    								// A missing timestamp arrives as the text "null" and is
 	    								// blanked before it goes into the tip.
 	    								if(latlan_addtime.equals("null")){
@@ -1333,7 +1332,7 @@ public class P2_groupmap extends Activity implements OnGetGeoCoderResultListener
 	                                String latlan_addtime=myjObject.getString("latlan_addtime").toString();
 	                                if(weilan_flag==false){
 	    								LatLng newloc=new LatLng(groupmember_lat,groupmember_lng);
-	    								boolean outofweilan= SpatialRelationUtil.isPolygonContainsPoint(weilan, newloc);
+	    								boolean outofweilan= !SpatialRelationUtil.isPolygonContainsPoint(weilan, newloc);
 	    								if(outofweilan==true){
 	    									abnormal_tip.setText(groupmember_name+" "+latlan_addtime+" 越过电子围栏");
 	    								}

@@ -83,6 +83,7 @@ public class P2_groupmemberslistdetail extends Activity{
 		
 		//接收上一个Activity的参数
 		gmid = getIntent().getExtras().getString("gmid");
+		headicon_picurl = getIntent().getExtras().getString("picurl");
 		System.out.println("接收到的gmid: "+gmid);
 		System.out.println("接收到的headicon_picurl: "+headicon_picurl);
 		//获取全局变量
@@ -250,8 +251,8 @@ public class P2_groupmemberslistdetail extends Activity{
 				user_nowlng = statusJson.getString("target_lng");
 				user_nowlat = statusJson.getString("target_lat");
 				//显示头像
-				String headicon_picurl2 = "http://www.group-locator.example/app/"+statusJson.getString("headicon_picurl");
-				imageLoader.displayImage(headicon_picurl2,target_headicon,options);
+				headicon_picurl = "http://www.group-locator.example/app/"+statusJson.getString("headicon_picurl");
+				imageLoader.displayImage(headicon_picurl,target_headicon,options);
 				//显示类型图标
 				String target_typeiconurl = "http://www.group-locator.example/app/"+statusJson.getString("target_typeiconurl");
 				imageLoader.displayImage(target_typeiconurl,target_typeicon,options);

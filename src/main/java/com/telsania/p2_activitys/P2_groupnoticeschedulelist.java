@@ -218,7 +218,7 @@ public class P2_groupnoticeschedulelist extends Activity implements Common_zztau
 							Intent intent = new Intent();
 							intent.setClass(P2_groupnoticeschedulelist.this, P2_groupnoticescheduleupdate.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("sid", sid);
+							bundle.putString("aid", sid);
 							intent.putExtras(bundle);
 							P2_groupnoticeschedulelist.this.startActivityForResult(intent,0);
 						}

@@ -1,0 +1,62 @@
+package com.telsania.p2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.p2_activitys.P2_groupnotice;
+import com.telsania.p2_activitys.P2_groupnoticeschedulelist;
+import com.telsania.p2_activitys.P2_groupnoticescheduleupdate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** P6: the notice board opens the group schedule, whose edit menu opens that entry for editing. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupNoticeTest {
+	private StubServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void scheduleEntryOpensForEditing() throws Exception {
+		server = AppRun.server("p2notice");
+		AppRun.login(5);
+		P2_groupnotice notice = AppRun.open(P2_groupnotice.class, new Intent().putExtra("gid", "g7"));
+		AppRun.idle(2);
+		assertTrue(AppRun.texts(notice).contains("Peak"));
+		notice.findViewById(R.id.schedule_LinearLayout).performClick();
+		Intent listIntent = AppRun.nextStarted();
+		assertEquals("g7", listIntent.getStringExtra("gid"));
+
+		P2_groupnoticeschedulelist schedule = AppRun.open(P2_groupnoticeschedulelist.class, listIntent);
+		AppRun.idle(15);
+		ListView list = (ListView) schedule.findViewById(R.id.this_listview);
+		View row = GroupsTest.row(list, 1);
+		assertEquals("Meet", GroupsTest.text(row, R.id.its_title));
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		Intent editIntent = AppRun.nextStarted();
+
+		P2_groupnoticescheduleupdate edit = AppRun.open(P2_groupnoticescheduleupdate.class, editIntent);
+		AppRun.idle(2);
+		StubServer.Request load = server.requests().get(server.requests().size() - 1);
+		assertEquals("/app/p2/groups/php/get_groupnoticeattentioninfos.php", load.path);
+		assertEquals("s4", load.fields.get("aid"));
+		assertTrue(AppRun.texts(edit).contains("meet at 8"));
+	}
+}

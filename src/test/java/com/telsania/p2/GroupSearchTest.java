@@ -1,0 +1,65 @@
+package com.telsania.p2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.p2_activitys.P2_groupsearch;
+import com.telsania.p2_activitys.P2_groupsearchdetail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** P4: a group is found by its number, its detail shown, and a join request sent. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSearchTest {
+	private StubServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void groupIsFoundAndAskedToJoin() throws Exception {
+		server = AppRun.server("p2groupsearch");
+		AppRun.login(5);
+		P2_groupsearch search = AppRun.open(P2_groupsearch.class, new Intent());
+		((EditText) search.findViewById(R.id.input_numberTV)).setText("800123");
+		search.findViewById(R.id.search_Btn).performClick();
+		AppRun.idle(15);
+		assertEquals("800123", server.requests().get(0).fields.get("input_text"));
+		ListView list = (ListView) search.findViewById(R.id.common_addgrouplistview);
+		View row = GroupsTest.row(list, 0);
+		assertEquals("Hikers", GroupsTest.text(row, R.id.group_name));
+		list.performItemClick(row, 0, 0);
+		Intent detailIntent = AppRun.nextStarted();
+		assertEquals("g7", detailIntent.getStringExtra("gid"));
+
+		P2_groupsearchdetail detail = AppRun.open(P2_groupsearchdetail.class, detailIntent);
+		AppRun.idle(2);
+		assertTrue(AppRun.texts(detail).contains("800123"));
+		detail.findViewById(R.id.addnew_Btn).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.request_word)).setText("let me in");
+		ask.findViewById(R.id.sendRequest_Btn).performClick();
+		AppRun.idle(2);
+		StubServer.Request sent = server.requests().get(server.requests().size() - 1);
+		assertEquals("/app/p2/groups/php/Save_sendRequest.php", sent.path);
+		assertEquals("g7", sent.fields.get("gid"));
+		assertEquals("let me in", sent.fields.get("request_word"));
+		assertTrue(detail.isFinishing());
+	}
+}

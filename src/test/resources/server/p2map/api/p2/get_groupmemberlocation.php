@@ -1,0 +1,1 @@
+[{"groupmember_lat":"39.95","groupmember_lng":"116.45","groupmember_name":"Ann","groupmember_id":"u3","gmid":"gm3","headicon_picurl":"h.png","groupmember_position":"member","groupmember_address":"Hill Rd","groupmember_mobile":"139","add_datetime":"2015-05-01","mapicon_typeicon":"walker.png","latlan_addtime":"08:00"}]

@@ -1,0 +1,1 @@
+[{"target_remarkname":"Ann","target_remark":"guide","target_addtime":"2015-01-02","target_address":"Main St","target_mobile":"13900000000","mapicon_chinesename":"walker","target_lng":"116.4","target_lat":"39.9","headicon_picurl":"p2/h/ann.png","target_typeiconurl":"t.png","my_settingqualification":"yes","target_position":"master","target_linestate":"online"}]

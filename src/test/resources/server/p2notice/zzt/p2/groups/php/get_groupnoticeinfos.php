@@ -1,0 +1,1 @@
+[{"group_name":"Hikers","group_numberstr":"群号800123","group_remark":"r","group_desc":"d","group_goalname":"Peak","group_goaladdress":"Hill Rd","group_goallng":"116.4","group_goallat":"39.9","groupicon_picurl":"g.png","my_settingqualification":"yes"}]
