@@ -129,7 +129,8 @@ public class CommonChat_ChatActivity extends Activity {
 	protected void init(Intent intent) {
 		rid = intent.getStringExtra("rid");
 		toid = rid;
-		picurl = intent.getStringExtra("picurl");
+		// FirstFragment gives picurl, P2_targetinfos his_icon (a relative path)
+		picurl = intent.hasExtra("picurl") ? intent.getStringExtra("picurl") : intent.getStringExtra("his_icon");
 		// 收到的消息行自己加服务器地址，这里只留相对路径
 		his_headicon = picurl == null ? "" : picurl.replaceFirst("^https?://[^/]+/app/", "");
 		String his_name = intent.getStringExtra("his_name");

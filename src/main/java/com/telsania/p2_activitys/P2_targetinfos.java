@@ -241,6 +241,7 @@ public class P2_targetinfos extends Activity {
 								.getString("showposition_rights");
 						headicon_picurl = "http://www.app-server.example/zzt/"
 								+ statusJson.getString("headicon_picurl");
+						his_icon = statusJson.getString("headicon_picurl");
 						String type_icon_url = "http://www.app-server.example/zzt/"
 								+ statusJson.getString("typeicon_url");
 						imageLoader.displayImage(headicon_picurl,

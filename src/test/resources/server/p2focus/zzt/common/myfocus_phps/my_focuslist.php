@@ -1,0 +1,1 @@
+{"lists":[{"its_name":"Lake Hotel","its_sortname":"酒店","its_type":"p4","its_subtype":"hotel","its_id":"h12","mbid":"b1","its_iconpicurl":"i.png","its_picurl":"p.png"}],"infos":[{"title_show":"我的关注","res_str":"yes"}]}
