@@ -76,6 +76,7 @@ public class P2_mymarkpositioncreate extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(P2_mymarkpositioncreate.this,P2_mymarkpositionsearch.class);
 				Bundle bundle = new Bundle();
+				bundle.putString("my_uid", my_uid);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
