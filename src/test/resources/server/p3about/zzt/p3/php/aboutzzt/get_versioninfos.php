@@ -1,0 +1,1 @@
+[{"res_str":"yes","version_name":"知至通","version_version":"1.1","newversion_name":"1.2","version_time":"2024-05-01","software_desc":"说明","version_developer":"开发组","version_copyright":"版权所有","version_loadingurl":"http://dl.example/app.apk","max_id":"12","newversion_desc":"修复|新增"}]

@@ -1,0 +1,1 @@
+[{"res_str":"yes","user_idnumberstr":"110105****002X","user_idnumber":"11010519491231002X","registemail_editrights":"yes","idnumber_editrights":"no","registmobile_editrights":"no","user_registmobile":"13800000000","user_registemail":"","account_num":"12.5","account_integration":"350","my_bonusrate":"5","my_role":"会员"}]

@@ -1,0 +1,1 @@
+[{"res_str":"yes","user_truename":"王五","user_englishname":"Wang","user_nickname":"小王","user_zhixin":"wang5","introducer_tvstr":"李四","user_gender":"female","user_signature":"你好世界","user_nowlng":"0","user_nowlat":"0","user_headicon":"h.jpg"}]

@@ -1,0 +1,1 @@
+[{"user_nickname":"小王"}]

@@ -1,0 +1,1 @@
+{"lists":"[{\"eid\":\"5\",\"detail_icon\":\"i.png\",\"detail_title\":\"系统通知\",\"detail_addtime\":\"2024-01-02\",\"detail_content\":\"欢迎使用\",\"detail_state\":\"new\",\"del_rights\":\"yes\"}]","infos":"[{\"title_show\":\"通知中心(1)\",\"res_str\":\"yes\"}]"}

@@ -1,0 +1,1 @@
+[{"res_str":"yes","tocash_money":"200","tocash_state":"待承兑","tocash_addtime":"2024-05-01","tocash_paytime":"","my_role":"推广员","my_rate":"10","my_registmobile":"138****0000","my_truename":"王五","my_idnumber":"1101****002X","my_accountbank":"工商银行北京分行","my_bankaccount":"6222000011112222","submit_right":"yes","submit_text":"承兑"}]

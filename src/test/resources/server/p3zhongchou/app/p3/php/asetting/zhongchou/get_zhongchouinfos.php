@@ -1,0 +1,1 @@
+[{"zhongchou_total":"100万","zhongchou_value":"1.5","zhongchou_valueaddrate":"8%","zhongchou_right":"0.1%","zhongchou_locktime":"3年","zhongchou_operation":"开放","user_zhixin":"wang5","user_nickname":"小王","user_registmobile":"13800000000"}]

@@ -1,0 +1,1 @@
+[{"account_num":"1200","zhongchou_investtotal":"0"}]
