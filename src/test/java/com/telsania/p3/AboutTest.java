@@ -46,8 +46,9 @@ public class AboutTest {
 
 		about.findViewById(R.id.publishtime_Btn).performClick();
 		final P3_aboutzzthistory history = AppRun.open(P3_aboutzzthistory.class, AppRun.nextStarted());
-		P3Run.until(() -> AppRun.texts(history).contains("旧版"));
-		P3Run.tapRow((ListView) history.findViewById(R.id.this_listview), 1);
+		final ListView list = (ListView) history.findViewById(R.id.this_listview);
+		P3Run.until(() -> P3Run.rows(list) == 1);
+		P3Run.tapRow(list, 1);
 		Intent next = AppRun.nextStarted();
 		assertEquals("11", next.getStringExtra("vid"));
 		final P3_aboutzzthistorydetail detail = AppRun.open(P3_aboutzzthistorydetail.class, next);

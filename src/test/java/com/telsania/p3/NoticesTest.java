@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -34,11 +36,13 @@ public class NoticesTest {
 		server = AppRun.server("p3notices");
 		AppRun.login(7);
 		final P3_mynoticeslist a = AppRun.open(P3_mynoticeslist.class, new Intent().putExtra("uid", "7"));
-		P3Run.until(() -> AppRun.texts(a).contains("系统通知"));
+		final ListView list = (ListView) a.findViewById(R.id.this_listview);
+		P3Run.until(() -> P3Run.rows(list) == 1);
 		assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("通知中心(1)"));
 		assertEquals("7", P3Run.last(server, "get_mynoticeslist.php").fields.get("my_uid"));
 
-		P3Run.tapRow((ListView) a.findViewById(R.id.this_listview), 1);
+		View row = P3Run.tapRow(list, 1);
+		assertEquals("系统通知", ((TextView) row.findViewById(R.id.detail_title)).getText().toString());
 		P3Run.until(() -> P3Run.last(server, "update_noticestate.php") != null);
 		assertEquals("5", P3Run.last(server, "update_noticestate.php").fields.get("this_id"));
 

@@ -30,6 +30,11 @@ final class P3Run {
 		return null;
 	}
 
+	/** Data rows a list holds (its header and footer aside). */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
 	/** Taps data row n (1 = first; row 0 is the list's header), as a user's tap reaches the list. */
 	static View tapRow(ListView list, int n) {
 		View row = list.getAdapter().getView(n, null, list);
