@@ -220,12 +220,12 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 						.show();
 			}
 			try {
-				// Calendar.MONTH is zero-based, so January shows as 00. Names have one-second
-				// resolution, so two shots in the same second write to the same file.
+				// Names have one-second resolution, so two shots in the same second write to the
+				// same file.
 				Calendar c = Calendar.getInstance();
 				// 以下是手机时间
 				String time = formatTimer(c.get(Calendar.YEAR)) + "-"
-						+ formatTimer(c.get(Calendar.MONTH)) + "-"
+						+ formatTimer(c.get(Calendar.MONTH) + 1) + "-"
 						+ formatTimer(c.get(Calendar.DAY_OF_MONTH)) + "_"
 						+ formatTimer(c.get(Calendar.HOUR_OF_DAY)) + "."
 						+ formatTimer(c.get(Calendar.MINUTE)) + "."
@@ -233,7 +233,7 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 				System.out.println("现在时间：" + time + "  将此时间当作图片名存储");
 				// 以下时间戳用作水印
 				String waterprint_time = formatTimer(c.get(Calendar.YEAR)) + "年"
-						+ formatTimer(c.get(Calendar.MONTH)) + "月"
+						+ formatTimer(c.get(Calendar.MONTH) + 1) + "月"
 						+ formatTimer(c.get(Calendar.DAY_OF_MONTH)) + "日"
 						+ "     "
 						+ formatTimer(c.get(Calendar.HOUR_OF_DAY)) + ":"
@@ -271,9 +271,7 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 				int hour = t.hour; // 0-23
 				int minute = t.minute;
 				int second = t.second;
-				// This is a sum, not a concatenation: 10:05:03 and 10:03:05 on the same day give
-				// the same id. t.month is zero-based too.
-				String fp_id = (year+month+date+minute+hour+second)+"";
+				String fp_id = "" + year + month + date + minute + hour + second;
 
 				helper.insert(my_uid,fp_id,"","","",address,longitude,latitude,fullpath,unixTime+"",cwzsid,cwzsortname);
 				// takePicture stops the preview, and restarting it re-enables the shutter. An

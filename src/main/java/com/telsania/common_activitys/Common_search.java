@@ -303,8 +303,7 @@ public class Common_search extends Activity implements Common_zztautoListView.IX
 								intent.putExtras(bundle);
 								startActivity(intent);
 							} else if (its_type.equals("carwash")) {
-								// The car types all pass the id under "cwid", each to its own
-								// screen.
+								// Each car type passes the id under the key its own screen reads.
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								intent.setClass(Common_search.this,
@@ -318,7 +317,7 @@ public class Common_search extends Activity implements Common_zztautoListView.IX
 								Bundle bundle = new Bundle();
 								intent.setClass(Common_search.this,
 										P4_btn36showdetail.class);
-								bundle.putString("cwid", list_id);
+								bundle.putString("cfid", list_id);
 								bundle.putString("picurl", picurl);
 								intent.putExtras(bundle);
 								startActivity(intent);
@@ -327,7 +326,7 @@ public class Common_search extends Activity implements Common_zztautoListView.IX
 								Bundle bundle = new Bundle();
 								intent.setClass(Common_search.this,
 										P4_btn39showdetail.class);
-								bundle.putString("cwid", list_id);
+								bundle.putString("chid", list_id);
 								bundle.putString("picurl", picurl);
 								intent.putExtras(bundle);
 								startActivity(intent);
@@ -336,7 +335,7 @@ public class Common_search extends Activity implements Common_zztautoListView.IX
 								Bundle bundle = new Bundle();
 								intent.setClass(Common_search.this,
 										P4_btn310showdetail.class);
-								bundle.putString("cwid", list_id);
+								bundle.putString("csid", list_id);
 								bundle.putString("picurl", picurl);
 								intent.putExtras(bundle);
 								startActivity(intent);

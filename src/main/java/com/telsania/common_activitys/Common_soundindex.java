@@ -81,13 +81,14 @@ public class Common_soundindex extends Activity {
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/zzt/sound_recorder/";
 
+		FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		// Every recording overwrites this one file.
+		FileName += "/.zzt/audiorecordtest.3gp";
+		Tools.makeSDpath(".zzt");
 		File temFile = new File(path);
 		findAll(temFile);
 		findrawAll();
 
-		FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
-		// Every recording overwrites this one file.
-		FileName += "/.zzt/audiorecordtest.3gp";
 
 		mPlayer = new MediaPlayer();
 		mRecorder = new MediaRecorder();

@@ -1,0 +1,132 @@
+package com.telsania.common2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.Common_pay;
+import com.telsania.common_activitys.Common_payorderdetail;
+import com.telsania.common_activitys.Common_zztpricelist;
+import com.telsania.common_activitys.Common_zztpricelistdetail;
+import com.telsania.common_activitys.Common_zztpricesublist;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** C8: buy a service from the price lists, make the order and pay it from the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+	private StubServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void serviceBoughtFromPriceListIsOrderedAndPaidFromWallet() throws Exception {
+		server = AppRun.server("pay");
+		AppRun.login(7);
+		Intent next = tapRow(AppRun.open(Common_zztpricelist.class, new Intent()), R.id.this_gridview, 0);
+		assertEquals("5", next.getStringExtra("this_sid"));
+		next = tapRow(AppRun.open(Common_zztpricesublist.class, next), R.id.this_gridview, 0);
+		assertEquals("51", next.getStringExtra("sub_sid"));
+		Activity detail = AppRun.open(Common_zztpricelistdetail.class, next);
+		until(() -> AppRun.texts(detail).contains("￥30.00"));
+		assertTrue(AppRun.texts(detail).contains("￥30.00"));
+		detail.findViewById(R.id.submit_Btn).performClick();
+		until(() -> last("add_neworder.php") != null);
+		Map<String, String> order = last("add_neworder.php");
+		assertEquals("30.0", order.get("total"));
+		assertEquals("3", order.get("order_num"));
+		assertEquals("7", order.get("my_uid"));
+		Activity orderScreen = AppRun.open(Common_payorderdetail.class, AppRun.nextStarted());
+		until(() -> AppRun.texts(orderScreen).contains("N900"));
+		assertTrue(AppRun.texts(orderScreen).contains("N900"));
+		orderScreen.findViewById(R.id.submit_Btn).performClick();
+		Activity pay = AppRun.open(Common_pay.class, AppRun.nextStarted());
+		until(() -> AppRun.texts(pay).contains("100.00"));
+		assertEquals("900", last("get_orderpayinfos.php").get("list_id"));
+		Dialog dialog = confirm(openPayDialog(pay), "123456");
+		assertEquals("123456", last("update_submitorder.php").get("password"));
+		assertEquals("900", last("update_submitorder.php").get("oid"));
+		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void payIsRefusedOnDeviceWhenWalletIsShortAndByServerOnWrongPassword() throws Exception {
+		server = AppRun.server("paylow");
+		AppRun.login(7);
+		Activity pay = AppRun.open(Common_pay.class, new Intent().putExtra("list_id", "900"));
+		until(() -> AppRun.texts(pay).contains("20.00"));
+		pay.findViewById(R.id.submit_Btn).performClick();
+		assertEquals("示例钱包余额不足！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		server.stop();
+		server = AppRun.server("paywrong");
+		pay.findViewById(R.id.show_Title).performClick();
+		until(() -> AppRun.texts(pay).contains("100.00"));
+		Dialog dialog = confirm(openPayDialog(pay), "12345");
+		assertEquals("密码输入不全!", ((TextView) dialog.findViewById(R.id.msg_rstv)).getText().toString());
+		assertEquals(null, last("update_submitorder.php"));
+		confirm(dialog, "123456");
+		assertEquals("支付密码错误", ((TextView) dialog.findViewById(R.id.msg_rstv)).getText().toString());
+		assertTrue(dialog.isShowing());
+		assertFalse(pay.isFinishing());
+	}
+
+	private static Dialog openPayDialog(Activity pay) {
+		pay.findViewById(R.id.submit_Btn).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static Dialog confirm(Dialog dialog, String password) {
+		((EditText) dialog.findViewById(R.id.gv)).setText(password);
+		dialog.findViewById(R.id.confirm_Btn).performClick();
+		TextView msg = (TextView) dialog.findViewById(R.id.msg_rstv);
+		until(() -> msg.getText().length() > 0);
+		return dialog;
+	}
+
+	/** Lets the app run until the condition holds, for at most about five seconds. */
+	static void until(BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) AppRun.idle(1);
+	}
+
+	static Intent tapRow(Activity screen, int listId, int position) {
+		final AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+		until(() -> list.getAdapter().getCount() > position);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		return AppRun.nextStarted();
+	}
+
+	private Map<String, String> last(String endpoint) {
+		Map<String, String> found = null;
+		for (StubServer.Request r : server.requests()) {
+			if (r.path.endsWith("/" + endpoint)) found = r.fields;
+		}
+		return found;
+	}
+}

@@ -1,0 +1,1 @@
+[{"res_str":"yes","list_id":"900"}]

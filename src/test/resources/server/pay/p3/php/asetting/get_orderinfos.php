@@ -1,0 +1,1 @@
+[{"order_number":"N900","order_addtime":"2024-01-01","order_paytime":"","order_money":"30.00","order_remark":"Monthly x3","order_result":"unpaid","user_zhixin":"z7","user_nickname":"Tester","user_registmobile":"13800000000","order_state":"nopay"}]

@@ -1,0 +1,1 @@
+[{"res_str":"wrong"}]
