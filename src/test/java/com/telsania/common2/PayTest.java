@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +19,9 @@ import com.telsania.common_activitys.Common_zztpricelistdetail;
 import com.telsania.common_activitys.Common_zztpricesublist;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+
+import static com.telsania.common2.Screens.tapRow;
+import static com.telsania.common2.Screens.until;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,24 +109,7 @@ public class PayTest {
 		return dialog;
 	}
 
-	/** Lets the app run until the condition holds, for at most about five seconds. */
-	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) AppRun.idle(1);
-	}
-
-	static Intent tapRow(Activity screen, int listId, int position) {
-		final AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		until(() -> list.getAdapter().getCount() > position);
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, position);
-		return AppRun.nextStarted();
-	}
-
 	private Map<String, String> last(String endpoint) {
-		Map<String, String> found = null;
-		for (StubServer.Request r : server.requests()) {
-			if (r.path.endsWith("/" + endpoint)) found = r.fields;
-		}
-		return found;
+		return Screens.last(server, endpoint);
 	}
 }

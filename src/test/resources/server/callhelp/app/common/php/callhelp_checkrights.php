@@ -1,0 +1,1 @@
+[{"res_str":"yes","help110_picurl":"","help110_number":"110","help110_name":"Police","helpphone1_picurl":"","helpphone1_number":"13900000001","helpphone1_name":"Mum","helpphone2_picurl":"","helpphone2_number":"","helpphone2_name":"","helpphone3_picurl":"","helpphone3_number":"null","helpphone3_name":""}]

@@ -1,0 +1,1 @@
+[{"res_str":"yes","callhelp_num":"3"}]
