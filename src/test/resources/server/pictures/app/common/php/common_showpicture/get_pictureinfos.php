@@ -1,0 +1,1 @@
+[{"picture_title":"Sunset","picture_desc":"From the hill"}]
