@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.telsania.AppRun;
 
@@ -26,7 +27,8 @@ final class Screens {
 	/** Taps a list row once it is loaded, as the user does; gives the screen it started. */
 	static Intent tapRow(Activity screen, int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		until(() -> list.getAdapter().getCount() > position);
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		until(() -> list.getAdapter().getCount() - footers > position);
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
 		return AppRun.nextStarted();
