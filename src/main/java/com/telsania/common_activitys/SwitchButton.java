@@ -9,11 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch drawn as a track with a knob. The flag is true when the switch is off; a tap
- * flips it and then tells the listener.
+ * An on/off switch drawn as a track with a knob. The flag is true when the switch is off, as it
+ * starts; a tap flips it and then tells the listener.
  */
 public class SwitchButton extends View {
-	private boolean flage = false;
+	private boolean flage = true;
 	private OnChangeListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -103,6 +103,7 @@ public class P3_mycallhelpmemberlistshowdetail extends Activity implements Commo
 		setContentView(R.layout.p3_mycallhelpmemberlistshowdetail);
 		gdata = (GlobalData)getApplicationContext();  
 		my_uid  = gdata.getuid()+"";
+		chid = getIntent().getStringExtra("chid");
 		
 		return_backBtn =(Button) this.findViewById(R.id.return_backBtn);
 	 	return_backBtn.setOnClickListener(new View.OnClickListener() {

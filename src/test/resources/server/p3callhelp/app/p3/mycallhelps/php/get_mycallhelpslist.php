@@ -1,0 +1,1 @@
+{"lists":"[{\"chid\":\"31\",\"detail_icon\":\"a.jpg\",\"detail_title\":\"Fell down\",\"detail_addtime\":\"2024-01-02\",\"detail_content\":\"Near the park\"}]","infos":"[{\"title_show\":\"My calls\",\"res_str\":\"yes\"}]"}
