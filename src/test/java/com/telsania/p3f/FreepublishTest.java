@@ -1,0 +1,70 @@
+package com.telsania.p3f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.p3_activitys.P3_fsetting_setfreepublish_supplyupdata;
+import com.telsania.p3_activitys.P3_fsetting_setfreepublishcommonlist;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** M12: a free-publishing board (supply): add one, open it, edit and save it. */
+@RunWith(RobolectricTestRunner.class)
+public class FreepublishTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void supplyIsAddedOpenedAndSaved() throws Exception {
+		server = AppRun.server("p3freepublish");
+		AppRun.login(7);
+		Bundle b = new Bundle();
+		b.putString("its_sid", "2");
+		final Activity list = AppRun.open(P3_fsetting_setfreepublishcommonlist.class, new Intent().putExtras(b));
+		P3f.until(() -> P3f.rows(list, R.id.this_listview) == 1);
+		assertEquals("2", P3f.request(server, "get_commonslist.php").fields.get("its_sid"));
+		View add = list.findViewById(R.id.addnew_Btn);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		AppRun.idle(1);
+		assertEquals("7", P3f.request(server, "addnew_freepublish.php").fields.get("my_uid"));
+
+		P3f.tapRow(list, R.id.this_listview, 1);
+		Intent next = AppRun.nextStarted();
+		assertEquals(P3_fsetting_setfreepublish_supplyupdata.class.getName(), next.getComponent().getClassName());
+		assertEquals("41", next.getStringExtra("sid"));
+		Activity edit = AppRun.open(P3_fsetting_setfreepublish_supplyupdata.class, next);
+		assertEquals("sid=41", P3f.request(server, "get_supplyinfos.php").query);
+		EditText desc = (EditText) edit.findViewById(R.id.supply_desc);
+		desc.setText("short");
+		edit.findViewById(R.id.save_Btn).performClick();
+		assertEquals("供应内容太短！", ShadowToast.getTextOfLatestToast());
+		assertNull(P3f.request(server, "save_supplyinfos.php"));
+		desc.setText("Crisp apples picked today");
+		edit.findViewById(R.id.save_Btn).performClick();
+		AppRun.idle(2);
+		StubServer.Request save = P3f.request(server, "save_supplyinfos.php");
+		assertEquals("41", save.fields.get("sid"));
+		assertEquals("3", save.fields.get("supply_sid"));
+		assertEquals("Crisp apples picked today", save.fields.get("supply_desc"));
+		assertEquals("保存信息成功！", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,1 @@
+[{"supply_title":"Apples","supply_sid":"3","supply_sortname":"Fruit","supply_name":"Farm Co","supply_price":"5","supply_pricenum":"1","supply_priceunit":"kg","supply_desc":"Fresh red apples daily","supply_contacter":"Mr Li","supply_phone":"0571888","update_address":"East Road","update_timestr":"2024-01-02","update_lng":"120.1","update_lat":"30.2","supply_icon":"s.jpg"}]

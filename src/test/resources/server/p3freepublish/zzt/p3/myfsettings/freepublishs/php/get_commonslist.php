@@ -1,0 +1,1 @@
+{"lists":"[{\"its_title\":\"Fresh apples\",\"its_desc\":\"supply\",\"its_id\":\"41\",\"its_iconpicurl\":\"s.jpg\"}]","infos":"[{\"title_show\":\"My supplies 1/3\",\"addnum_rights\":\"yes\",\"res_str\":\"yes\"}]"}

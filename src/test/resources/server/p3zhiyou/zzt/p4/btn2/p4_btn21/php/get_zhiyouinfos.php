@@ -1,0 +1,1 @@
+[{"zid":"12","zs_id":"","zs_name":"","zhiyou_name":"Old Wu","zhiyou_title":"Piano lessons","zhiyou_price":"80","zhiyou_pricenum":"1","zhiyou_priceunit":"hour","zhiyou_desc":"Ten years teaching","zhiyou_phone":"12345","zhiyou_address":"North Street 5","zhiyou_lng":"120.1","zhiyou_lat":"30.2","update_timestr":"2024-01-02","zhiyou_icon":"z.jpg"}]
