@@ -1,0 +1,1 @@
+[{"carposition_number":"A-01","cpid":"501"}]
