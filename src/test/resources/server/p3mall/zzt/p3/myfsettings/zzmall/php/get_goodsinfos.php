@@ -1,0 +1,1 @@
+[{"good_name":"Green tea","good_title":"Spring tea","good_inprice":"20","good_saleprice":"30","good_salepricenum":"1","good_salepriceunit":"box","good_desc":"Picked in April","update_timestr":"2024-04-02","good_jpg":"g.jpg"}]
