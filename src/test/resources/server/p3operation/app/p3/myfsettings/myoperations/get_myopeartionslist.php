@@ -1,0 +1,1 @@
+{"lists":"[{\"its_name\":\"Lake Hotel\",\"its_sortname\":\"Hotels\",\"its_type\":\"hotel\",\"its_subtype\":\"hotel\",\"its_id\":\"301\",\"its_iconpicurl\":\"i.jpg\",\"its_picurl\":\"p.jpg\"}]","infos":"[{\"title_show\":\"My businesses\",\"res_str\":\"yes\"}]"}
