@@ -31,8 +31,20 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** Starts the stand-in server answering from src/test/resources/server/<folder>. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/**
+	 * Starts the stand-in server answering from src/test/resources/server/<folder>, after closing
+	 * the screens an earlier test left open (their timers would poll this server too).
+	 */
 	public static StubServer server(String folder) throws Exception {
+		for (ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException alreadyClosed) {
+			}
+		}
+		opened.clear();
 		return new StubServer(new File("src/test/resources/server", folder), 80).start();
 	}
 
@@ -54,20 +66,32 @@ public final class AppRun {
 	/** Creates, starts and resumes an activity, then lets its main-thread work run. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
 		idle(1);
 		return c.get();
 	}
 
-	/** Lets the main thread run for the given seconds of app time, real requests included. */
+	/**
+	 * Lets the main thread run for the given seconds of app time; after each step the requests
+	 * under way (the HTTP client's "FinalHttp" threads) are let finish, so their replies run next.
+	 */
 	public static void idle(int seconds) {
 		for (int i = 0; i < seconds * 10; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(10);
+				for (int wait = 0; wait < 1000 && requestsUnderWay(); wait++) Thread.sleep(10);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
+	}
+
+	private static boolean requestsUnderWay() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && "FinalHttp".equals(t.getName())) return true;
+		}
+		return false;
 	}
 
 	/** The next activity the app asked to start, or null. */

@@ -2211,6 +2211,7 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
     @Override
     protected void onDestroy() {
             this.unregisterReceiver(mainrec);     //取消广播监听
+            maintimer.cancel();
         	soundPool.release();
 	        if(mLocationClient!=null){
 	        	mLocationClient.stop();

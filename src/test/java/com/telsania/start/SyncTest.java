@@ -68,6 +68,8 @@ public class SyncTest {
 		assertEquals("31", started.get(Common_receivecallhelp.class.getName()).getStringExtra("chid"));
 		assertEquals("Club", started.get(Common_receiveautograph.class.getName()).getStringExtra("groupname"));
 		assertEquals("left the area", started.get(Common_receivealert.class.getName()).getStringExtra("alertdesc"));
-		assertEquals("5", server.requests().get(server.requests().size() - 1).fields.get("my_uid"));
+		for (StubServer.Request r : server.requests()) {
+			if (r.path.endsWith("check_newcallhelp.php")) assertEquals("5", r.fields.get("my_uid"));
+		}
 	}
 }
