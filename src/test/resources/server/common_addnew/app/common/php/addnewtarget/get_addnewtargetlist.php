@@ -1,0 +1,1 @@
+[{"newtarget_name":"Zhao","newtarget_desc":"hi","newtarget_headicon":"z.jpg","newtarget_statestr":"can add","newtarget_state":"yes","his_uid":"21"}]

@@ -1,0 +1,1 @@
+[{"target_remarkname":"Sun Quan","target_remark":"","target_signature":"","headicon_picurl":"s.jpg","this_state":"yes"}]

@@ -1,0 +1,1 @@
+{"lists":[{"list_name":"Sun","list_desc":"wants to add you","list_headicon":"s.jpg","list_statestr":"new","list_state":"new","list_type":"user","list_id":"31","ntid":"501"}],"infos":[{"title_show":"Requests","res_str":"yes"}]}

@@ -1,0 +1,1 @@
+[{"target_remarkname":"Zhao Yun","target_remark":"friend","target_signature":"sig","headicon_picurl":"z.jpg","rid":"r21","his_ttid":"t21","this_state":"yes"}]

@@ -1,0 +1,1 @@
+[{"result_str":"yes","uid":"7","user_headicon":"icons/7.jpg","my_rid":"r7","user_truename":"Li Lei","user_registmobile":"13800000001"}]

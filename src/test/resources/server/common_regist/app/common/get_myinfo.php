@@ -1,0 +1,1 @@
+[{"result_str":"yes","uid":"9","user_truename":"Wang","user_registmobile":"13900000009","user_headicon":"i.jpg"}]
