@@ -55,6 +55,7 @@ import com.telsania.p4_activitys.P4_btn1309showdetail;
 import com.telsania.p4_activitys.P4_btn1310showdetail;
 import com.telsania.p4_activitys.P4_btn1311showdetail;
 import com.telsania.p4_activitys.P4_btn1312showdetail;
+import com.telsania.p4_activitys.P4_btn1313showdetail;
 import com.telsania.p4_activitys.P4_btn16showdetail;
 import com.telsania.p4_activitys.P4_btn17showdetail;
 import com.telsania.p4_activitys.P4_btn18showdetail;
@@ -525,7 +526,7 @@ public class Common_saoyisao extends Activity implements Callback {
         		else if(its_type.equals("charity")){saoyisao_rstv.setText("初步判断这是一个爱心信息");saoyisao_rstiptv.setText("点击查看详情");}//爱心信息
         		else if(its_type.equals("ricenoodle")){saoyisao_rstv.setText("初步判断这是一个墙上米粉信息");saoyisao_rstiptv.setText("点击查看详情");}//墙上米粉信息
         		else if(its_type.equals("goods")){saoyisao_rstv.setText("初步判断这是一个特产信息");saoyisao_rstiptv.setText("点击查看详情");}//特产信息
-        		else if(its_type.equals("parkinglot")){saoyisao_rstv.setText("初步判断这是一个汽车美容店");saoyisao_rstiptv.setText("点击查看详情");}//停车场
+        		else if(its_type.equals("parkinglot")){saoyisao_rstv.setText("初步判断这是一个停车场");saoyisao_rstiptv.setText("点击查看详情");}//停车场
         		else if(its_type.equals("carwash")){saoyisao_rstv.setText("初步判断这是一个汽车美容店");saoyisao_rstiptv.setText("点击查看详情");}//汽车美容店
         		else if(its_type.equals("carfix")){saoyisao_rstv.setText("初步判断这是一个汽车修理店");saoyisao_rstiptv.setText("点击查看详情");}//汽车维修点
         		else if(its_type.equals("carjvbao")){saoyisao_rstv.setText("初步判断这是一个违章举报信息");saoyisao_rstiptv.setText("点击查看详情");}//汽车举报员信息
@@ -818,7 +819,7 @@ public class Common_saoyisao extends Activity implements Callback {
 					  intent.putExtras(bundle);startActivity(intent);
 				}else if(this_type.equals("scenicspot")){//景区
 					  Intent intent=new Intent();intent.setClass(Common_saoyisao.this,P4_btn110showdetail.class);
-					  Bundle bundle =new Bundle();bundle.putString("csid", this_id); 
+					  Bundle bundle =new Bundle();bundle.putString("ssid", this_id); 
 					  bundle.putString("picurl", picURL);bundle.putString("show_style", "issue");
 					  intent.putExtras(bundle);startActivity(intent);
 				}else if(this_type.equals("enterprise")){//网点型商户
@@ -888,7 +889,7 @@ public class Common_saoyisao extends Activity implements Callback {
 					  intent.putExtras(bundle);startActivity(intent);
 				}else if(this_type.equals("ricenoodle")){//墙上米粉
 					  Intent intent=new Intent();intent.setClass(Common_saoyisao.this,P4_btn28gooddetail.class);
-					  Bundle bundle =new Bundle();bundle.putString("rid", this_id); 
+					  Bundle bundle =new Bundle();bundle.putString("gid", this_id); 
 					  bundle.putString("picurl", picURL);bundle.putString("show_style", "issue");
 					  intent.putExtras(bundle);startActivity(intent);
 				}else if(this_type.equals("goods")){//特产
@@ -991,7 +992,7 @@ public class Common_saoyisao extends Activity implements Callback {
 					  startActivity(intent);
 			  }else if(this_type.equals("knowledgepicture")){//图片欣赏
 					  Intent intent=new Intent();
-					  intent.setClass(Common_saoyisao.this,P4_btn1312showdetail.class);
+					  intent.setClass(Common_saoyisao.this,P4_btn1313showdetail.class);
 					  Bundle bundle =new Bundle();
 					  bundle.putString("pid", this_id);
 					  intent.putExtras(bundle);
@@ -1015,7 +1016,7 @@ public class Common_saoyisao extends Activity implements Callback {
 	 */
 	private void parkcar_update() {
 		if(uid.equals("")||uid.equals("null")||uid.equals("0")){
-			Toast myToast = Toast.makeText(this,"你尚未登录......", 1000);myToast.show();
+			Toast myToast = Toast.makeText(this,"你尚未登录......", 1000);myToast.show();return;
 		}
 		String url="http://www.scanapp.example/site/p4/btn3/p4_btn31/php/parkcar_update.php";
 		System.out.println(url);

@@ -1,0 +1,1 @@
+[{"detail_title":"Zhou Yu","detail_voicetitle":"member","detail_address":"Wuhan","detail_remark":"hello","detail_picurl":"zy.jpg"}]

@@ -1,0 +1,1 @@
+[{"uid":"41","user_nickname":"Zhou","user_headicon":"zh.jpg","distance":"120"}]
