@@ -154,7 +154,7 @@ public class Common_zznews extends Activity implements Common_zztautoListView.IX
 					long arg3) {
 				// 跳过头部和底部
 				if (arg2 != 0 && arg2 != listItem.size() + 1) {
-					String its_url="http://www.app-host.example/app/sofeware/readnews.php?nid=1";
+					String its_url="http://www.app-host.example/app/sofeware/readnews.php?nid="+listItem.get(arg2 - 1).get("nid");
 					Intent intent=new Intent();
 					intent.setClass(Common_zznews.this, Common_iebrowser.class);
 					Bundle detail_bundle=new Bundle();

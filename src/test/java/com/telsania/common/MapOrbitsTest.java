@@ -1,0 +1,48 @@
+package com.telsania.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.Common_mapshoworbits;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** C6: the group's goals on the map, in order, with their list below. */
+@RunWith(RobolectricTestRunner.class)
+public class MapOrbitsTest {
+	private StubServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void groupGoalsAreListedInOrder() throws Exception {
+		server = AppRun.server("common_map");
+		AppRun.login(7);
+		Intent intent = new Intent().putExtra("this_type", "grouptargets").putExtra("this_id", "36")
+				.putExtra("show_maptitle", "群组目标"); // as P2_groupnoticegoalslist opens it
+		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, intent);
+		StubServer.Request req = Wait.request(server, "/map_phps/get_mapshoworbits.php");
+		assertEquals("grouptargets", req.fields.get("this_type"));
+		assertEquals("36", req.fields.get("this_id"));
+		ListView list = (ListView) a.findViewById(R.id.common_maplistview);
+		Wait.until(() -> list.getAdapter().getCount() == 2);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertTrue(AppRun.texts(a).contains("Start"));
+		assertTrue(AppRun.texts(a).contains("Summit"));
+		assertTrue(AppRun.texts(a).contains("群组目标"));
+	}
+}

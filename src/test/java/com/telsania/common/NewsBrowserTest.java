@@ -1,0 +1,66 @@
+package com.telsania.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.Common_SendToWXActivity;
+import com.telsania.common_activitys.Common_iebrowser;
+import com.telsania.common_activitys.Common_zznews;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** C7: a news row opens its own page in the browser, which shares it and keeps it as a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsBrowserTest {
+	private StubServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void newsRowOpensItsPageToShareAndKeep() throws Exception {
+		server = AppRun.server("common_news");
+		AppRun.login(7);
+		Common_zznews news = AppRun.open(Common_zznews.class, new Intent());
+		ListView list = (ListView) news.findViewById(R.id.common_zznewslistview);
+		Wait.until(() -> list.getAdapter().getCount() > 3);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 1600);
+		assertTrue(AppRun.texts(news).contains("Second"));
+		list.performItemClick(list.getChildAt(2), 2, 0); // the second news, under the header row
+		Intent toBrowser = AppRun.nextStarted();
+		String url = "http://www.app-host.example/app/sofeware/readnews.php?nid=12";
+		assertEquals(url, toBrowser.getStringExtra("its_url"));
+
+		Common_iebrowser web = AppRun.open(Common_iebrowser.class, toBrowser);
+		web.findViewById(R.id.winxin_shareBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareto_weixinfriend).performClick();
+		Intent toWx = AppRun.nextStarted();
+		assertEquals(Common_SendToWXActivity.class.getName(), toWx.getComponent().getClassName());
+		assertEquals(1, toWx.getIntExtra("share_type", -1));
+		assertEquals(url, toWx.getStringExtra("share_url"));
+
+		web.findViewById(R.id.winxin_shareBtn).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.findViewById(R.id.addto_favortite).performClick();
+		StubServer.Request fav = Wait.request(server, "/p4_btn48/php/addto_favortite.php");
+		assertEquals("7", fav.fields.get("my_uid"));
+		assertEquals(url, fav.fields.get("weburl"));
+		assertEquals("添加到收藏夹成功", ShadowToast.getTextOfLatestToast());
+	}
+}

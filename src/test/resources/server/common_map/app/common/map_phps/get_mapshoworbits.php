@@ -1,0 +1,1 @@
+[{"goal_lat":"30.5","goal_lng":"114.3","goal_address":"Gate","goal_name":"Start","goal_state":"finish","goal_order":"1"},{"goal_lat":"30.6","goal_lng":"114.4","goal_address":"Hill","goal_name":"Summit","goal_state":"next","goal_order":"2"}]

@@ -1,0 +1,1 @@
+[{"news_title":"First","news_keyword":"a","news_addtime":"2024-01-01","news_state":"on","nid":"11","news_author":"Li"},{"news_title":"Second","news_keyword":"b","news_addtime":"2024-01-02","news_state":"on","nid":"12","news_author":"Wu"}]
