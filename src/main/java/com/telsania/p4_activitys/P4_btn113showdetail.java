@@ -95,7 +95,7 @@ public class P4_btn113showdetail extends Activity implements Common_zztautoListV
      * its_type is sent to the server as-is. Coordinates start empty so the position click stays
      * inert until data arrives.
      */
-    String uid,picurl,its_type="hospital",its_id="",its_sid="",its_lng="",its_lat="",show_style="issue";
+    String uid,picurl,its_type="government",its_id="",its_sid="",its_lng="",its_lat="",show_style="issue";
     String gid;
     GlobalData gdata;
     String update_lng="",update_lat="";

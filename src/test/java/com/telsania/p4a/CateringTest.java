@@ -1,0 +1,73 @@
+package com.telsania.p4a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.ShareConst;
+import com.telsania.p4_activitys.P4_btn18gridviewmenu;
+import com.telsania.p4_activitys.P4_btn18tablecart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** E3: ordering at a table: a dish from the menu goes to the table's cart, the cart becomes an order. */
+@RunWith(RobolectricTestRunner.class)
+public class CateringTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+		ShareConst.catering_tid = 0;
+	}
+
+	private static void orderFirstDish(P4_btn18gridviewmenu menu) {
+		P4a.tapRow((AdapterView<?>) menu.findViewById(R.id.this_gridview), 0);
+		AlertDialog dish = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dish.getWindow().findViewById(R.id.maininfos_LinearLayout).performClick();
+	}
+
+	@Test
+	public void aDishGoesToTheScannedTableAndTheCartBecomesAnOrder() throws Exception {
+		server = AppRun.server("p4acatering");
+		AppRun.login(42);
+		Intent in = new Intent().putExtra("this_id", "6").putExtra("this_type", "catering").putExtra("this_title", "Good Food");
+		P4_btn18gridviewmenu menu = AppRun.open(P4_btn18gridviewmenu.class, in);
+		assertEquals("catering", P4a.sent(server, "common_gridviewmenuslist.php").fields.get("this_type"));
+		ShareConst.catering_tid = 0;
+		orderFirstDish(menu);
+		assertEquals("你还没选定桌号", ShadowToast.getTextOfLatestToast());
+
+		ShareConst.catering_tid = 3; // as the table scan leaves it
+		orderFirstDish(menu);
+		StubServer.Request add = P4a.sent(server, "addto_thistablecart.php");
+		assertEquals("3", add.fields.get("tid"));
+		assertEquals("6", add.fields.get("cid"));
+		assertEquals("31", add.fields.get("cvid"));
+		assertEquals("点菜成功!", ShadowToast.getTextOfLatestToast());
+
+		menu.findViewById(R.id.favortite_Btn).performClick();
+		Intent toCart = AppRun.nextStarted();
+		assertEquals(P4_btn18tablecart.class.getName(), toCart.getComponent().getClassName());
+		P4_btn18tablecart cart = AppRun.open(P4_btn18tablecart.class, toCart);
+		P4a.sent(server, "get_tablecartlists.php");
+		assertTrue(AppRun.texts(cart).contains("生成订单"));
+		assertTrue(AppRun.texts(cart).contains("T3"));
+		cart.findViewById(R.id.submit_order).performClick();
+		StubServer.Request order = P4a.sent(server, "add_neworder.php");
+		assertEquals("3", order.fields.get("tid"));
+		assertEquals("6", order.fields.get("cid"));
+	}
+}

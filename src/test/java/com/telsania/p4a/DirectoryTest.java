@@ -1,0 +1,72 @@
+package com.telsania.p4a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.Common_mapshow;
+import com.telsania.p4_activitys.P4_btn113showdetail;
+import com.telsania.p4_activitys.P4_btn16;
+import com.telsania.p4_activitys.P4_btn16showdetail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** E2: a nearby directory (hospitals): its sort grid, the map it opens, a detail and following it. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void hospitalSortOpensItsMapAndADetailCanBeFollowed() throws Exception {
+		server = AppRun.server("p4adirectory");
+		AppRun.login(42);
+		P4_btn16 grid = AppRun.open(P4_btn16.class, new Intent());
+		AppRun.idle(1);
+		assertTrue(AppRun.texts(grid).contains("Hospitals"));
+		P4a.tapRow((AdapterView<?>) grid.findViewById(R.id.this_gridview), 0);
+		Intent map = AppRun.nextStarted();
+		assertEquals(Common_mapshow.class.getName(), map.getComponent().getClassName());
+		assertEquals("hospital", map.getStringExtra("this_type"));
+		assertEquals("7", map.getStringExtra("this_sid"));
+		assertEquals("附近的Clinics", map.getStringExtra("show_maptitle"));
+
+		Intent in = new Intent().putExtra("hid", "9").putExtra("picurl", "p.png").putExtra("show_style", "browse");
+		P4_btn16showdetail detail = AppRun.open(P4_btn16showdetail.class, in);
+		StubServer.Request fetch = P4a.sent(server, "p4_btn16/php/get_serviceslist.php");
+		assertEquals("9", fetch.fields.get("hid"));
+		assertEquals("42", fetch.fields.get("uid"));
+		assertTrue(AppRun.texts(detail).contains("City Hospital"));
+		detail.findViewById(R.id.hospital_name).performClick();
+		assertEquals("成功添加关注!", ShadowToast.getTextOfLatestToast());
+		StubServer.Request follow = P4a.sent(server, "addto_myfocus.php");
+		assertEquals("hospital", follow.fields.get("its_type"));
+		assertEquals("9", follow.fields.get("its_id"));
+	}
+
+	@Test
+	public void governmentDetailAsksForItsOwnType() throws Exception {
+		server = AppRun.server("p4adirectory");
+		AppRun.login(42);
+		Intent in = new Intent().putExtra("gid", "5").putExtra("picurl", "").putExtra("show_style", "browse");
+		AppRun.open(P4_btn113showdetail.class, in);
+		StubServer.Request fetch = P4a.sent(server, "get_serviceslist.php");
+		assertEquals("government", fetch.fields.get("its_type"));
+		assertEquals("5", fetch.fields.get("gid"));
+	}
+}

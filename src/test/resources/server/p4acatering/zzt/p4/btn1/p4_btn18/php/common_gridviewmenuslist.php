@@ -1,0 +1,1 @@
+{"lists":[{"this_id":"31","this_name":"Noodles","this_desc":"hot","this_icon":"n.png","this_iconstate":"no","this_state":"1","this_statestr":"ok"}],"infos":[{"title_show":"Menu","res_str":"yes","edit_rights":"no"}]}
