@@ -97,7 +97,7 @@ public class P4_btn21showdetail extends Activity {
 		zid = bundle.getString("zid");
 		picurl = bundle.getString("picurl");
 		this_picurl = picurl;
-		show_style = bundle.getString("show_style");
+		show_style = bundle.getString("show_style", show_style);
 
 		zz_loading = (GifView) findViewById(R.id.zz_loading);
 		contain_Layout = (LinearLayout) findViewById(R.id.contain_Layout);

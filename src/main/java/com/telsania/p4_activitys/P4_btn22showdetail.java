@@ -97,7 +97,7 @@ public class P4_btn22showdetail extends Activity {
 		aid = bundle.getString("aid");
 		picurl = bundle.getString("picurl");
 		this_picurl = picurl;
-		show_style = bundle.getString("show_style");
+		show_style = bundle.getString("show_style", show_style);
 		System.out.println("传过来的ID号:"+aid);
 		System.out.println("传过来的picurl号:"+picurl);
 		

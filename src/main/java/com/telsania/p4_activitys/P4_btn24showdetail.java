@@ -97,7 +97,7 @@ public class P4_btn24showdetail extends Activity{
 		did = bundle.getString("did");
 		picurl = bundle.getString("picurl");
 		this_picurl = picurl;
-		show_style = bundle.getString("show_style");
+		show_style = bundle.getString("show_style", show_style);
 		
 		System.out.println("传过来的ID号:"+did);
 		System.out.println("传过来的picurl号:"+picurl);

@@ -105,7 +105,7 @@ public class P4_btn25showdetail extends Activity {
 		picurl=bundle.getString("picurl");
 		this_picurl=picurl;
 		
-		show_style=bundle.getString("show_style");
+		show_style=bundle.getString("show_style", show_style);
 		
         System.out.println("传过来的ID号:"+sid);
         System.out.println("传过来的picurl号:"+picurl);

@@ -94,7 +94,7 @@ public class P4_btn26showdetail extends Activity {
 		fid=bundle.getString("fid");
 	    picurl=bundle.getString("picurl");
 	    this_picurl=picurl;
-	    show_style=bundle.getString("show_style");
+	    show_style=bundle.getString("show_style", show_style);
 	    
 		 System.out.println("传过来的ID号:"+fid);
 		 System.out.println("传过来的picurl号:"+picurl);

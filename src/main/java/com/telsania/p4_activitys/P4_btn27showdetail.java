@@ -96,7 +96,7 @@ public class P4_btn27showdetail extends Activity{
 		cid = bundle0.getString("cid");  //使用句柄获得数据
 		picurl = bundle0.getString("picurl");  //获取传过来的图片路径
 		this_picurl=picurl;
-		show_style = bundle0.getString("show_style");
+		show_style = bundle0.getString("show_style", show_style);
 		System.out.println("传过来的ID号:"+cid);
 		System.out.println("传过来的picurl号:"+picurl);
 		zz_loading = (GifView) findViewById(R.id.zz_loading);

@@ -336,7 +336,7 @@ public class P4_btn2commonsearch extends Activity implements Common_zztautoListV
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						intent.setClass(P4_btn2commonsearch.this, P4_btn28gooddetail.class);
-						bundle.putString("rid", list_id);
+						bundle.putString("gid", list_id);
 						bundle.putString("picurl", picurl);
 						intent.putExtras(bundle);
 						startActivity(intent);

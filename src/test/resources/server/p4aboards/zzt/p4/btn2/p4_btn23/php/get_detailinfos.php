@@ -1,0 +1,1 @@
+[{"show_Title":"Supply","supply_title":"Fresh apples","update_timestr":"today","supply_name":"apples","supply_price":"3","supply_desc":"red","supply_contacter":"Wu","supply_phone":"13900000000","lastline7":"9 Orchard Lane","supply_icon":"a.png","uid":"42","check_rights":"yes","supply_lng":"116.4","supply_lat":"39.9","supply_sid":"3","sid":"61"}]
