@@ -1,0 +1,57 @@
+package com.telsania.p4a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.p4_activitys.P4_btn29mall;
+import com.telsania.p4_activitys.P4_btn29showdetail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** E11: a city's specialties of one sort, one specialty in detail, kept as a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialtyTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void aSpecialtyIsListedShownAndKept() throws Exception {
+		server = AppRun.server("p4aspecialty");
+		AppRun.login(42);
+		// as P4_btn29sortslist opens it
+		Intent in = new Intent().putExtra("this_sid", "3").putExtra("scsid", "110").putExtra("order_by", "sorts")
+				.putExtra("show_title", "Capital Roasts");
+		P4_btn29mall mall = AppRun.open(P4_btn29mall.class, in);
+		StubServer.Request asked = P4a.sent(server, "get_btn29malllist.php");
+		assertEquals("110", asked.fields.get("scsid"));
+		assertEquals("3", asked.fields.get("this_sid"));
+		P4a.tapRow((AdapterView<?>) mall.findViewById(R.id.this_listview), 1); // row 0 is the pull header
+		Intent toDetail = AppRun.nextStarted();
+		assertEquals(P4_btn29showdetail.class.getName(), toDetail.getComponent().getClassName());
+		assertEquals("17", toDetail.getStringExtra("sid"));
+
+		P4_btn29showdetail detail = AppRun.open(P4_btn29showdetail.class, toDetail);
+		assertEquals("42", P4a.sent(server, "get_showdetailslist.php").fields.get("my_uid"));
+		assertTrue(AppRun.texts(detail).contains("Roast duck"));
+		detail.findViewById(R.id.favortite_Btn).performClick();
+		StubServer.Request kept = P4a.sent(server, "addto_favortite.php");
+		assertEquals("17", kept.fields.get("sid"));
+		assertEquals("42", kept.fields.get("my_uid"));
+		assertEquals("添加到收藏夹成功", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,1 @@
+{"lists":[{"its_name":"Tea","its_num":"2","its_price":"5","its_total":"10","its_jpg":"t.jpg","its_id":"4"}],"infos":[{"order_username":"Tester","order_account":"100","order_total":"10","order_shippingaddress":"18 Long River Road, East Town","order_shippingname":"Lin","order_shippingmobile":"13912345678","order_shippinglng":"116.4","order_shippinglat":"39.9"}]}

@@ -1,0 +1,1 @@
+{"lists":[],"infos":[{"specialty_title":"Roast duck","specialty_price":"40","specialty_comments":"c","specialty_supplyer":"Old Shop","specialty_supplyerphone":"123","specialty_supplyeraddress":"a","specialty_remark":"r","specialty_comefrome":"Capital","specialty_coverjpg":"d.jpg","its_lng":"116.4","its_lat":"39.9","title_show":"Duck","check_rights":"no","res_str":"yes"}]}

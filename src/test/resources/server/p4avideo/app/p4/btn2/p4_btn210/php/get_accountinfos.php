@@ -1,0 +1,1 @@
+[{"price_str":"2 yuan","account_str":"0.5 yuan"}]

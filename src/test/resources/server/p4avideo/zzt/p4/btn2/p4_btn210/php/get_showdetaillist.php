@@ -1,0 +1,1 @@
+{"lists":[{"its_title":"River","its_desc":"d","its_id":"55","its_iconpicurl":"v.jpg"}],"infos":[{"title_show":"Nature","res_str":"yes"}]}
