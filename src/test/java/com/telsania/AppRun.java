@@ -94,6 +94,15 @@ public final class AppRun {
 		return false;
 	}
 
+	/** The last request the server got whose path ends with the given text. */
+	public static StubServer.Request request(StubServer server, String pathEnd) {
+		List<StubServer.Request> all = server.requests();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i).path.endsWith(pathEnd)) return all.get(i);
+		}
+		throw new AssertionError("no request to " + pathEnd + " in " + all);
+	}
+
 	/** The next activity the app asked to start, or null. */
 	public static Intent nextStarted() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ public class LoginTest {
 		((EditText) a.findViewById(R.id.edit_password)).setText("p&w d");
 		a.findViewById(R.id.login_btn).performClick();
 		AppRun.idle(3);
-		assertEquals("user_registmobile=13800000001&password=p%26w%20d", server.requests().get(0).query);
+		assertEquals("user_registmobile=13800000001&password=p%26w%20d", AppRun.request(server, "loginbydefault.php").query);
 		assertEquals(7, prefs().getInt("uid", 0));
 		assertTrue(prefs().getBoolean("Iflogin", false));
 		assertEquals("http://www.app-server.example/app/icons/7.jpg", ShareConst.user_iconstr);
@@ -68,7 +68,7 @@ public class LoginTest {
 		((EditText) a.findViewById(R.id.edit_mobile)).setText("13800000002");
 		a.findViewById(R.id.login_btn).performClick();
 		AppRun.idle(3);
-		assertEquals("/app/common/loginbymobile.php", server.requests().get(0).path);
+		assertEquals("/app/common/loginbymobile.php", AppRun.request(server, "loginbymobile.php").path);
 		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.login_btn).isEnabled());
 		assertFalse(a.isFinishing());

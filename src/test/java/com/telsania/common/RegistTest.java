@@ -77,7 +77,7 @@ public class RegistTest {
 
 		a.findViewById(R.id.register_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request reg = server.requests().get(server.requests().size() - 1);
+		StubServer.Request reg = AppRun.request(server, "register.php");
 		assertEquals("/app//common/register.php", reg.path);
 		assertEquals("pw1", reg.fields.get("password"));
 		assertEquals("9", reg.fields.get("introducer_uid"));

@@ -77,7 +77,7 @@ public class ModulesTest {
 		home.findViewById(R.id.start_download_button).performClick();
 		Activity from = next();
 		AppRun.idle(2);
-		assertEquals("/files/a.apk", server.requests().get(0).path);
+		assertEquals("/files/a.apk", AppRun.request(server, "a.apk").path);
 		DownloadManager dm = (DownloadManager) from.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		// the server names no file (no Content-Disposition), so the code's fallback name "/" is used

@@ -40,7 +40,7 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		AppRun.idle(3);
 
-		StubServer.Request sent = server.requests().get(0);
+		StubServer.Request sent = AppRun.request(server, "send_chatmessage.php");
 		assertEquals("/app/common/send_chatmessage.php", sent.path);
 		assertEquals("5", sent.fields.get("my_uid"));
 		assertEquals("r9", sent.fields.get("rid"));

@@ -34,7 +34,7 @@ public class FocusTest {
 		AppRun.login(5);
 		P2_myfocus focus = AppRun.open(P2_myfocus.class, new Intent().putExtra("my_uid", "5"));
 		AppRun.idle(15);
-		assertEquals("5", server.requests().get(0).fields.get("uid"));
+		assertEquals("5", AppRun.request(server, "my_focuslist.php").fields.get("uid"));
 		ListView list = (ListView) focus.findViewById(R.id.this_listview);
 		View row = GroupsTest.row(list, 1);
 		assertEquals("Lake Hotel", GroupsTest.text(row, R.id.its_name));

@@ -39,7 +39,7 @@ public class GroupChatTest {
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("hi all");
 		chat.findViewById(R.id.btn_send).performClick();
 		AppRun.idle(3);
-		StubServer.Request sent = server.requests().get(0);
+		StubServer.Request sent = AppRun.request(server, "send_groupchatmessage.php");
 		assertEquals("/app/p2/send_groupchatmessage.php", sent.path);
 		assertEquals("g7", sent.fields.get("gid"));
 		assertEquals("hi all", sent.fields.get("msg_content"));

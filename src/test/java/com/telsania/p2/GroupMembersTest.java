@@ -35,7 +35,7 @@ public class GroupMembersTest {
 		AppRun.login(5);
 		P2_groupmemberslist members = AppRun.open(P2_groupmemberslist.class, new Intent().putExtra("gid", "g7"));
 		AppRun.idle(15);
-		assertEquals("g7", server.requests().get(0).fields.get("gid"));
+		assertEquals("g7", AppRun.request(server, "get_groupmemberslist.php").fields.get("gid"));
 		GridView grid = (GridView) members.findViewById(R.id.this_gridview);
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Ann", GroupsTest.text(cell, R.id.this_sortname));

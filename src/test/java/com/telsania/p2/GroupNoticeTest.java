@@ -54,7 +54,7 @@ public class GroupNoticeTest {
 
 		P2_groupnoticescheduleupdate edit = AppRun.open(P2_groupnoticescheduleupdate.class, editIntent);
 		AppRun.idle(2);
-		StubServer.Request load = server.requests().get(server.requests().size() - 1);
+		StubServer.Request load = AppRun.request(server, "get_groupnoticeattentioninfos.php");
 		assertEquals("/app/p2/groups/php/get_groupnoticeattentioninfos.php", load.path);
 		assertEquals("s4", load.fields.get("aid"));
 		assertTrue(AppRun.texts(edit).contains("meet at 8"));

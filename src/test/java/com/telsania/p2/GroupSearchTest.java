@@ -40,7 +40,7 @@ public class GroupSearchTest {
 		((EditText) search.findViewById(R.id.input_numberTV)).setText("800123");
 		search.findViewById(R.id.search_Btn).performClick();
 		AppRun.idle(15);
-		assertEquals("800123", server.requests().get(0).fields.get("input_text"));
+		assertEquals("800123", AppRun.request(server, "get_addnewgrouplist.php").fields.get("input_text"));
 		ListView list = (ListView) search.findViewById(R.id.common_addgrouplistview);
 		View row = GroupsTest.row(list, 0);
 		assertEquals("Hikers", GroupsTest.text(row, R.id.group_name));
@@ -56,7 +56,7 @@ public class GroupSearchTest {
 		((EditText) ask.findViewById(R.id.request_word)).setText("let me in");
 		ask.findViewById(R.id.sendRequest_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request sent = server.requests().get(server.requests().size() - 1);
+		StubServer.Request sent = AppRun.request(server, "Save_sendRequest.php");
 		assertEquals("/app/p2/groups/php/Save_sendRequest.php", sent.path);
 		assertEquals("g7", sent.fields.get("gid"));
 		assertEquals("let me in", sent.fields.get("request_word"));

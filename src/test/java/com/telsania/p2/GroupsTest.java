@@ -66,7 +66,7 @@ public class GroupsTest {
 		((EditText) create.findViewById(R.id.group_name)).setText("Runners");
 		createBtn.performClick();
 		AppRun.idle(2);
-		StubServer.Request made = server.requests().get(server.requests().size() - 1);
+		StubServer.Request made = AppRun.request(server, "create_newgroup.php");
 		assertEquals("/zzt/p2/groups/php/create_newgroup.php", made.path);
 		assertEquals("Runners", made.fields.get("group_name"));
 		assertTrue(create.isFinishing());

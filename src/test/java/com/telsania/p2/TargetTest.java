@@ -34,7 +34,7 @@ public class TargetTest {
 		// as SecondFragment's contact row starts it
 		P2_targetinfos info = AppRun.open(P2_targetinfos.class, new Intent().putExtra("rid", "r9").putExtra("picurl", ""));
 		AppRun.idle(2);
-		assertEquals("r9", server.requests().get(0).fields.get("rid"));
+		assertEquals("r9", AppRun.request(server, "get_targetinfos.php").fields.get("rid"));
 		assertTrue(AppRun.texts(info).contains("neighbour"));
 		info.findViewById(R.id.tochatactiviy_Btn).performClick();
 		Intent chat = AppRun.nextStarted();

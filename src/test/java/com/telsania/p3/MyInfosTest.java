@@ -50,7 +50,7 @@ public class MyInfosTest {
 		name.setText("老王");
 		edit.findViewById(R.id.save_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request save = server.requests().get(server.requests().size() - 1);
+		StubServer.Request save = AppRun.request(server, "save_nicknamedata.php");
 		assertEquals("/zzt/p3/php/myinfos/save_nicknamedata.php", save.path);
 		assertEquals("7", save.fields.get("uid"));
 		assertEquals("老王", save.fields.get("user_nickname"));

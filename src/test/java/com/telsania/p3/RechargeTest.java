@@ -38,7 +38,6 @@ public class RechargeTest {
 		AppRun.login(7);
 		P3_asetting_setrecharge r = AppRun.open(P3_asetting_setrecharge.class, new Intent());
 		RadioButton hundred = (RadioButton) r.findViewById(R.id.money_num100);
-		hundred.setText("100元"); // the label the screen's layout must carry (generated layouts have none)
 		hundred.setChecked(true);
 		r.findViewById(R.id.submit_Btn).performClick();
 		Intent next = AppRun.nextStarted();

@@ -39,7 +39,6 @@ public class ZhongchouTest {
 		z.findViewById(R.id.zhongchou_btn).performClick();
 		P3_asetting_setzhongchou_newinvest n = AppRun.open(P3_asetting_setzhongchou_newinvest.class, AppRun.nextStarted());
 		RadioButton thousand = (RadioButton) n.findViewById(R.id.money_num1000);
-		thousand.setText("1000元"); // the label the screen's layout must carry (generated layouts have none)
 		thousand.setChecked(true);
 		n.findViewById(R.id.submit_Btn).performClick();
 		Intent next = AppRun.nextStarted();

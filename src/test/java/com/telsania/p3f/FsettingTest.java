@@ -41,7 +41,7 @@ public class FsettingTest {
 		AppRun.login(7);
 		ShareConst.ISLOCK = false;
 		Activity a = AppRun.open(P3_fsetting.class, new Intent());
-		assertEquals("uid=7", server.requests().get(0).query);
+		assertEquals("uid=7", AppRun.request(server, "get_righsinfos.php").query);
 		assertFalse(((SwitchButton) a.findViewById(R.id.wiperSwitch1)).getFlage());
 		SwitchButton lock = (SwitchButton) a.findViewById(R.id.wiperSwitch4);
 		assertTrue(lock.getFlage());
@@ -51,7 +51,7 @@ public class FsettingTest {
 		lock.performClick();
 		AppRun.idle(2);
 		assertTrue(ShareConst.ISLOCK);
-		StubServer.Request save = server.requests().get(1);
+		StubServer.Request save = AppRun.request(server, "Save_fsettingSwitch.php");
 		assertTrue(save.path.endsWith("Save_fsettingSwitch.php"));
 		assertEquals("7", save.fields.get("my_uid"));
 		assertEquals("lock", save.fields.get("type"));

@@ -41,7 +41,6 @@ public class TopUpTest {
 		assertEquals("手机格式错误！", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.inputmobile_num)).setText("13912345678");
 		RadioButton r300 = (RadioButton) form.findViewById(R.id.money_num300);
-		r300.setText("300元"); // the label the real layout shows; the amount is read from it
 		r300.setChecked(true);
 		form.findViewById(R.id.submit_Btn).performClick();
 		Intent toConfirm = AppRun.nextStarted();
@@ -50,10 +49,10 @@ public class TopUpTest {
 		assertEquals("300", toConfirm.getStringExtra("money_num"));
 
 		P4_btn11confirm confirm = AppRun.open(P4_btn11confirm.class, toConfirm);
-		assertEquals("42", server.requests().get(0).fields.get("uid"));
+		assertEquals("42", AppRun.request(server, "get_btn11confirem.php").fields.get("uid"));
 		confirm.findViewById(R.id.submit_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request submit = server.requests().get(1);
+		StubServer.Request submit = AppRun.request(server, "get_btn11confiremsubmit.php");
 		assertEquals("/app/p4/btn1/p4_btn11/php/get_btn11confiremsubmit.php", submit.path);
 		assertEquals("300", submit.fields.get("money_num"));
 		assertEquals("13912345678", submit.fields.get("mobile_num"));
