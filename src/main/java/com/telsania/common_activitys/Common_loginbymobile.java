@@ -49,6 +49,7 @@ public class Common_loginbymobile extends Activity {
     private TextView clear_password;
     LinearLayout password_line;
     private final int ONLY_RETURN = 0; // 仅仅只是返回的标识
+    private final int GET_COUNTRY = 1; // 选择国家区号
 	// 共享数据
     private SharedPreferences shared;
     private SharedPreferences.Editor editor;
@@ -82,6 +83,12 @@ public class Common_loginbymobile extends Activity {
         account_line= (LinearLayout) findViewById(R.id.account_line);
         password_line= (LinearLayout) findViewById(R.id.password_line);
         show_countrycode= (TextView) findViewById(R.id.show_countrycode);
+        show_countrycode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Common_loginbymobile.this, Common_getcountry.class), GET_COUNTRY);
+			}
+		});
         
         clear_account= (TextView) findViewById(R.id.clear_account);
         clear_account.setVisibility(View.GONE);
@@ -322,6 +329,9 @@ public class Common_loginbymobile extends Activity {
         switch (resultCode == ONLY_RETURN ? ONLY_RETURN : requestCode ) {
         case ONLY_RETURN:
             System.out.println("啥也不干");
+            break;
+        case GET_COUNTRY:
+            show_countrycode.setText(data.getStringExtra("country_code"));
             break;
         default:
             break;

@@ -121,6 +121,9 @@ public class P3_fsetting_rightsmanager extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(P3_fsetting_rightsmanager.this, P3_fsetting_rightsmanager_lottery.class);
+				P3_fsetting_rightsmanager.this.startActivity(intent);
 			}
 		});
 		translate_LinearLayout=(LinearLayout)findViewById(R.id.translate_LinearLayout);

@@ -1,0 +1,1 @@
+[{"my_type":"companymember","my_position":"assistant"}]
