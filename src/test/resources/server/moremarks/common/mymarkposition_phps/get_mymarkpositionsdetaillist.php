@@ -1,0 +1,1 @@
+{"lists":[{"its_title":"North pier","its_desc":"Good carp","its_id":"p9","its_lng":"116.1","its_lat":"39.9"}],"infos":[{"title_show":"Fishing spots","res_str":"yes","editright":"yes","show_rights":"yes"}]}
