@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_pay;
+import com.telsania.common_activitys.Common_paymain;
+import com.telsania.common_activitys.Common_paymainqrcodescan;
 import com.telsania.common_activitys.Common_payorderdetail;
 import com.telsania.common_activitys.Common_zztpricelist;
 import com.telsania.common_activitys.Common_zztpricelistdetail;
@@ -21,6 +23,7 @@ import com.telsania.common_activitys.Common_zztpricesublist;
 import java.util.Map;
 
 import static com.telsania.common2.Screens.tapRow;
+import static org.robolectric.Shadows.shadowOf;
 import static com.telsania.common2.Screens.until;
 
 import org.junit.After;
@@ -72,6 +75,25 @@ public class PayTest {
 		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void scannedOrderNumberIsLookedUpAndItsOrderOpened() throws Exception {
+		server = AppRun.server("pay");
+		AppRun.login(7);
+		Activity main = AppRun.open(Common_paymain.class, new Intent());
+		main.findViewById(R.id.qrcode_Btn).performClick();
+		Intent scan = AppRun.nextStarted();
+		assertEquals(Common_paymainqrcodescan.class.getName(), scan.getComponent().getClassName());
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("order_number", "N900"));
+		main.findViewById(R.id.search_Btn).performClick();
+		until(() -> AppRun.texts(main).contains("Monthly x3"));
+		assertEquals("N900", last("get_paymainorderinfos.php").get("input_number"));
+		assertTrue(AppRun.texts(main).contains("30.00"));
+		main.findViewById(R.id.showdetail_Btn).performClick();
+		Intent detail = AppRun.nextStarted();
+		assertEquals(Common_payorderdetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("900", detail.getStringExtra("list_id"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_localpicslist;
 import com.telsania.common_activitys.Common_showpicture;
+import com.telsania.common_activitys.Common_uploadicon;
 import com.telsania.common_activitys.Common_uploadpicture;
 
 import java.io.File;
@@ -44,10 +45,7 @@ public class PicturesTest {
 	public void pickedLocalPictureIsUploadedForItsItem() throws Exception {
 		server = AppRun.server("pictures");
 		AppRun.login(7);
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File picture = picture("shot.jpg");
 		Activity upload = AppRun.open(Common_uploadpicture.class, new Intent().putExtra("original_picURL", "")
 				.putExtra("its_type", "charity").putExtra("its_id", "12"));
 		upload.findViewById(R.id.upload_Btn).performClick();
@@ -65,6 +63,35 @@ public class PicturesTest {
 		assertEquals("12", sent.get("its_id"));
 		assertEquals("7", sent.get("uid"));
 		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+	}
+
+	@Test
+	public void pickedHeadIconIsCutAndUploadedOverHttps() throws Exception {
+		server = AppRun.server("pictures");
+		AppRun.login(7);
+		Activity upload = AppRun.open(Common_uploadicon.class, new Intent().putExtra("original_picURL", "")
+				.putExtra("its_type", "groupicon").putExtra("its_id", "31"));
+		upload.findViewById(R.id.upload_filename).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		Intent pick = AppRun.nextStarted();
+		assertEquals(Common_localpicslist.class.getName(), pick.getComponent().getClassName());
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("fullpath", "/sdcard/shot.jpg"));
+		Intent cut = AppRun.nextStarted();
+		assertEquals("/sdcard/shot.jpg", cut.getStringExtra("fullpath"));
+		shadowOf(upload).receiveResult(cut, Activity.RESULT_OK, new Intent().putExtra("fullpath", picture("cut.jpg").getPath()));
+		upload.findViewById(R.id.upload_Btn).performClick();
+		until(upload::isFinishing);
+		Map<String, String> sent = Screens.last(server, "common_unload_icon.php");
+		assertEquals("cut.jpg|groupicon|31|7", sent.get("uploadedfile") + "|" + sent.get("its_type") + "|"
+				+ sent.get("its_id") + "|" + sent.get("uid"));
+	}
+
+	private static File picture(String name) throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return picture;
 	}
 
 	@Test

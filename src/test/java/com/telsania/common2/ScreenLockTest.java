@@ -76,13 +76,18 @@ public class ScreenLockTest {
 	}
 
 	@Test
-	public void newGestureAskedOnlyAfterTheOldOne() {
+	public void newGestureAskedOnlyAfterTheOldOneAndSaved() {
 		Activity check = AppRun.open(Common_lockzzt.class, new Intent());
 		draw(check, 8, 7, 6);
 		assertTrue(AppRun.texts(check).contains("密码错误，请再试一次！"));
 		assertEquals(null, AppRun.nextStarted());
 		draw(check, 0, 1, 2, 4);
-		assertEquals(Common_lockzztSetPasswordActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+		Activity set = AppRun.open(Common_lockzztSetPasswordActivity.class, AppRun.nextStarted());
+		draw(set, 2, 5, 8);
+		set.findViewById(R.id.Save_pwd).performClick();
+		until(() -> AppRun.texts(set).contains("您已成功保存密码！请牢记。"));
+		assertEquals("258", Screens.field(server, "update_screenlocknewpwd.php", "new_pwd"));
+		assertEquals("7", Screens.field(server, "update_screenlocknewpwd.php", "uid"));
 	}
 
 	/** Drags a finger across the pad's points (0 to 8, row by row). */
