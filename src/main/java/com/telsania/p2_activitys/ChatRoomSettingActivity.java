@@ -384,7 +384,7 @@ public class ChatRoomSettingActivity extends Activity {
 				boolean result = false;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (adapter.isInDeleteMode || adapter.isInDeleteMode) {
+					if (adapter.isInDeleteMode || adapter.isInHideMode) {
 						if (adapter.isInDeleteMode) {
 							adapter.isInDeleteMode = false;
 						}
@@ -578,7 +578,7 @@ public class ChatRoomSettingActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (isInDeleteMode) {
-							deleteMembersFromGroup(gmid);
+							delmember(gmid, position);
 						}
 						if (isInHideMode) {
 							if(members.get(position).get("vision").toString().equals("false")){
