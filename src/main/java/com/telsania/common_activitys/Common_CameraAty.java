@@ -271,9 +271,8 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 				int hour = t.hour; // 0-23
 				int minute = t.minute;
 				int second = t.second;
-				// This is a sum, not a concatenation: 10:05:03 and 10:03:05 on the same day give
-				// the same id. t.month is zero-based too.
-				String fp_id = (year+month+date+minute+hour+second)+"";
+				// t.month is zero-based.
+				String fp_id = my_uid+year+month+date+minute+hour+second;
 
 				helper.insert(my_uid,fp_id,"","","",address,longitude,latitude,fullpath,unixTime+"",cwzsid,cwzsortname);
 				// takePicture stops the preview, and restarting it re-enables the shutter. An

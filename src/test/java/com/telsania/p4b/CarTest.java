@@ -1,0 +1,213 @@
+package com.telsania.p4b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.Common_mapshow;
+import com.telsania.common_activitys.Common_payorderdetail;
+import com.telsania.common_activitys.SqliteDB;
+import com.telsania.common_activitys.ShareConst;
+import com.telsania.p4_activitys.P4_btn32;
+import com.telsania.p4_activitys.P4_btn34;
+import com.telsania.p4_activitys.P4_btn34lukuang;
+import com.telsania.p4_activitys.P4_btn33;
+import com.telsania.p4_activitys.P4_btn33_setcarnumber;
+import com.telsania.p4_activitys.P4_btn33jvbaomultis;
+import com.telsania.p4_activitys.P4_btn32driverlicense;
+import com.telsania.p4_activitys.P4_btn32getprovince;
+import com.telsania.p4_activitys.P4_btn32mylistdetail;
+import com.telsania.p4_activitys.P4_btn32showdetail;
+import com.telsania.p4_activitys.P4_btn31;
+import com.telsania.p4_activitys.P4_btn31mycarposition;
+import com.telsania.p4_activitys.P4_btn31showdetail;
+import com.telsania.p4_activitys.P4_btn3main;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** The car menu's jobs (F1–F11), from P4_btn3main. */
+@RunWith(RobolectricTestRunner.class)
+public class CarTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void findParkingListsLotsThenShowsALotsSpaces() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4b.tap(AppRun.open(P4_btn3main.class, new Intent()), R.id.p4_btn31);
+		P4_btn31 lots = P4b.next(P4_btn31.class);
+		AppRun.idle(2);
+		assertEquals("停车场", P4b.text(lots, R.id.show_Title));
+		P4b.row(lots, R.id.this_gridview, 0);
+		Intent map = AppRun.nextStarted();
+		assertEquals(Common_mapshow.class.getName(), map.getComponent().getClassName());
+		assertEquals("parkinglot", map.getStringExtra("this_type"));
+		assertEquals("3", map.getStringExtra("this_sid"));
+		assertEquals("附近的地下停车场", map.getStringExtra("show_maptitle"));
+
+		Intent open = new Intent().putExtra("plid", "12").putExtra("show_style", "browse");
+		P4_btn31showdetail lot = AppRun.open(P4_btn31showdetail.class, open);
+		assertTrue(P4b.until(lot, "东门停车场").containsAll(Arrays.asList("东门停车场", "5元/时", "40", "12")));
+		assertEquals("12", server.requests().get(server.requests().size() - 1).fields.get("plid"));
+	}
+
+	@Test
+	public void rememberWhereIParkedShowsMySpaceAndItsFee() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4b.tap(AppRun.open(P4_btn31.class, new Intent()), R.id.mycarposition_Btn);
+		P4_btn31mycarposition mine = P4b.next(P4_btn31mycarposition.class);
+		assertTrue(P4b.until(mine, "B-17").containsAll(Arrays.asList("东门停车场", "08:30")));
+		P4b.tap(mine, R.id.parkingtime_LinearLayout);
+		AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("10元", ((TextView) fee.getWindow().findViewById(R.id.parkingallmoney_TV)).getText().toString());
+		assertEquals("5", server.requests().get(server.requests().size() - 1).fields.get("cpid"));
+	}
+
+	@Test
+	public void violationLookupLeadsToAPaidHandlingOrder() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4_btn32 search = AppRun.open(P4_btn32.class, new Intent());
+		P4b.type(search, R.id.search_province, "北京");
+		P4b.type(search, R.id.myprovince_et, "京");
+		P4b.type(search, R.id.mybiglitter_et, "A");
+		P4b.type(search, R.id.mycarnumber_et, "12345");
+		P4b.type(search, R.id.car_autonumber, "E1");
+		P4b.type(search, R.id.car_selfnumber, "F1");
+		P4b.tap(search, R.id.searchwz_Btn);
+		P4b.until(search, "京A12345");
+		assertEquals("京A12345", last("get_btn32list.php").fields.get("carnumber"));
+		P4b.row(search, R.id.p4_btn32rslistview, 1);
+		P4_btn32showdetail detail = P4b.next(P4_btn32showdetail.class);
+		// six points at 150 each, plus the fine
+		assertEquals("900", P4b.text(detail, R.id.carwz_servicemoney));
+		assertEquals("1100", P4b.text(detail, R.id.carwz_totalmoney));
+		P4b.tap(detail, R.id.submit_Btn);
+		assertEquals("1100", last("add_wzneworder.php").fields.get("carwz_totalmoney"));
+		P4_btn32mylistdetail order = P4b.next(P4_btn32mylistdetail.class);
+		P4b.tap(order, R.id.submit_Btn);
+		assertEquals("31", last("add_neworder.php").fields.get("order_id"));
+		AppRun.idle(10);
+		assertEquals("88", P4b.next(Common_payorderdetail.class).getIntent().getStringExtra("list_id"));
+	}
+
+	@Test
+	public void driverLicencePointsForAPickedProvince() throws Exception {
+		server = AppRun.server("p4bcar");
+		P4b.tap(AppRun.open(P4_btn32.class, new Intent()), R.id.driverlicense_LinearLayout);
+		P4_btn32driverlicense licence = P4b.next(P4_btn32driverlicense.class);
+		P4b.tap(licence, R.id.sorts_btn);
+		Intent asked = shadowOf(licence).peekNextStartedActivityForResult().intent;
+		P4_btn32getprovince picker = P4b.next(P4_btn32getprovince.class);
+		P4b.until(picker, "北京");
+		P4b.row(picker, R.id.gridview, 0);
+		shadowOf(licence).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		P4b.type(licence, R.id.driver_license, "110101");
+		P4b.tap(licence, R.id.searchwz_Btn);
+		assertTrue(P4b.until(licence, "李四").containsAll(Arrays.asList("110101", "9", "正常")));
+		assertEquals("北京", last("search_liscensenumber.php").fields.get("item_id"));
+	}
+
+	@Test
+	public void reportAViolationFromADraftPhotoWithItsPlate() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		File photo = File.createTempFile("shot", ".jpg");
+		// the camera screen leaves each shot as a draft without a plate
+		new SqliteDB(RuntimeEnvironment.getApplication()).insert("7", "fp1", "", "", "", "东路", "116.1", "39.9",
+				photo.getPath(), "1420000000000", "2", "违停");
+		P4b.tap(AppRun.open(P4_btn33.class, new Intent()), R.id.takephoto_Btn);
+		P4_btn33jvbaomultis drafts = P4b.next(P4_btn33jvbaomultis.class);
+		P4b.row(drafts, R.id.this_gridview, 0);
+		Intent asked = shadowOf(drafts).peekNextStartedActivityForResult().intent;
+		P4_btn33_setcarnumber plate = P4b.next(P4_btn33_setcarnumber.class);
+		assertEquals("东路", P4b.text(plate, R.id.its_addressTV));
+		P4b.type(plate, R.id.myprovince_et, "京");
+		P4b.type(plate, R.id.mybiglitter_et, "A");
+		P4b.type(plate, R.id.mycarnumber_et, "1234");
+		P4b.tap(plate, R.id.save_Btn);
+		assertEquals(0, shadowOf(plate).getResultCode()); // a plate of four characters is refused
+		P4b.type(plate, R.id.mycarnumber_et, "12345");
+		P4b.tap(plate, R.id.save_Btn);
+		shadowOf(drafts).receiveResult(asked, shadowOf(plate).getResultCode(), shadowOf(plate).getResultIntent());
+		P4b.tap(drafts, R.id.upload_Btn);
+		assertTrue(P4b.until(drafts, "上传(0)").contains("上传(0)"));
+		assertEquals("12345", last("addnew_jvbao.php").fields.get("carwzjvbao_carnumber"));
+	}
+
+	@Test
+	@Config(shadows = NoGallery.class)
+	public void shareRoadConditionsUploadsThePhotoWithTypeAndPlace() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		ShareConst.CURRENT_LNG = 116.1;
+		ShareConst.CURRENT_LAT = 39.9;
+		ShareConst.CURRENT_ADDRESS = "东路";
+		P4b.tap(AppRun.open(P4_btn34.class, new Intent()), R.id.takephoto_Btn);
+		P4_btn34lukuang share = P4b.next(P4_btn34lukuang.class);
+		// the camera leaves its shot where the screen asked
+		File shot = new File(Environment.getExternalStorageDirectory(), "zzt/photos/lukuang/image.jpg");
+		shot.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		P4b.tap(share, R.id.upload_pictureIV);
+		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent());
+		P4b.tap(share, R.id.sorts_btn);
+		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent()
+				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
+		P4b.tap(share, R.id.share_Btn);
+		AppRun.idle(10);
+		StubServer.Request sent = last("addnew_lukuang.php");
+		assertEquals("4", sent.fields.get("clk_sid"));
+		assertEquals("东路拥堵", URLDecoder.decode(sent.fields.get("carlukuang_title"), "UTF-8"));
+		assertEquals("116.1", sent.fields.get("carlukuang_lng"));
+		assertTrue(sent.fields.get("uploadedfile").endsWith(".jpg"));
+	}
+
+	private StubServer.Request last(String endpoint) {
+		StubServer.Request found = null;
+		for (StubServer.Request r : server.requests()) if (r.path.endsWith(endpoint)) found = r;
+		return found;
+	}
+
+	/** Robolectric's plain graphics can't decode a file for the gallery: the screen's gallery entry is skipped. */
+	@Implements(MediaStore.Images.Media.class)
+	public static class NoGallery {
+		@Implementation
+		protected static String insertImage(ContentResolver cr, String path, String name, String desc) {
+			return null;
+		}
+	}
+}

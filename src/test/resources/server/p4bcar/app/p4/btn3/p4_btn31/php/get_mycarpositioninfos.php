@@ -1,0 +1,1 @@
+[{"res_str":"yes","parkinglot_insertpic":"no","carposition_picurl":"","parkinglot_name":"东门停车场","parking_time":"08:30","carposition_number":"B-17","its_lng":"116.1","its_lat":"39.9","its_sid":"3","plid":"12","cpid":"5"}]

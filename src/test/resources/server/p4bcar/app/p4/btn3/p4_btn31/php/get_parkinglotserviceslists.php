@@ -1,0 +1,1 @@
+{"lists":[{"list_name":"A1","list_state":"empty","list_icon":"","cpid":"5"}],"infos":[{"parkinglot_name":"东门停车场","parkinglot_contact":"王","parkinglot_address":"东路1号","parkinglot_price":"5元/时","allpositon_num":"40","empty_num":"12","havecar_num":"27","private_num":"1","parkinglot_lng":"116.1","parkinglot_lat":"39.9","parkinglot_sid":"3","edit_rights":"no"}]}

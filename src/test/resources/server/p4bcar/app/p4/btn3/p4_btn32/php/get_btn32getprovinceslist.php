@@ -1,0 +1,1 @@
+[{"province_name":"北京","pid":"1"}]

@@ -1,0 +1,1 @@
+[{"carwz_number":"京A12345","carwz_autonumber":"E1","carwz_selfnumber":"F1","carwz_wztime":"2015-03-01","carwz_desc":"闯红灯","carwz_finemoney":"200","carwz_scorededucting":"6","carwz_servicemoney":"900","carwz_totalmoney":"1100","carwz_addtime":"2015-03-02","carwz_paytime":"","order_yes":"yes","msg_TV":"","this_id":""}]

@@ -1,0 +1,1 @@
+{"lists":[{"list_name":"闯红灯","car_number":"京A12345","car_autonumber":"E1","car_selfnumber":"F1","wz_wztime":"2015-03-01","wz_desc":"闯红灯","wz_finemoney":"200","wz_scorededucting":"6","wz_addtime":"2015-03-02"}],"infos":[{"res_str":"yes"}]}
