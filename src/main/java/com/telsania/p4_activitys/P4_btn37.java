@@ -544,7 +544,7 @@ public class P4_btn37 extends Activity {
 			dos.writeBytes("Content-Disposition: form-data; name=\"accidentdesc\""
 					+ end);
 			dos.writeBytes(end);
-			dos.writeBytes(accidentdesc);
+			dos.writeBytes(URLEncoder.encode(accidentdesc, "UTF-8"));
 			dos.writeBytes(end);
 			Log.e("accidentdesc", accidentdesc);
 			// hisprovince

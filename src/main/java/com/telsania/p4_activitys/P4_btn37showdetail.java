@@ -119,6 +119,8 @@ public class P4_btn37showdetail  extends Activity {
 		carbaojing_title=(TextView)findViewById(R.id.carbaojing_title);
 		//初始化地址
 		its_address=(TextView)findViewById(R.id.its_address);
+		detail_addtime=(TextView)findViewById(R.id.detail_addtime);
+		setting_Btn=(ImageView)findViewById(R.id.setting_Btn);
 		//为车辆照片添加事件
 		carbaojing_front.setOnClickListener(new View.OnClickListener() {	
             @Override
@@ -151,13 +153,14 @@ public class P4_btn37showdetail  extends Activity {
 					intent.putExtra("its_lng", its_lng);
 					intent.putExtra("its_lat", its_lat);
 					intent.putExtra("its_type", its_type);
-					intent.putExtra("its_cbjid", its_cbjid);
+					intent.putExtra("its_sid", its_cbjid);
 					intent.putExtra("its_id", its_id);
 					intent.putExtra("its_title", its_title);
 					startActivity(intent);
 				}
 			}
 		});	
+		get_infos();
 	}
 	String this_picurl="";
 	String its_lng="";
@@ -218,7 +221,7 @@ public class P4_btn37showdetail  extends Activity {
 					//获取位置的相关信息
 					its_lng=statusJson.getString("supply_lng");
 					its_lat=statusJson.getString("supply_lat");
-					its_type="supply";
+					its_type="carbaojing";
 					its_cbjid=statusJson.getString("supply_cbjid");
 					its_id=statusJson.getString("cbjid");
 					its_title=statusJson.getString("supply_title");

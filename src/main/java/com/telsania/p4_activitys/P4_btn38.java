@@ -525,7 +525,7 @@ public class P4_btn38 extends Activity {
 		   dos.writeBytes(twoHyphens + boundary + end);
 		   dos.writeBytes("Content-Disposition: form-data; name=\"accidentdesc\"" + end);
 		   dos.writeBytes(end);
-		   dos.writeBytes(accidentdesc);
+		   dos.writeBytes(URLEncoder.encode(accidentdesc, "UTF-8"));
 		   dos.writeBytes(end);
 	   
 		   Log.e("accidentdesc",accidentdesc);

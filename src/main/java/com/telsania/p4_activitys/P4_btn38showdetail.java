@@ -96,6 +96,8 @@ public class P4_btn38showdetail extends Activity{
 	
 	carbaoxian_title=(TextView)findViewById(R.id.carbaoxian_title);
 	its_address=(TextView)findViewById(R.id.its_address);
+	detail_addtime=(TextView)findViewById(R.id.detail_addtime);
+	setting_Btn=(ImageView)findViewById(R.id.setting_Btn);
 
 	carbaoxian_front.setOnClickListener(new View.OnClickListener(){
 		public void onClick(View view) {
@@ -124,13 +126,14 @@ public class P4_btn38showdetail extends Activity{
 				intent.putExtra("its_lng",its_lng);
 				intent.putExtra("its_lat",its_lat);
 				intent.putExtra("its_type",its_type);
-				intent.putExtra("its_cbxid",its_cbxid);
+				intent.putExtra("its_sid",its_cbxid);
 				intent.putExtra("its_id",its_id);
 				intent.putExtra("its_title",its_title);
 				startActivity(intent);
 			}
 		}
 	});
+	get_infos();
 }
  private void get_infos(){
 	 
@@ -174,7 +177,7 @@ public class P4_btn38showdetail extends Activity{
               }
               its_lng=statusJson.getString("supply_lng");
               its_lat=statusJson.getString("supply_lat");
-              its_type="supply";
+              its_type="carbaoxian";
               its_cbxid=statusJson.getString("supply_cbxid");
               its_id=statusJson.getString("cbxid");
               its_title=statusJson.getString("supply_title");

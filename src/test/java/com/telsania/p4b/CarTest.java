@@ -15,7 +15,9 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -28,6 +30,13 @@ import com.telsania.common_activitys.ShareConst;
 import com.telsania.p4_activitys.P4_btn32;
 import com.telsania.p4_activitys.P4_btn34;
 import com.telsania.p4_activitys.P4_btn34lukuang;
+import com.telsania.p4_activitys.P4_btn35;
+import com.telsania.p4_activitys.P4_btn35showdetail;
+import com.telsania.p4_activitys.P4_btn37;
+import com.telsania.p4_activitys.P4_btn37showdetail;
+import com.telsania.p4_activitys.P4_btn38;
+import com.telsania.p4_activitys.P4_btn38getinsurance;
+import com.telsania.p4_activitys.P4_btn38showdetail;
 import com.telsania.p4_activitys.P4_btn33;
 import com.telsania.p4_activitys.P4_btn33_setcarnumber;
 import com.telsania.p4_activitys.P4_btn33jvbaomultis;
@@ -178,12 +187,7 @@ public class CarTest {
 		ShareConst.CURRENT_ADDRESS = "东路";
 		P4b.tap(AppRun.open(P4_btn34.class, new Intent()), R.id.takephoto_Btn);
 		P4_btn34lukuang share = P4b.next(P4_btn34lukuang.class);
-		// the camera leaves its shot where the screen asked
-		File shot = new File(Environment.getExternalStorageDirectory(), "zzt/photos/lukuang/image.jpg");
-		shot.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-		P4b.tap(share, R.id.upload_pictureIV);
-		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent());
+		shoot(share, R.id.upload_pictureIV, "lukuang");
 		P4b.tap(share, R.id.sorts_btn);
 		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent()
 				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
@@ -194,6 +198,93 @@ public class CarTest {
 		assertEquals("东路拥堵", URLDecoder.decode(sent.fields.get("carlukuang_title"), "UTF-8"));
 		assertEquals("116.1", sent.fields.get("carlukuang_lng"));
 		assertTrue(sent.fields.get("uploadedfile").endsWith(".jpg"));
+	}
+
+	@Test
+	public void carWashDirectoryLeadsToTheMapAndAMerchantsServices() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4b.tap(AppRun.open(P4_btn3main.class, new Intent()), R.id.p4_btn35);
+		P4_btn35 sorts = P4b.next(P4_btn35.class);
+		P4b.until(sorts, "洗车");
+		P4b.row(sorts, R.id.this_gridview, 0);
+		Intent map = AppRun.nextStarted();
+		assertEquals("carwash", map.getStringExtra("this_type"));
+		assertEquals("2", map.getStringExtra("this_sid"));
+
+		Intent open = new Intent().putExtra("cwid", "9").putExtra("picurl", "").putExtra("show_style", "issue");
+		P4_btn35showdetail shop = AppRun.open(P4_btn35showdetail.class, open);
+		assertTrue(P4b.until(shop, "亮车坊").contains("西路2号"));
+		assertEquals("精洗", P4b.rowText(shop, R.id.this_listview, 1, R.id.service_name));
+		assertEquals("9", last("p4_btn35/php/get_serviceslist.php").fields.get("cwid"));
+		// the owner may edit the listing
+		P4b.tap(shop, R.id.setting_Btn);
+		Intent edit = AppRun.nextStarted();
+		assertEquals("9", edit.getStringExtra("list_id"));
+		assertEquals("carwashservice", edit.getStringExtra("its_servicetype"));
+	}
+
+	@Test
+	@Config(shadows = NoGallery.class)
+	public void accidentAlarmSendsItsFourPhotosThenShowsTheReport() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4b.tap(AppRun.open(P4_btn3main.class, new Intent()), R.id.p4_btn37);
+		P4_btn37 alarm = P4b.next(P4_btn37.class);
+		P4b.type(alarm, R.id.myprovince_et, "京");
+		P4b.type(alarm, R.id.mybiglitter_et, "A");
+		P4b.type(alarm, R.id.mycarnumber_et, "12345");
+		P4b.type(alarm, R.id.accident_desc, "追尾");
+		for (int side : new int[] { R.id.front_iv, R.id.left_iv, R.id.right_iv }) shoot(alarm, side, "baojing");
+		P4b.tap(alarm, R.id.baojing_Btn);
+		assertEquals(null, last("addnew_baojing.php")); // not before all four sides are taken
+		shoot(alarm, R.id.back_iv, "baojing");
+		P4b.tap(alarm, R.id.baojing_Btn);
+		AppRun.idle(10);
+		List<String> sides = new ArrayList<String>();
+		for (StubServer.Request r : server.requests()) {
+			if (!r.path.endsWith("addnew_baojing.php")) continue;
+			sides.add(r.fields.get("carjvbao_direction"));
+			assertEquals("追尾", URLDecoder.decode(r.fields.get("accidentdesc"), "UTF-8"));
+		}
+		assertTrue(sides.containsAll(Arrays.asList("front", "left", "right", "back")));
+
+		Intent scanned = new Intent().putExtra("cbjid", "21").putExtra("picurl", "").putExtra("show_style", "issue");
+		P4_btn37showdetail report = AppRun.open(P4_btn37showdetail.class, scanned);
+		assertTrue(P4b.until(report, "京A12345追尾").containsAll(Arrays.asList("3分钟前", "东路")));
+		P4b.tap(report, R.id.showposition_LinearLayout);
+		assertEquals("carbaojing", AppRun.nextStarted().getStringExtra("its_type"));
+	}
+
+	@Test
+	@Config(shadows = NoGallery.class)
+	public void insuranceClaimSendsThePhotosToThePickedInsurer() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4b.tap(AppRun.open(P4_btn3main.class, new Intent()), R.id.p4_btn38);
+		P4_btn38 claim = P4b.next(P4_btn38.class);
+		P4b.tap(claim, R.id.sort_btn);
+		Intent asked = shadowOf(claim).peekNextStartedActivityForResult().intent;
+		P4_btn38getinsurance insurers = P4b.next(P4_btn38getinsurance.class);
+		P4b.until(insurers, "平安");
+		P4b.row(insurers, R.id.gridview, 0);
+		shadowOf(claim).receiveResult(asked, shadowOf(insurers).getResultCode(), shadowOf(insurers).getResultIntent());
+		for (int side : new int[] { R.id.front_iv, R.id.left_iv, R.id.right_iv, R.id.back_iv }) shoot(claim, side, "baoxian");
+		P4b.tap(claim, R.id.baoxian_Btn);
+		AppRun.idle(10);
+		assertEquals("3", last("addnew_baoxian.php").fields.get("isid"));
+
+		Intent scanned = new Intent().putExtra("cbxid", "22").putExtra("picurl", "").putExtra("show_style", "browse");
+		assertTrue(P4b.until(AppRun.open(P4_btn38showdetail.class, scanned), "刮擦").contains("南路"));
+	}
+
+	/** Takes one photo: the camera leaves it where the screen asked. */
+	private static void shoot(Activity a, int view, String folder) throws Exception {
+		P4b.tap(a, view);
+		File shot = new File(Environment.getExternalStorageDirectory(), "zzt/photos/" + folder + "/image.jpg");
+		shot.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(a).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent());
 	}
 
 	private StubServer.Request last(String endpoint) {

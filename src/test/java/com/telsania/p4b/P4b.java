@@ -36,6 +36,12 @@ final class P4b {
 		AppRun.idle(2);
 	}
 
+	/** The text of one view in row n of a list or grid, as the list's adapter fills it. */
+	static String rowText(Activity a, int id, int n, int textId) {
+		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+		return ((TextView) v.getAdapter().getView(n, null, v).findViewById(textId)).getText().toString();
+	}
+
 	/** Lets the screen work (worker threads included) until it shows the text, for at most ~10 s. */
 	static List<String> until(Activity a, String text) {
 		for (int i = 0; i < 100 && !AppRun.texts(a).contains(text); i++) AppRun.idle(1);

@@ -1,0 +1,1 @@
+[{"show_Title":"事故报警","supply_title":"京A12345追尾","update_timestr":"3分钟前","lastline7":"东路","supply_icon":"","uid":"7","check_rights":"yes","supply_lng":"116.1","supply_lat":"39.9","supply_cbjid":"0","cbjid":"21"}]

@@ -1,0 +1,1 @@
+[{"show_Title":"事故报险","supply_title":"刮擦","update_timestr":"刚刚","lastline7":"南路","supply_icon":"","uid":"7","check_rights":"no","supply_lng":"116.1","supply_lat":"39.9","supply_cbxid":"0","cbxid":"22"}]
