@@ -67,7 +67,8 @@ public class P4_subway extends Activity{
 		Intent intent=new Intent();
 		intent.setClass(P4_subway.this,Common_showpicture.class);
 		Bundle bundle=new Bundle();
-		bundle.putString("", sid);
+		bundle.putString("type", "subway");
+		bundle.putString("sid", sid);
 		intent.putExtras(bundle);
 		P4_subway.this.startActivity(intent);
 		

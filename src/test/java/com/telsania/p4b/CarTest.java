@@ -25,6 +25,7 @@ import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshow;
 import com.telsania.common_activitys.Common_payorderdetail;
+import com.telsania.common_activitys.Common_showpicture;
 import com.telsania.common_activitys.SqliteDB;
 import com.telsania.common_activitys.ShareConst;
 import com.telsania.p4_activitys.P4_btn32;
@@ -34,6 +35,10 @@ import com.telsania.p4_activitys.P4_btn35;
 import com.telsania.p4_activitys.P4_btn35showdetail;
 import com.telsania.p4_activitys.P4_btn37;
 import com.telsania.p4_activitys.P4_btn37showdetail;
+import com.telsania.p4_activitys.P4_btn311;
+import com.telsania.p4_activitys.P4_btn31103;
+import com.telsania.p4_activitys.P4_btn31103common;
+import com.telsania.p4_activitys.P4_btn312;
 import com.telsania.p4_activitys.P4_btn38;
 import com.telsania.p4_activitys.P4_btn38getinsurance;
 import com.telsania.p4_activitys.P4_btn38showdetail;
@@ -48,6 +53,7 @@ import com.telsania.p4_activitys.P4_btn31;
 import com.telsania.p4_activitys.P4_btn31mycarposition;
 import com.telsania.p4_activitys.P4_btn31showdetail;
 import com.telsania.p4_activitys.P4_btn3main;
+import com.telsania.p4_activitys.P4_subway;
 
 import org.junit.After;
 import org.junit.Test;
@@ -276,6 +282,37 @@ public class CarTest {
 
 		Intent scanned = new Intent().putExtra("cbxid", "22").putExtra("picurl", "").putExtra("show_style", "browse");
 		assertTrue(P4b.until(AppRun.open(P4_btn38showdetail.class, scanned), "刮擦").contains("南路"));
+	}
+
+	@Test
+	public void catalogueLeadsThroughItsSortsToTheMap() throws Exception {
+		server = AppRun.server("p4bcar");
+		P4b.tap(AppRun.open(P4_btn311.class, new Intent()), R.id.p4_btn31103);
+		P4_btn31103 sorts = P4b.next(P4_btn31103.class);
+		P4b.until(sorts, "目录");
+		P4b.row(sorts, R.id.this_gridview, 0);
+		P4_btn31103common shops = P4b.next(P4_btn31103common.class);
+		assertEquals("4", last("get_btn31103commonlist.php").fields.get("cms_id"));
+		P4b.until(shops, "汽车用品");
+		P4b.row(shops, R.id.this_gridview, 0);
+		Intent map = AppRun.nextStarted();
+		assertEquals("8", map.getStringExtra("this_sid"));
+		assertEquals("附近的轮胎店", map.getStringExtra("show_maptitle"));
+	}
+
+	@Test
+	public void subwayMapsOpenTheRoutePictureBySid() throws Exception {
+		server = AppRun.server("p4bcar");
+		P4_btn312 cities = AppRun.open(P4_btn312.class, new Intent());
+		P4b.until(cities, "地铁");
+		P4b.row(cities, R.id.this_gridview, 0);
+		Intent picture = AppRun.nextStarted();
+		assertEquals("subway", picture.getStringExtra("type"));
+		assertEquals("1", picture.getStringExtra("sid"));
+		// the other subway menu opens the same viewer
+		P4b.tap(AppRun.open(P4_subway.class, new Intent()), R.id.p3_subway_btn3);
+		P4b.next(Common_showpicture.class);
+		assertEquals("3", last("get_pictureinfos.php").fields.get("id"));
 	}
 
 	/** Takes one photo: the camera leaves it where the screen asked. */

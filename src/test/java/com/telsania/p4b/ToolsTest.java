@@ -1,0 +1,118 @@
+package com.telsania.p4b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.LocusPassWordView;
+import com.telsania.common_activitys.ShareConst;
+import com.telsania.p4_activitys.P4_btn41;
+import com.telsania.p4_activitys.P4_btn4143;
+import com.telsania.p4_activitys.P4_btn414;
+import com.telsania.p4_activitys.P4_btn45;
+import com.telsania.p4_activitys.P4_btn45result;
+import com.telsania.p4_activitys.P4_btn49;
+import com.telsania.p4_activitys.P4_btn4main;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** The tools menu's jobs (F12–F18), from P4_btn4main. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void sharedPictureFoundByCodeShowsThenIsDestroyedWhenItsTimeRunsOut() throws Exception {
+		server = AppRun.server("p4btools");
+		P4_btn41 search = AppRun.open(P4_btn41.class, new Intent());
+		P4b.type(search, R.id.input_keyword, "party");
+		P4b.tap(search, R.id.search_Btn);
+		P4b.until(search, "聚会照");
+		assertEquals("party", last("get_btn41list.php").fields.get("keyword"));
+		P4b.row(search, R.id.p4_btn41listview, 1);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("聚会照", ((TextView) shown.getWindow().findViewById(R.id.detail_title)).getText().toString());
+		assertEquals(null, last("update_pictureinfos.php"));
+		AppRun.idle(4);
+		assertEquals("6", last("update_pictureinfos.php").fields.get("spid"));
+	}
+
+	@Test
+	public void phoneNumbersBySortCallTheChosenNumber() throws Exception {
+		server = AppRun.server("p4btools");
+		P4b.tap(AppRun.open(P4_btn4main.class, new Intent()), R.id.p4_btn45);
+		P4_btn45 sorts = P4b.next(P4_btn45.class);
+		P4b.until(sorts, "便民电话");
+		P4b.row(sorts, R.id.this_gridview, 0);
+		P4_btn45result numbers = P4b.next(P4_btn45result.class);
+		P4b.until(numbers, "急救");
+		assertEquals("2", last("get_btn45rslist.php").fields.get("fpsid"));
+		P4b.row(numbers, R.id.this_listview, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.call_Btn).performClick();
+		Intent call = AppRun.nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:120", call.getDataString());
+	}
+
+	@Test
+	public void remoteControlStepsChannelAndVolumeRoundTheirRanges() {
+		P4b.tap(AppRun.open(P4_btn4main.class, new Intent()), R.id.p4_btn49);
+		P4_btn49 remote = P4b.next(P4_btn49.class);
+		P4b.tap(remote, R.id.down_Btn);
+		assertEquals("频道", P4b.text(remote, R.id.stylename_str));
+		assertEquals("60", P4b.text(remote, R.id.res_str));
+		P4b.tap(remote, R.id.up_Btn);
+		assertEquals("1", P4b.text(remote, R.id.res_str));
+		P4b.tap(remote, R.id.right_Btn);
+		assertEquals("音量", P4b.text(remote, R.id.stylename_str));
+		assertEquals("2", P4b.text(remote, R.id.res_str));
+	}
+
+	@Test
+	public void patternGameTellsARightPatternFromAWrongOne() {
+		ShareConst.My_password = "012";
+		P4b.tap(AppRun.open(P4_btn414.class, new Intent()), R.id.p4_btn423);
+		P4_btn4143 game = P4b.next(P4_btn4143.class);
+		LocusPassWordView pad = (LocusPassWordView) game.findViewById(R.id.mLocusPassWordView);
+		pad.layout(0, 0, 300, 300);
+		draw(pad, 0, 1, 2);
+		assertEquals("恭喜你，密码正确，请联系本公司的工作人员！", P4b.text(game, R.id.show_result));
+		draw(pad, 0, 4, 8);
+		assertEquals("密码错误，请再试一次！", P4b.text(game, R.id.show_result));
+	}
+
+	/** Drags a finger across the pad's points (0-8, row by row, 100 px apart). */
+	private static void draw(View pad, int... points) {
+		int[] action = { MotionEvent.ACTION_DOWN };
+		for (int p : points) {
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action[0], 50 + 100 * (p % 3), 50 + 100 * (p / 3), 0));
+			action[0] = MotionEvent.ACTION_MOVE;
+		}
+		int last = points[points.length - 1];
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50 + 100 * (last % 3), 50 + 100 * (last / 3), 0));
+	}
+
+	private StubServer.Request last(String endpoint) {
+		StubServer.Request found = null;
+		for (StubServer.Request r : server.requests()) if (r.path.endsWith(endpoint)) found = r;
+		return found;
+	}
+}
