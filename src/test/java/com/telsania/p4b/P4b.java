@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -32,7 +33,10 @@ final class P4b {
 	/** Taps row n of a list or grid as a user would. */
 	static void row(Activity a, int id, int n) {
 		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-		v.performItemClick(v.getAdapter().getView(n, null, v), n, n);
+		View cell = v.getAdapter().getView(n, null, v);
+		cell.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		cell.layout(0, 0, 200, 200); // laid out as on screen
+		v.performItemClick(cell, n, n);
 		AppRun.idle(2);
 	}
 

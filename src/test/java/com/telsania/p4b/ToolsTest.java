@@ -1,14 +1,18 @@
 package com.telsania.p4b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.LocusPassWordView;
@@ -18,8 +22,16 @@ import com.telsania.p4_activitys.P4_btn4143;
 import com.telsania.p4_activitys.P4_btn414;
 import com.telsania.p4_activitys.P4_btn45;
 import com.telsania.p4_activitys.P4_btn45result;
+import com.telsania.common_activitys.Common_iebrowser;
+import com.telsania.p4_activitys.P4_btn46;
+import com.telsania.p4_activitys.P4_btn47;
+import com.telsania.p4_activitys.P4_btn4701;
+import com.telsania.p4_activitys.P4_btn48;
+import com.telsania.p4_activitys.P4_btn4603;
 import com.telsania.p4_activitys.P4_btn49;
 import com.telsania.p4_activitys.P4_btn4main;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +82,55 @@ public class ToolsTest {
 		Intent call = AppRun.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:120", call.getDataString());
+	}
+
+	@Test
+	public void areaToolMeasuresTheRingTappedOnTheMap() {
+		P4b.tap(AppRun.open(P4_btn46.class, new Intent()), R.id.p4_btn4603);
+		P4_btn4603 tool = P4b.next(P4_btn4603.class);
+		MapView map = (MapView) tool.findViewById(R.id.map_View);
+		map.setLayoutParams(new LinearLayout.LayoutParams(400, 400));
+		AppRun.idle(1);
+		tapMap(map, 100, 100);
+		tapMap(map, 300, 100);
+		P4b.tap(tool, R.id.map_btn4);
+		assertEquals("-米", P4b.text(tool, R.id.all_lengthtotal)); // two points make no ring
+		tapMap(map, 100, 300);
+		P4b.tap(tool, R.id.map_btn4);
+		assertTrue(P4b.text(tool, R.id.all_lengthtotal).startsWith("周长:"));
+		assertTrue(P4b.text(tool, R.id.square_result), P4b.text(tool, R.id.square_result).matches("面积:[0-9.]+㎡/[0-9.]+亩"));
+	}
+
+	private static void tapMap(View map, int x, int y) {
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idle(1);
+	}
+
+	@Test
+	public void qrCodeMakerSavesTheCodeUnderItsTitle() {
+		P4b.tap(AppRun.open(P4_btn47.class, new Intent()), R.id.p4_btn4701);
+		P4_btn4701 maker = P4b.next(P4_btn4701.class);
+		File saved = new File(Environment.getExternalStorageDirectory(), "zzt/photos/qrcode/create/门牌.jpg");
+		P4b.type(maker, R.id.qr_title, "门牌");
+		P4b.tap(maker, R.id.creat_Btn);
+		assertFalse(saved.exists()); // a code needs its text
+		P4b.type(maker, R.id.qr_desc, "东路1号");
+		P4b.tap(maker, R.id.creat_Btn);
+		assertTrue(saved.length() > 0);
+		assertEquals("门牌", P4b.rowText(maker, R.id.this_gridview, 0, R.id.qr_title));
+	}
+
+	@Test
+	public void websiteDirectoryOpensTheSiteInTheBrowser() throws Exception {
+		server = AppRun.server("p4btools");
+		P4_btn48 sites = AppRun.open(P4_btn48.class, new Intent());
+		P4b.until(sites, "网址导航");
+		P4b.row(sites, R.id.this_gridview, 0);
+		Intent browse = AppRun.nextStarted();
+		assertEquals(Common_iebrowser.class.getName(), browse.getComponent().getClassName());
+		assertEquals("http://news.example/", browse.getStringExtra("its_url"));
+		assertEquals("每日新闻", browse.getStringExtra("website_desc"));
 	}
 
 	@Test

@@ -77,8 +77,15 @@ public class BaiduMap {
 	}
 
 	public final void setMapStatus(MapStatusUpdate update) {
+		MapStatus before = status;
 		status = update.applyTo(status);
 		final MapStatus s = status;
+		// as on the real map, a status that doesn't change reports no change
+		if (before != null && s.zoom == before.zoom && (s.target == before.target || s.target != null
+				&& before.target != null && s.target.latitude == before.target.latitude
+				&& s.target.longitude == before.target.longitude)) {
+			return;
+		}
 		main.post(new Runnable() {
 			public void run() {
 				if (statusChangeListener != null) {
