@@ -244,7 +244,7 @@ public class P4_btn7main extends Activity implements Common_zztautoListView.IXLi
 						intent.setClass(P4_btn7main.this,
 								P4_btn110showdetail.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("scid", its_id);
+						bundle.putString("ssid", its_id);
 						bundle.putString("picurl", picURL);
 						bundle.putString("show_style", "issue");
 						intent.putExtras(bundle);
@@ -342,7 +342,7 @@ public class P4_btn7main extends Activity implements Common_zztautoListView.IXLi
 					} else if (its_type.equals("company")) {
 						Intent intent = new Intent();
 						intent.setClass(P4_btn7main.this,
-								P4_btn112showdetail.class);
+								P4_btn115showdetail.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("cid", its_id);
 						bundle.putString("picurl", picURL);

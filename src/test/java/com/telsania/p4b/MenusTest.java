@@ -1,0 +1,93 @@
+package com.telsania.p4b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telsania.AppRun;
+import com.telsania.R;
+import com.telsania.common_activitys.ShareConst;
+import com.telsania.p4_activitys.P4_btn115showdetail;
+import com.telsania.p4_activitys.P4_btn31showdetail;
+import com.telsania.p4_activitys.P4_btn3main;
+import com.telsania.p4_activitys.P4_btn411;
+import com.telsania.p4_activitys.P4_btn412;
+import com.telsania.p4_activitys.P4_btn43;
+import com.telsania.p4_activitys.P4_btn4main;
+import com.telsania.p4_activitys.P4_btn5main;
+import com.telsania.p4_activitys.P4_btn6main;
+import com.telsania.p4_activitys.P4_btn7main;
+import com.telsania.p4_activitys.P4_carhelp;
+import com.telsania.p4_activitys.P4_carlukuang;
+import com.telsania.p4_activitys.P4_carpark;
+import com.telsania.p4_activitys.P4_carwash;
+import com.telsania.p4_activitys.P4_carwzjvbao;
+import com.telsania.p4_activitys.P4_charities;
+import com.telsania.p4_activitys.P4_languages;
+import com.telsania.p4_activitys.P4_photos;
+import com.telsania.p4_activitys.P4_photoshow;
+import com.telsania.p4_activitys.P4_ratechange;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Nearby search (F19) and the menus and static pages of the services tab (F20). */
+@RunWith(RobolectricTestRunner.class)
+public class MenusTest {
+	private StubServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void nearbySearchOpensEachHitsOwnDetailScreen() throws Exception {
+		server = AppRun.server("p4bmenus");
+		ShareConst.CURRENT_LNG = 116.1;
+		P4_btn7main search = AppRun.open(P4_btn7main.class, new Intent());
+		P4b.type(search, R.id.input_keyword, "东");
+		P4b.tap(search, R.id.search_Btn);
+		P4b.until(search, "远航公司");
+		assertEquals("116.1", server.requests().get(0).fields.get("now_lng"));
+		P4b.row(search, R.id.search_listview, 1);
+		assertEquals("12", P4b.next(P4_btn31showdetail.class).getIntent().getStringExtra("plid"));
+		P4b.row(search, R.id.search_listview, 2);
+		assertEquals("5", AppRun.nextStarted().getStringExtra("ssid"));
+		P4b.row(search, R.id.search_listview, 3);
+		Intent company = AppRun.nextStarted();
+		assertEquals(P4_btn115showdetail.class.getName(), company.getComponent().getClassName());
+		assertEquals("9", company.getStringExtra("cid"));
+	}
+
+	@Test
+	public void menusAndStaticPagesOpenAndGoBack() throws Exception {
+		server = AppRun.server("p4bmenus");
+		Class<?>[] pages = { P4_btn3main.class, P4_btn4main.class, P4_btn43.class, P4_btn411.class, P4_btn412.class,
+				P4_carhelp.class, P4_carlukuang.class, P4_carpark.class, P4_carwash.class, P4_carwzjvbao.class,
+				P4_charities.class, P4_languages.class, P4_ratechange.class, P4_btn6main.class };
+		for (Class<?> page : pages) {
+			Activity shown = AppRun.open(page.asSubclass(Activity.class), new Intent());
+			P4b.tap(shown, R.id.return_backBtn);
+			assertTrue(page.getSimpleName(), shown.isFinishing());
+		}
+		// the chain-store menu is a sort grid leading to the map
+		P4_btn5main chains = AppRun.open(P4_btn5main.class, new Intent());
+		P4b.until(chains, "连锁店");
+		P4b.row(chains, R.id.this_gridview, 0);
+		Intent map = AppRun.nextStarted();
+		assertEquals("chain", map.getStringExtra("this_type"));
+		assertEquals("3", map.getStringExtra("this_sid"));
+		// the photo list opens a route picture with its city
+		P4_photos photos = AppRun.open(P4_photos.class, new Intent());
+		P4b.tap(photos, R.id.search_photoBtn);
+		P4b.row(photos, R.id.p3_photoslistview, 0);
+		assertTrue(P4b.until(P4b.next(P4_photoshow.class), "北京地铁").contains("北京地铁"));
+	}
+}

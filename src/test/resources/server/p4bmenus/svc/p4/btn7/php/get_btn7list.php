@@ -1,0 +1,1 @@
+[{"its_title":"东门停车场","its_desc":"","its_id":"12","its_type":"parkinglot","its_icon":""},{"its_title":"西山","its_desc":"","its_id":"5","its_type":"scenicspot","its_icon":""},{"its_title":"远航公司","its_desc":"","its_id":"9","its_type":"company","its_icon":""}]

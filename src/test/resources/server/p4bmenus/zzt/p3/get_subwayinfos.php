@@ -1,0 +1,1 @@
+[{"subway_cityname":"北京地铁","subway_routepicture":"maker"}]
