@@ -271,7 +271,8 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 				int hour = t.hour; // 0-23
 				int minute = t.minute;
 				int second = t.second;
-				String fp_id = "" + year + month + date + minute + hour + second;
+				// t.month is zero-based.
+				String fp_id = my_uid+year+month+date+minute+hour+second;
 
 				helper.insert(my_uid,fp_id,"","","",address,longitude,latitude,fullpath,unixTime+"",cwzsid,cwzsortname);
 				// takePicture stops the preview, and restarting it re-enables the shutter. An
