@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,13 +97,61 @@ public final class AppRun {
 		return false;
 	}
 
-	/** The last request the server got whose path ends with the given text. */
-	public static StubServer.Request request(StubServer server, String pathEnd) {
+	/** Lets the app run until the condition holds; fails if it doesn't within about ten seconds. */
+	public static void until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle(1);
+		if (!done.getAsBoolean()) throw new AssertionError("condition not met");
+	}
+
+	/** The last request the server got whose path ends with the given text, or null. */
+	public static StubServer.Request last(StubServer server, String pathEnd) {
 		List<StubServer.Request> all = server.requests();
 		for (int i = all.size() - 1; i >= 0; i--) {
 			if (all.get(i).path.endsWith(pathEnd)) return all.get(i);
 		}
-		throw new AssertionError("no request to " + pathEnd + " in " + all);
+		return null;
+	}
+
+	/** The last request the server got whose path ends with the given text. */
+	public static StubServer.Request request(StubServer server, String pathEnd) {
+		StubServer.Request found = last(server, pathEnd);
+		if (found == null) throw new AssertionError("no request to " + pathEnd + " in " + server.requests());
+		return found;
+	}
+
+	/** Lets the app run until it has sent a request whose path ends so and handled the reply; the last such. */
+	public static StubServer.Request sent(StubServer server, String pathEnd) {
+		until(() -> last(server, pathEnd) != null);
+		idle(1);
+		return request(server, pathEnd);
+	}
+
+	/** The data rows a list holds, its header and footer rows aside. */
+	public static int rows(ListView list) {
+		if (list.getAdapter() == null) return 0;
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row a list or grid shows at a position (a list's header counted), as its adapter fills it. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a row of a list or grid as a user does, once the list holds it, laid out as on screen; gives the row. */
+	public static View tapRow(AdapterView<?> list, int position) {
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount()
+				- (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0) > position);
+		View row = row(list, position);
+		int size = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+		row.measure(size, size);
+		row.layout(0, 0, 200, 200);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		return row;
+	}
+
+	/** The text of the view with the given id inside a row or other view. */
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	/** The next activity the app asked to start, or null. */

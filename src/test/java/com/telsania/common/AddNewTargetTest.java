@@ -43,8 +43,8 @@ public class AddNewTargetTest {
 		Common_addnewtarget a = AppRun.open(Common_addnewtarget.class, new Intent());
 		((EditText) a.findViewById(R.id.input_numberTV)).setText("21");
 		a.findViewById(R.id.search_Btn).performClick();
-		StubServer.Request search = Wait.request(server, "get_addnewtargetlist.php");
-		Wait.until(() -> a.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
+		StubServer.Request search = AppRun.sent(server, "get_addnewtargetlist.php");
+		AppRun.until(() -> a.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
 		assertEquals("21", search.fields.get("input_text"));
 		assertEquals("7", search.fields.get("my_uid"));
 		ListView list = (ListView) a.findViewById(R.id.common_addnewtargetlistview);
@@ -63,7 +63,7 @@ public class AddNewTargetTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.request_word)).setText("hello");
 		d.findViewById(R.id.sendRequest_Btn).performClick();
-		StubServer.Request send = Wait.request(server, "/addnewtarget/Save_sendRequest.php");
+		StubServer.Request send = AppRun.sent(server, "/addnewtarget/Save_sendRequest.php");
 		assertEquals("hello", send.fields.get("request_word"));
 		assertEquals("21", send.fields.get("his_uid"));
 		assertEquals("发送请求成功！", ShadowToast.getTextOfLatestToast());
@@ -75,7 +75,7 @@ public class AddNewTargetTest {
 		AppRun.login(7);
 		Common_mynewtargetlist a = AppRun.open(Common_mynewtargetlist.class, new Intent());
 		ListView list = (ListView) a.findViewById(R.id.this_listview);
-		Wait.until(() -> list.getAdapter().getCount() > 2);
+		AppRun.until(() -> list.getAdapter().getCount() > 2);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
 		assertTrue(AppRun.texts(a).contains("Sun"));
@@ -84,9 +84,9 @@ public class AddNewTargetTest {
 		assertEquals("501", next.getStringExtra("ntid"));
 
 		Common_mynewtargetuserinfos info = AppRun.open(Common_mynewtargetuserinfos.class, next);
-		Wait.until(() -> info.findViewById(R.id.addnew_Btn).isEnabled());
+		AppRun.until(() -> info.findViewById(R.id.addnew_Btn).isEnabled());
 		info.findViewById(R.id.addnew_Btn).performClick();
-		StubServer.Request agree = Wait.request(server, "/addnewtarget/Agree_userRequest.php");
+		StubServer.Request agree = AppRun.sent(server, "/addnewtarget/Agree_userRequest.php");
 		assertEquals("501", agree.fields.get("ntid"));
 		assertEquals("7", agree.fields.get("my_uid"));
 		assertEquals("你已成功添加该对象！", ShadowToast.getTextOfLatestToast());

@@ -34,11 +34,11 @@ public class MapOrbitsTest {
 		Intent intent = new Intent().putExtra("this_type", "grouptargets").putExtra("this_id", "36")
 				.putExtra("show_maptitle", "群组目标"); // as P2_groupnoticegoalslist opens it
 		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, intent);
-		StubServer.Request req = Wait.request(server, "/map_phps/get_mapshoworbits.php");
+		StubServer.Request req = AppRun.sent(server, "/map_phps/get_mapshoworbits.php");
 		assertEquals("grouptargets", req.fields.get("this_type"));
 		assertEquals("36", req.fields.get("this_id"));
 		ListView list = (ListView) a.findViewById(R.id.common_maplistview);
-		Wait.until(() -> list.getAdapter().getCount() == 2);
+		AppRun.until(() -> list.getAdapter().getCount() == 2);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
 		assertTrue(AppRun.texts(a).contains("Start"));

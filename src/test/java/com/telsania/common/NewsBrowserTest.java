@@ -38,7 +38,7 @@ public class NewsBrowserTest {
 		AppRun.login(7);
 		Common_zznews news = AppRun.open(Common_zznews.class, new Intent());
 		ListView list = (ListView) news.findViewById(R.id.common_zznewslistview);
-		Wait.until(() -> list.getAdapter().getCount() > 3);
+		AppRun.until(() -> list.getAdapter().getCount() > 3);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 1600);
 		assertTrue(AppRun.texts(news).contains("Second"));
@@ -58,7 +58,7 @@ public class NewsBrowserTest {
 		web.findViewById(R.id.winxin_shareBtn).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		menu.findViewById(R.id.addto_favortite).performClick();
-		StubServer.Request fav = Wait.request(server, "/p4_btn48/php/addto_favortite.php");
+		StubServer.Request fav = AppRun.sent(server, "/p4_btn48/php/addto_favortite.php");
 		assertEquals("7", fav.fields.get("my_uid"));
 		assertEquals(url, fav.fields.get("weburl"));
 		assertEquals("添加到收藏夹成功", ShadowToast.getTextOfLatestToast());

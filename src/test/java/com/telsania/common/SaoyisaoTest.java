@@ -59,11 +59,11 @@ public class SaoyisaoTest {
 		Camera camera = ReflectionHelpers.getField(QR_CameraManager.get(), "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(frame("hzzzt|users|browse|41", size.width, size.height));
-		Wait.until(() -> AppRun.texts(a).contains("初步判断这是本平台用户"));
+		AppRun.until(() -> AppRun.texts(a).contains("初步判断这是本平台用户"));
 		assertTrue(AppRun.texts(a).contains("初步判断这是本平台用户"));
 
 		a.findViewById(R.id.saoyisaorstip_LinearLayout).performClick();
-		StubServer.Request detail = Wait.request(server, "/sao_phps/get_thisdetailinfos.php");
+		StubServer.Request detail = AppRun.sent(server, "/sao_phps/get_thisdetailinfos.php");
 		assertEquals("users", detail.fields.get("this_type"));
 		assertEquals("browse", detail.fields.get("this_scantype"));
 		assertEquals("41", detail.fields.get("this_id"));

@@ -53,10 +53,10 @@ public class ShakeTest {
 		Thread.sleep(100);
 		shadowSm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setValues(new float[] {90, 90, 90}).build());
 		AppRun.idle(3); // the request goes after two seconds
-		StubServer.Request shake = Wait.request(server, "/shake_phps/get_yaoyiyao.php");
+		StubServer.Request shake = AppRun.sent(server, "/shake_phps/get_yaoyiyao.php");
 		assertEquals("music", shake.fields.get("type"));
 		assertEquals("7", shake.fields.get("uid"));
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+		AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("120m", ((TextView) d.findViewById(R.id.detail_title)).getText().toString());
 		assertEquals("Zhou", ((TextView) d.findViewById(R.id.detail_voicetitle)).getText().toString());

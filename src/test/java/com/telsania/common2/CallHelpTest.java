@@ -1,6 +1,6 @@
 package com.telsania.common2;
 
-import static com.telsania.common2.Screens.until;
+import static com.telsania.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +59,10 @@ public class CallHelpTest {
 		sos.performClick();
 		until(() -> times.getText().length() > 0);
 		assertEquals("第3次求助成功", times.getText().toString());
-		assertEquals("7", Screens.last(server, "callhelp_now.php").get("my_uid"));
+		assertEquals("7", AppRun.last(server, "callhelp_now.php").fields.get("my_uid"));
 		sos.performClick();
 		until(() -> sos.getText().toString().equals("SOS"));
-		assertEquals("7", Screens.last(server, "callhelp_finish.php").get("my_uid"));
+		assertEquals("7", AppRun.last(server, "callhelp_finish.php").fields.get("my_uid"));
 		assertEquals("", times.getText().toString());
 	}
 
@@ -70,11 +70,11 @@ public class CallHelpTest {
 	public void sosIsOffWhenNotLoggedIn() throws Exception {
 		server = AppRun.server("callhelp");
 		Activity help = AppRun.open(Common_callhelp.class, new Intent());
-		until(() -> Screens.last(server, "callhelp_checkrights.php") != null);
+		until(() -> AppRun.last(server, "callhelp_checkrights.php") != null);
 		AppRun.idle(1);
 		assertFalse(help.findViewById(R.id.callhelp_Btn).isEnabled());
 		assertTrue(AppRun.texts(help).contains("尚未登录"));
-		assertEquals("0", Screens.last(server, "callhelp_checkrights.php").get("my_uid"));
+		assertEquals("0", AppRun.last(server, "callhelp_checkrights.php").fields.get("my_uid"));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class CallHelpTest {
 		assertTrue(AppRun.texts(sign).contains("Team"));
 		sign.findViewById(R.id.autograph_Btn).performClick();
 		until(sign::isFinishing);
-		Map<String, String> sent = Screens.last(server, "autograph_now.php");
+		Map<String, String> sent = AppRun.last(server, "autograph_now.php").fields;
 		assertEquals("g2", sent.get("gmid"));
 		assertEquals("113.25", sent.get("now_lng"));
 		assertEquals("Main St", sent.get("now_address"));

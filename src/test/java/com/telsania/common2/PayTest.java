@@ -22,9 +22,9 @@ import com.telsania.common_activitys.Common_zztpricesublist;
 
 import java.util.Map;
 
-import static com.telsania.common2.Screens.tapRow;
+import static com.telsania.AppRun.tapRow;
 import static org.robolectric.Shadows.shadowOf;
-import static com.telsania.common2.Screens.until;
+import static com.telsania.AppRun.until;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,16 +49,18 @@ public class PayTest {
 	public void serviceBoughtFromPriceListIsOrderedAndPaidFromWallet() throws Exception {
 		server = AppRun.server("pay");
 		AppRun.login(7);
-		Intent next = tapRow(AppRun.open(Common_zztpricelist.class, new Intent()), R.id.this_gridview, 0);
+		tapRow(AppRun.open(Common_zztpricelist.class, new Intent()).findViewById(R.id.this_gridview), 0);
+		Intent next = AppRun.nextStarted();
 		assertEquals("5", next.getStringExtra("this_sid"));
-		next = tapRow(AppRun.open(Common_zztpricesublist.class, next), R.id.this_gridview, 0);
+		tapRow(AppRun.open(Common_zztpricesublist.class, next).findViewById(R.id.this_gridview), 0);
+		next = AppRun.nextStarted();
 		assertEquals("51", next.getStringExtra("sub_sid"));
 		Activity detail = AppRun.open(Common_zztpricelistdetail.class, next);
 		until(() -> AppRun.texts(detail).contains("￥30.00"));
 		assertTrue(AppRun.texts(detail).contains("￥30.00"));
 		detail.findViewById(R.id.submit_Btn).performClick();
-		until(() -> last("add_neworder.php") != null);
-		Map<String, String> order = last("add_neworder.php");
+		until(() -> AppRun.last(server, "add_neworder.php") != null);
+		Map<String, String> order = AppRun.last(server, "add_neworder.php").fields;
 		assertEquals("30.0", order.get("total"));
 		assertEquals("3", order.get("order_num"));
 		assertEquals("7", order.get("my_uid"));
@@ -68,10 +70,10 @@ public class PayTest {
 		orderScreen.findViewById(R.id.submit_Btn).performClick();
 		Activity pay = AppRun.open(Common_pay.class, AppRun.nextStarted());
 		until(() -> AppRun.texts(pay).contains("100.00"));
-		assertEquals("900", last("get_orderpayinfos.php").get("list_id"));
+		assertEquals("900", AppRun.last(server, "get_orderpayinfos.php").fields.get("list_id"));
 		Dialog dialog = confirm(openPayDialog(pay), "123456");
-		assertEquals("123456", last("update_submitorder.php").get("password"));
-		assertEquals("900", last("update_submitorder.php").get("oid"));
+		assertEquals("123456", AppRun.last(server, "update_submitorder.php").fields.get("password"));
+		assertEquals("900", AppRun.last(server, "update_submitorder.php").fields.get("oid"));
 		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertTrue(pay.isFinishing());
@@ -88,7 +90,7 @@ public class PayTest {
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("order_number", "N900"));
 		main.findViewById(R.id.search_Btn).performClick();
 		until(() -> AppRun.texts(main).contains("Monthly x3"));
-		assertEquals("N900", last("get_paymainorderinfos.php").get("input_number"));
+		assertEquals("N900", AppRun.last(server, "get_paymainorderinfos.php").fields.get("input_number"));
 		assertTrue(AppRun.texts(main).contains("30.00"));
 		main.findViewById(R.id.showdetail_Btn).performClick();
 		Intent detail = AppRun.nextStarted();
@@ -111,7 +113,7 @@ public class PayTest {
 		until(() -> AppRun.texts(pay).contains("100.00"));
 		Dialog dialog = confirm(openPayDialog(pay), "12345");
 		assertEquals("密码输入不全!", ((TextView) dialog.findViewById(R.id.msg_rstv)).getText().toString());
-		assertEquals(null, last("update_submitorder.php"));
+		assertEquals(null, AppRun.last(server, "update_submitorder.php"));
 		confirm(dialog, "123456");
 		assertEquals("支付密码错误", ((TextView) dialog.findViewById(R.id.msg_rstv)).getText().toString());
 		assertTrue(dialog.isShowing());
@@ -129,9 +131,5 @@ public class PayTest {
 		TextView msg = (TextView) dialog.findViewById(R.id.msg_rstv);
 		until(() -> msg.getText().length() > 0);
 		return dialog;
-	}
-
-	private Map<String, String> last(String endpoint) {
-		return Screens.last(server, endpoint);
 	}
 }

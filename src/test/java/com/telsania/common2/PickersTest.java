@@ -1,7 +1,7 @@
 package com.telsania.common2;
 
-import static com.telsania.common2.Screens.tapRow;
-import static com.telsania.common2.Screens.until;
+import static com.telsania.AppRun.tapRow;
+import static com.telsania.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class PickersTest {
 	@Test
 	public void memberTypePickedFromListIsReturned() {
 		Activity types = AppRun.open(Common_membertypeslist.class, new Intent());
-		tapRow(types, R.id.this_listview, 1);
+		tapRow(types.findViewById(R.id.this_listview), 1);
 		assertEquals("0", Screens.field(server, "get_membertypeslist.php", "idiom_sid"));
 		assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
 		assertEquals("Family", shadowOf(types).getResultIntent().getStringExtra("its_name"));
@@ -59,7 +59,8 @@ public class PickersTest {
 		Activity search = AppRun.open(Common_search.class, new Intent().putExtra("its_type", "carfix").putExtra("its_name", "Repair"));
 		((EditText) search.findViewById(R.id.input_text)).setText("fix");
 		search.findViewById(R.id.search_Btn).performClick();
-		Intent detail = tapRow(search, R.id.p4_btn32rslistview, 1);
+		tapRow(search.findViewById(R.id.p4_btn32rslistview), 1);
+		Intent detail = AppRun.nextStarted();
 		assertEquals("fix", Screens.field(server, "common_search.php", "input_text"));
 		assertEquals(P4_btn36showdetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("31", detail.getStringExtra("cfid"));
@@ -71,7 +72,7 @@ public class PickersTest {
 		until(() -> order.findViewById(R.id.save_btn).isEnabled());
 		assertEquals("6", Screens.field(server, "get_tableslist.php", "cid"));
 		order.findViewById(R.id.save_btn).performClick();
-		until(() -> Screens.last(server, "save_settableorder.php") != null);
+		until(() -> AppRun.last(server, "save_settableorder.php") != null);
 		assertEquals("1,1;2,2;", Screens.field(server, "save_settableorder.php", "sqlappend"));
 		assertEquals("table", Screens.field(server, "save_settableorder.php", "its_type"));
 	}

@@ -1,6 +1,6 @@
 package com.telsania.common2;
 
-import static com.telsania.common2.Screens.until;
+import static com.telsania.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class PicturesTest {
 		Activity upload = AppRun.open(Common_uploadpicture.class, new Intent().putExtra("original_picURL", "")
 				.putExtra("its_type", "charity").putExtra("its_id", "12"));
 		upload.findViewById(R.id.upload_Btn).performClick();
-		assertEquals(null, Screens.last(server, "common_uploadpicture.php"));
+		assertEquals(null, AppRun.last(server, "common_uploadpicture.php"));
 		upload.findViewById(R.id.upload_filename).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
 		Intent pick = AppRun.nextStarted();
@@ -57,7 +57,7 @@ public class PicturesTest {
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("fullpath", picture.getPath()));
 		upload.findViewById(R.id.upload_Btn).performClick();
 		until(upload::isFinishing);
-		Map<String, String> sent = Screens.last(server, "common_uploadpicture.php");
+		Map<String, String> sent = AppRun.last(server, "common_uploadpicture.php").fields;
 		assertEquals("shot.jpg", sent.get("uploadedfile"));
 		assertEquals("charity", sent.get("its_type"));
 		assertEquals("12", sent.get("its_id"));
@@ -81,7 +81,7 @@ public class PicturesTest {
 		shadowOf(upload).receiveResult(cut, Activity.RESULT_OK, new Intent().putExtra("fullpath", picture("cut.jpg").getPath()));
 		upload.findViewById(R.id.upload_Btn).performClick();
 		until(upload::isFinishing);
-		Map<String, String> sent = Screens.last(server, "common_unload_icon.php");
+		Map<String, String> sent = AppRun.last(server, "common_unload_icon.php").fields;
 		assertEquals("cut.jpg|groupicon|31|7", sent.get("uploadedfile") + "|" + sent.get("its_type") + "|"
 				+ sent.get("its_id") + "|" + sent.get("uid"));
 	}

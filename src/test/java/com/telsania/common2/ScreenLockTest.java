@@ -1,6 +1,6 @@
 package com.telsania.common2;
 
-import static com.telsania.common2.Screens.until;
+import static com.telsania.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

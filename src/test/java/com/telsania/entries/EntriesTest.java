@@ -55,9 +55,9 @@ public class EntriesTest {
 
 		Activity picker = AppRun.open(Common_getcountry.class, started);
 		ListView list = (ListView) picker.findViewById(R.id.common_getcountrylistview);
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 4; i++) AppRun.idle(1);
+		AppRun.until(() -> list.getAdapter().getCount() >= 4);
 		AppRun.request(server, "get_countrylist.php");
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+		AppRun.tapRow(list, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(login).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals("81", ((TextView) login.findViewById(R.id.show_countrycode)).getText().toString());

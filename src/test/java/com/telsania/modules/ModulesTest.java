@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -64,8 +63,7 @@ public class ModulesTest {
 	}
 
 	private static void clickItem(Activity a, int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppRun.tapRow(a.findViewById(listId), position);
 		AppRun.idle(1);
 	}
 

@@ -33,10 +33,6 @@ public class ChatRoomSettingTest {
 		if (server != null) server.stop();
 	}
 
-	private static View cell(GridView grid, int position) {
-		return grid.getAdapter().getView(position, null, grid);
-	}
-
 	@Test
 	public void membersAreHiddenAndRemovedInTheirModes() throws Exception {
 		server = AppRun.server("moregroupsetting");
@@ -48,24 +44,24 @@ public class ChatRoomSettingTest {
 		assertEquals("g7", next.getStringExtra("gid"));
 		ChatRoomSettingActivity settings = AppRun.open(ChatRoomSettingActivity.class, next);
 		GridView grid = (GridView) settings.findViewById(R.id.gridview);
-		for (int i = 0; i < 100 && grid.getAdapter() == null; i++) AppRun.idle(1);
+		AppRun.until(() -> grid.getAdapter() != null);
 		assertEquals("g7", AppRun.request(server, "get_groupmemberslist.php").fields.get("gid"));
 		assertEquals("(2)", ((TextView) settings.findViewById(R.id.tv_m_total)).getText().toString());
-		assertEquals("Ann", ((TextView) cell(grid, 0).findViewById(R.id.tv_username)).getText().toString());
+		assertEquals("Ann", AppRun.text(AppRun.row(grid, 0), R.id.tv_username));
 
 		// hide mode: a tap hides Ann from the others; a touch beside the cells leaves the mode
-		cell(grid, 2).findViewById(R.id.iv_avatar).performClick();
-		cell(grid, 0).findViewById(R.id.iv_avatar).performClick();
+		AppRun.row(grid, 2).findViewById(R.id.iv_avatar).performClick();
+		AppRun.row(grid, 0).findViewById(R.id.iv_avatar).performClick();
 		AppRun.idle(2);
 		assertEquals("gmid=31&vision=false", AppRun.request(server, "set_groupmembervision.php").query);
 		long t = SystemClock.uptimeMillis();
 		shadowOf(grid).getOnTouchListener().onTouch(grid, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(View.GONE, cell(grid, 0).findViewById(R.id.badge_checkbox).getVisibility());
-		assertEquals(View.GONE, cell(grid, 0).findViewById(R.id.badge_show).getVisibility());
+		assertEquals(View.GONE, AppRun.row(grid, 0).findViewById(R.id.badge_checkbox).getVisibility());
+		assertEquals(View.GONE, AppRun.row(grid, 0).findViewById(R.id.badge_show).getVisibility());
 
 		// delete mode: a tap removes Bob
-		cell(grid, 4).findViewById(R.id.iv_avatar).performClick();
-		cell(grid, 1).findViewById(R.id.iv_avatar).performClick();
+		AppRun.row(grid, 4).findViewById(R.id.iv_avatar).performClick();
+		AppRun.row(grid, 1).findViewById(R.id.iv_avatar).performClick();
 		AppRun.idle(2);
 		assertEquals("gmid=32", AppRun.request(server, "del_thisgroupmember.php").query);
 		assertEquals(4, grid.getAdapter().getCount());

@@ -18,7 +18,6 @@ import com.telsania.p2_activitys.P2_mymarkpositionsearch;
 import com.telsania.p2_activitys.P2_mymarkpositionupdate;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,11 +37,10 @@ public class MarkPositionsTest {
 		if (server != null) server.stop();
 	}
 
-	/** Idles until the list shows rows (its loads run on plain threads), for at most about ten seconds. */
+	/** Idles until the list shows rows (its loads run on plain threads); gives the first. */
 	static View firstRow(ListView list) {
-		BooleanSupplier filled = () -> list.getAdapter().getCount() > 2;
-		for (int i = 0; i < 100 && !filled.getAsBoolean(); i++) AppRun.idle(1);
-		return list.getAdapter().getView(1, null, list);
+		AppRun.until(() -> list.getAdapter().getCount() > 2);
+		return AppRun.row(list, 1);
 	}
 
 	static <T extends android.app.Activity> T next(Class<T> cls, String key, String value) {

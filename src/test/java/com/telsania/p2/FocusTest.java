@@ -36,8 +36,8 @@ public class FocusTest {
 		AppRun.idle(15);
 		assertEquals("5", AppRun.request(server, "my_focuslist.php").fields.get("uid"));
 		ListView list = (ListView) focus.findViewById(R.id.this_listview);
-		View row = GroupsTest.row(list, 1);
-		assertEquals("Lake Hotel", GroupsTest.text(row, R.id.its_name));
+		View row = AppRun.row(list, 1);
+		assertEquals("Lake Hotel", AppRun.text(row, R.id.its_name));
 		list.performItemClick(row, 1, 0);
 		Intent detail = AppRun.nextStarted();
 		assertEquals(P4_btn19showdetail.class.getName(), detail.getComponent().getClassName());

@@ -37,9 +37,8 @@ public class GroupMembersTest {
 		AppRun.idle(15);
 		assertEquals("g7", AppRun.request(server, "get_groupmemberslist.php").fields.get("gid"));
 		GridView grid = (GridView) members.findViewById(R.id.this_gridview);
-		View cell = grid.getAdapter().getView(0, null, grid);
-		assertEquals("Ann", GroupsTest.text(cell, R.id.this_sortname));
-		grid.performItemClick(cell, 0, 0);
+		assertEquals("Ann", AppRun.text(AppRun.row(grid, 0), R.id.this_sortname));
+		AppRun.tapRow(grid, 0);
 		Intent detailIntent = AppRun.nextStarted();
 		assertEquals("gm3", detailIntent.getStringExtra("gmid"));
 

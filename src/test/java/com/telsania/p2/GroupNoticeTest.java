@@ -46,8 +46,8 @@ public class GroupNoticeTest {
 		P2_groupnoticeschedulelist schedule = AppRun.open(P2_groupnoticeschedulelist.class, listIntent);
 		AppRun.idle(15);
 		ListView list = (ListView) schedule.findViewById(R.id.this_listview);
-		View row = GroupsTest.row(list, 1);
-		assertEquals("Meet", GroupsTest.text(row, R.id.its_title));
+		View row = AppRun.row(list, 1);
+		assertEquals("Meet", AppRun.text(row, R.id.its_title));
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
 		Intent editIntent = AppRun.nextStarted();

@@ -42,8 +42,8 @@ public class GroupSearchTest {
 		AppRun.idle(15);
 		assertEquals("800123", AppRun.request(server, "get_addnewgrouplist.php").fields.get("input_text"));
 		ListView list = (ListView) search.findViewById(R.id.common_addgrouplistview);
-		View row = GroupsTest.row(list, 0);
-		assertEquals("Hikers", GroupsTest.text(row, R.id.group_name));
+		View row = AppRun.row(list, 0);
+		assertEquals("Hikers", AppRun.text(row, R.id.group_name));
 		list.performItemClick(row, 0, 0);
 		Intent detailIntent = AppRun.nextStarted();
 		assertEquals("g7", detailIntent.getStringExtra("gid"));

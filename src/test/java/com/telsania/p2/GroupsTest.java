@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -37,15 +35,6 @@ public class GroupsTest {
 		if (server != null) server.stop();
 	}
 
-	/** The row a list shows at a position (counting the list's header), as a user sees and taps it. */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myGroupsListCreateAndDismiss() throws Exception {
 		server = AppRun.server("p2groups");
@@ -53,9 +42,8 @@ public class GroupsTest {
 		P2_groupmylist groups = AppRun.open(P2_groupmylist.class, new Intent().putExtra("my_uid", "5"));
 		AppRun.idle(15);
 		ListView list = (ListView) groups.findViewById(R.id.this_listview);
-		View row = row(list, 1);
-		assertEquals("Hikers", text(row, R.id.group_name));
-		list.performItemClick(row, 1, 0);
+		assertEquals("Hikers", AppRun.text(AppRun.row(list, 1), R.id.group_name));
+		AppRun.tapRow(list, 1);
 		Intent chat = AppRun.nextStarted();
 		assertEquals(GroupChat_ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("g7", chat.getStringExtra("gid"));

@@ -44,7 +44,7 @@ public class ScheduleTest {
 		P2_myschedule schedule = AppRun.open(P2_myschedule.class, day);
 		AppRun.idle(15);
 		ListView list = (ListView) schedule.findViewById(R.id.this_listview);
-		View row = GroupsTest.row(list, 1);
-		assertEquals("dentist at 3", GroupsTest.text(row, R.id.its_title));
+		View row = AppRun.row(list, 1);
+		assertEquals("dentist at 3", AppRun.text(row, R.id.its_title));
 	}
 }

@@ -35,7 +35,7 @@ public class AboutTest {
 		server = AppRun.server("p3about");
 		AppRun.login(7);
 		final P3_aboutzzt about = AppRun.open(P3_aboutzzt.class, new Intent().putExtra("uid", "7"));
-		P3Run.until(() -> AppRun.texts(about).contains("知至通"));
+		AppRun.until(() -> AppRun.texts(about).contains("知至通"));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.newversion_flag).getVisibility());
 
 		about.findViewById(R.id.load_service).performClick();
@@ -47,13 +47,13 @@ public class AboutTest {
 		about.findViewById(R.id.publishtime_Btn).performClick();
 		final P3_aboutzzthistory history = AppRun.open(P3_aboutzzthistory.class, AppRun.nextStarted());
 		final ListView list = (ListView) history.findViewById(R.id.this_listview);
-		P3Run.until(() -> P3Run.rows(list) == 1);
-		P3Run.tapRow(list, 1);
+		AppRun.until(() -> AppRun.rows(list) == 1);
+		AppRun.tapRow(list, 1);
 		Intent next = AppRun.nextStarted();
 		assertEquals("11", next.getStringExtra("vid"));
 		final P3_aboutzzthistorydetail detail = AppRun.open(P3_aboutzzthistorydetail.class, next);
-		P3Run.until(() -> AppRun.texts(detail).contains("修复\n新增"));
+		AppRun.until(() -> AppRun.texts(detail).contains("修复\n新增"));
 		assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("修复\n新增"));
-		assertTrue(P3Run.last(server, "get_versioninfos.php").query.contains("vid=11"));
+		assertTrue(AppRun.last(server, "get_versioninfos.php").query.contains("vid=11"));
 	}
 }

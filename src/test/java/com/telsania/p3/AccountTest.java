@@ -35,7 +35,7 @@ public class AccountTest {
 		server = AppRun.server("p3asetting");
 		AppRun.login(7);
 		final P3_asetting a = AppRun.open(P3_asetting.class, new Intent());
-		P3Run.until(() -> AppRun.texts(a).contains("￥12.5"));
+		AppRun.until(() -> AppRun.texts(a).contains("￥12.5"));
 		a.findViewById(R.id.more_Btn).performClick();
 		assertEquals("请选正确设置你的邮箱号!", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.idnumber_Layout).performClick();
@@ -50,9 +50,9 @@ public class AccountTest {
 		assertEquals("邮箱格式错误！", ShadowToast.getTextOfLatestToast());
 		mail.setText("me@mail.com");
 		e.findViewById(R.id.save_Btn).performClick();
-		P3Run.until(() -> P3Run.last(server, "save_emaildata.php") != null);
-		assertEquals("me@mail.com", P3Run.last(server, "check_email.php").fields.get("user_registemail"));
-		StubServer.Request save = P3Run.last(server, "save_emaildata.php");
+		AppRun.until(() -> AppRun.last(server, "save_emaildata.php") != null);
+		assertEquals("me@mail.com", AppRun.last(server, "check_email.php").fields.get("user_registemail"));
+		StubServer.Request save = AppRun.last(server, "save_emaildata.php");
 		assertEquals("7", save.fields.get("uid"));
 		assertEquals("me@mail.com", save.fields.get("user_registemail"));
 		AppRun.idle(1);
@@ -69,11 +69,11 @@ public class AccountTest {
 		((EditText) p.findViewById(R.id.gv_new2)).setText("654320");
 		p.findViewById(R.id.save_Btn).performClick();
 		assertEquals("新密码两次不一致！", ShadowToast.getTextOfLatestToast());
-		assertNull(P3Run.last(server, "save_paypassworddata.php"));
+		assertNull(AppRun.last(server, "save_paypassworddata.php"));
 		((EditText) p.findViewById(R.id.gv_new2)).setText("654321");
 		p.findViewById(R.id.save_Btn).performClick();
-		P3Run.until(() -> "原支付密码错误！".equals(ShadowToast.getTextOfLatestToast()));
-		StubServer.Request save = P3Run.last(server, "save_paypassworddata.php");
+		AppRun.until(() -> "原支付密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.Request save = AppRun.last(server, "save_paypassworddata.php");
 		assertEquals("123456", save.fields.get("oldpassword"));
 		assertEquals("654321", save.fields.get("newpassword"));
 		assertEquals("原支付密码错误！", ShadowToast.getTextOfLatestToast());

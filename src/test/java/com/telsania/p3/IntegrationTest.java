@@ -32,12 +32,12 @@ public class IntegrationTest {
 		server = AppRun.server("p3integration");
 		AppRun.login(7);
 		final P3_asetting_setintegration a = AppRun.open(P3_asetting_setintegration.class, new Intent());
-		P3Run.until(() -> AppRun.texts(a).contains("￥3.00"));
+		AppRun.until(() -> AppRun.texts(a).contains("￥3.00"));
 		assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("￥15.50"));
 		a.findViewById(R.id.submit_Btn).performClick();
 		P3Run.inDialog(R.id.choice2_BTNTV).performClick();
-		P3Run.until(() -> "积分兑换成功！".equals(ShadowToast.getTextOfLatestToast()));
-		StubServer.Request req = P3Run.last(server, "Change_integration.php");
+		AppRun.until(() -> "积分兑换成功！".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.Request req = AppRun.last(server, "Change_integration.php");
 		assertEquals("7", req.fields.get("uid"));
 		assertEquals("3", req.fields.get("recharge_money"));
 		assertEquals("积分兑换成功！", ShadowToast.getTextOfLatestToast());

@@ -37,20 +37,20 @@ public class NoticesTest {
 		AppRun.login(7);
 		final P3_mynoticeslist a = AppRun.open(P3_mynoticeslist.class, new Intent().putExtra("uid", "7"));
 		final ListView list = (ListView) a.findViewById(R.id.this_listview);
-		P3Run.until(() -> P3Run.rows(list) == 1);
+		AppRun.until(() -> AppRun.rows(list) == 1);
 		assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("通知中心(1)"));
-		assertEquals("7", P3Run.last(server, "get_mynoticeslist.php").fields.get("my_uid"));
+		assertEquals("7", AppRun.last(server, "get_mynoticeslist.php").fields.get("my_uid"));
 
-		View row = P3Run.tapRow(list, 1);
+		View row = AppRun.tapRow(list, 1);
 		assertEquals("系统通知", ((TextView) row.findViewById(R.id.detail_title)).getText().toString());
-		P3Run.until(() -> P3Run.last(server, "update_noticestate.php") != null);
-		assertEquals("5", P3Run.last(server, "update_noticestate.php").fields.get("this_id"));
+		AppRun.until(() -> AppRun.last(server, "update_noticestate.php") != null);
+		assertEquals("5", AppRun.last(server, "update_noticestate.php").fields.get("this_id"));
 
 		a.findViewById(R.id.del_Btn).performClick();
 		P3Run.inDialog(R.id.choice2_BTNTV).performClick();
-		P3Run.until(() -> P3Run.last(server, "del_allnotices.php") != null);
-		assertNotNull(P3Run.last(server, "del_allnotices.php"));
-		assertEquals("7", P3Run.last(server, "del_allnotices.php").fields.get("my_uid"));
+		AppRun.until(() -> AppRun.last(server, "del_allnotices.php") != null);
+		assertNotNull(AppRun.last(server, "del_allnotices.php"));
+		assertEquals("7", AppRun.last(server, "del_allnotices.php").fields.get("my_uid"));
 		AppRun.idle(1);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}

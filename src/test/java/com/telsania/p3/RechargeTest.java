@@ -46,25 +46,25 @@ public class RechargeTest {
 		c.findViewById(R.id.submit_Btn).performClick();
 		P3_asetting_setrechargestyle s = AppRun.open(P3_asetting_setrechargestyle.class, AppRun.nextStarted());
 		s.findViewById(R.id.zhifubao_LinearLayout).performClick();
-		P3Run.until(() -> s.isFinishing());
+		AppRun.until(() -> s.isFinishing());
 		Intent pay = AppRun.nextStarted();
 		assertEquals(PayDemoActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("T100", pay.getStringExtra("orderid"));
 
 		assertEquals("充值失败", result(pay));
-		String q = P3Run.last(server, "get_setrechargeresultinfos.php").query;
+		String q = AppRun.last(server, "get_setrechargeresultinfos.php").query;
 		assertTrue(q, q.contains("recharge_money=100&recharge_style=zhifubao&orderid=T100") && q.endsWith("result_str=failure"));
 
 		PayDemoActivity.setPaidForTests(true);
 		assertEquals("充值成功", result(pay));
-		assertTrue(P3Run.last(server, "get_setrechargeresultinfos.php").query.endsWith("result_str=success"));
+		assertTrue(AppRun.last(server, "get_setrechargeresultinfos.php").query.endsWith("result_str=success"));
 	}
 
 	/** Runs the payment stand-in, then the result screen it opens; returns that screen's title. */
 	private String result(Intent pay) throws Exception {
 		AppRun.open(PayDemoActivity.class, pay);
 		final P3_asetting_setrechargeresult res = AppRun.open(P3_asetting_setrechargeresult.class, AppRun.nextStarted());
-		P3Run.until(() -> AppRun.texts(res).contains("小王"));
+		AppRun.until(() -> AppRun.texts(res).contains("小王"));
 		return ((android.widget.TextView) res.findViewById(R.id.show_Title)).getText().toString();
 	}
 }

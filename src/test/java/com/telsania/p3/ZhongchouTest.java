@@ -35,7 +35,7 @@ public class ZhongchouTest {
 		server = AppRun.server("p3zhongchou");
 		AppRun.login(7);
 		final P3_asetting_setzhongchou z = AppRun.open(P3_asetting_setzhongchou.class, new Intent().putExtra("uid", "7"));
-		P3Run.until(() -> AppRun.texts(z).contains("100万"));
+		AppRun.until(() -> AppRun.texts(z).contains("100万"));
 		z.findViewById(R.id.zhongchou_btn).performClick();
 		P3_asetting_setzhongchou_newinvest n = AppRun.open(P3_asetting_setzhongchou_newinvest.class, AppRun.nextStarted());
 		RadioButton thousand = (RadioButton) n.findViewById(R.id.money_num1000);
@@ -44,19 +44,19 @@ public class ZhongchouTest {
 		Intent next = AppRun.nextStarted();
 		assertEquals("1000", next.getStringExtra("invest_money"));
 		final P3_asetting_setzhongchou_newinvestconfirm c = AppRun.open(P3_asetting_setzhongchou_newinvestconfirm.class, next);
-		P3Run.until(() -> AppRun.texts(c).contains("￥1200"));
+		AppRun.until(() -> AppRun.texts(c).contains("￥1200"));
 		c.findViewById(R.id.submit_Btn).performClick();
-		P3Run.until(() -> P3Run.last(server, "submit_confirem.php") != null);
-		assertEquals("1000", P3Run.last(server, "submit_confirem.php").fields.get("invest_money"));
+		AppRun.until(() -> AppRun.last(server, "submit_confirem.php") != null);
+		assertEquals("1000", AppRun.last(server, "submit_confirem.php").fields.get("invest_money"));
 		AppRun.idle(1);
 		next = AppRun.nextStarted();
 		assertEquals("9", next.getStringExtra("list_id"));
 
 		final P3_asetting_setzhongchou_investrelistdetail d = AppRun.open(P3_asetting_setzhongchou_investrelistdetail.class, next);
-		P3Run.until(() -> AppRun.texts(d).contains("余额"));
+		AppRun.until(() -> AppRun.texts(d).contains("余额"));
 		d.findViewById(R.id.submit_Btn).performClick();
-		P3Run.until(() -> P3Run.last(server, "add_neworder.php") != null);
-		assertEquals("9", P3Run.last(server, "add_neworder.php").fields.get("order_id"));
+		AppRun.until(() -> AppRun.last(server, "add_neworder.php") != null);
+		assertEquals("9", AppRun.last(server, "add_neworder.php").fields.get("order_id"));
 		AppRun.idle(1);
 		next = AppRun.nextStarted();
 		assertEquals(Common_payorderdetail.class.getName(), next.getComponent().getClassName());

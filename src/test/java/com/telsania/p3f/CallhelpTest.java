@@ -34,15 +34,15 @@ public class CallhelpTest {
 		server = AppRun.server("p3callhelp");
 		AppRun.login(7);
 		final Activity list = AppRun.open(P3_mycallhelplist.class, new Intent());
-		P3f.until(() -> P3f.rows(list, R.id.this_listview) == 1);
-		P3f.tapRow(list, R.id.this_listview, 1);
+		AppRun.until(() -> AppRun.rows(list.findViewById(R.id.this_listview)) == 1);
+		AppRun.tapRow(list.findViewById(R.id.this_listview), 1);
 		Intent next = AppRun.nextStarted();
 		assertEquals("31", next.getStringExtra("chid"));
 
 		final Activity detail = AppRun.open(P3_mycallhelpmemberlistshowdetail.class, next);
-		P3f.until(() -> P3f.rows(detail, R.id.this_listview) == 1);
+		AppRun.until(() -> AppRun.rows(detail.findViewById(R.id.this_listview)) == 1);
 		assertTrue(AppRun.texts(detail).contains("Answers"));
-		StubServer.Request r = P3f.request(server, "get_callhelpshowresultlist.php");
+		StubServer.Request r = AppRun.last(server, "get_callhelpshowresultlist.php");
 		assertEquals("31", r.fields.get("chid"));
 		assertEquals("7", r.fields.get("my_uid"));
 	}
@@ -52,10 +52,10 @@ public class CallhelpTest {
 		server = AppRun.server("p3callhelp");
 		AppRun.login(7);
 		final Activity add = AppRun.open(P3_mycallhelpaddmemberlist.class, new Intent());
-		P3f.until(() -> P3f.rows(add, R.id.this_listview) == 1);
-		P3f.tapRow(add, R.id.this_listview, 1);
-		P3f.until(() -> add.isFinishing());
-		StubServer.Request r = P3f.request(server, "add_newcallhelpmember.php");
+		AppRun.until(() -> AppRun.rows(add.findViewById(R.id.this_listview)) == 1);
+		AppRun.tapRow(add.findViewById(R.id.this_listview), 1);
+		AppRun.until(() -> add.isFinishing());
+		StubServer.Request r = AppRun.last(server, "add_newcallhelpmember.php");
 		assertEquals("88", r.fields.get("rid"));
 		assertEquals("7", r.fields.get("my_uid"));
 		assertTrue(add.isFinishing());

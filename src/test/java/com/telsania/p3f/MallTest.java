@@ -35,20 +35,20 @@ public class MallTest {
 		server = AppRun.server("p3mall");
 		AppRun.login(7);
 		final Activity sorts = AppRun.open(P3_fsetting_zzmallsorts.class, new Intent());
-		P3f.until(() -> P3f.rows(sorts, R.id.this_listview) == 1);
-		P3f.tapRow(sorts, R.id.this_listview, 1);
+		AppRun.until(() -> AppRun.rows(sorts.findViewById(R.id.this_listview)) == 1);
+		AppRun.tapRow(sorts.findViewById(R.id.this_listview), 1);
 		Intent next = AppRun.nextStarted();
 		assertEquals("6", next.getStringExtra("good_sid"));
 
 		final Activity goods = AppRun.open(P3_fsetting_zzmallsortgoodslist.class, next);
-		P3f.until(() -> P3f.rows(goods, R.id.this_listview) == 1);
-		assertEquals("6", P3f.request(server, "get_sortgoodslist.php").fields.get("good_sid"));
+		AppRun.until(() -> AppRun.rows(goods.findViewById(R.id.this_listview)) == 1);
+		assertEquals("6", AppRun.last(server, "get_sortgoodslist.php").fields.get("good_sid"));
 		goods.findViewById(R.id.addnew_Btn).performClick();
 		AppRun.idle(1);
-		StubServer.Request add = P3f.request(server, "addnew_good.php");
+		StubServer.Request add = AppRun.last(server, "addnew_good.php");
 		assertEquals("7", add.fields.get("my_uid"));
 		assertEquals("6", add.fields.get("good_sid"));
-		P3f.tapRow(goods, R.id.this_listview, 1);
+		AppRun.tapRow(goods.findViewById(R.id.this_listview), 1);
 		next = AppRun.nextStarted();
 		assertEquals("70", next.getStringExtra("gid"));
 
@@ -58,7 +58,7 @@ public class MallTest {
 		price.setText("28");
 		edit.findViewById(R.id.save_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request save = P3f.request(server, "update_goodsinfos.php");
+		StubServer.Request save = AppRun.last(server, "update_goodsinfos.php");
 		assertEquals("70", save.fields.get("gid"));
 		assertEquals("7", save.fields.get("uid"));
 		assertEquals("28", save.fields.get("good_saleprice"));

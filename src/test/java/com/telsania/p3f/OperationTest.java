@@ -36,28 +36,28 @@ public class OperationTest {
 		server = AppRun.server("p3operation");
 		AppRun.login(7);
 		final Activity hub = AppRun.open(P3_fsetting_myoperationlists.class, new Intent());
-		P3f.until(() -> P3f.rows(hub, R.id.this_listview) == 1);
-		P3f.tapRow(hub, R.id.this_listview, 1);
+		AppRun.until(() -> AppRun.rows(hub.findViewById(R.id.this_listview)) == 1);
+		AppRun.tapRow(hub.findViewById(R.id.this_listview), 1);
 		Intent next = AppRun.nextStarted();
 		assertEquals(P3_fsetting_setoperationcommon.class.getName(), next.getComponent().getClassName());
 		assertEquals("301", next.getStringExtra("list_id"));
 		assertEquals("hotelservice", next.getStringExtra("its_servicetype"));
 
 		final Activity listing = AppRun.open(P3_fsetting_setoperationcommon.class, next);
-		P3f.until(() -> P3f.rows(listing, R.id.this_listview) == 1);
-		StubServer.Request load = P3f.request(server, "publish_getserviceslist.php");
+		AppRun.until(() -> AppRun.rows(listing.findViewById(R.id.this_listview)) == 1);
+		StubServer.Request load = AppRun.last(server, "publish_getserviceslist.php");
 		assertEquals("301", load.fields.get("main_id"));
 		assertEquals("hotel", load.fields.get("its_type"));
 		assertTrue(AppRun.texts(listing).contains("Lake Road 1"));
 
 		listing.findViewById(R.id.addnew_Btn).performClick();
 		assertEquals("至多只能添加1个服务项目!", ShadowToast.getTextOfLatestToast());
-		assertNull(P3f.request(server, "addnew_item.php"));
+		assertNull(AppRun.last(server, "addnew_item.php"));
 
 		SwitchButton open = (SwitchButton) listing.findViewById(R.id.main_wiperSwitch);
 		open.performClick();
 		AppRun.idle(1);
-		StubServer.Request close = P3f.request(server, "update_mainSwitch.php");
+		StubServer.Request close = AppRun.last(server, "update_mainSwitch.php");
 		assertEquals("301", close.fields.get("main_id"));
 		assertEquals("close", close.fields.get("astate"));
 	}

@@ -38,13 +38,13 @@ public class ParkingTest {
 		AppRun.login(7);
 		final Activity lot = AppRun.open(P3_fsetting_rightsmanager_parksadminpark.class,
 				new Intent().putExtra("plid", "9").putExtra("browse_showstyle", "normal"));
-		P3f.until(() -> P3f.rows(lot, R.id.this_listview) == 1);
+		AppRun.until(() -> AppRun.rows(lot.findViewById(R.id.this_listview)) == 1);
 		assertTrue(AppRun.texts(lot).contains("West Gate Lot"));
-		StubServer.Request load = P3f.request(server, "publish_serviceslists.php");
+		StubServer.Request load = AppRun.last(server, "publish_serviceslists.php");
 		assertEquals("9", load.fields.get("plid"));
 		assertEquals("7", load.fields.get("my_uid"));
 
-		P3f.tapRow(lot, R.id.this_listview, 1);
+		AppRun.tapRow(lot.findViewById(R.id.this_listview), 1);
 		Intent next = AppRun.nextStarted();
 		assertEquals("501", next.getStringExtra("cpid"));
 		Activity space = AppRun.open(P3_fsetting_rightsmanager_parkcarpositionsetting.class, next);
@@ -53,7 +53,7 @@ public class ParkingTest {
 		number.setText("B-07");
 		space.findViewById(R.id.save_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request save = P3f.request(server, "save_carpositionsettinginfos.php");
+		StubServer.Request save = AppRun.last(server, "save_carpositionsettinginfos.php");
 		assertEquals("501", save.fields.get("cpid"));
 		assertEquals("B-07", save.fields.get("carposition_number"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "zzt/photos/qrcode/parkinglot/B-07.jpg").isFile());

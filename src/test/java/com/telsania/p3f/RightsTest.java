@@ -41,7 +41,7 @@ public class RightsTest {
 		server = AppRun.server("p3rights");
 		AppRun.login(7);
 		Activity hub = AppRun.open(P3_fsetting_rightsmanager.class, new Intent());
-		assertEquals("uid=7", P3f.request(server, "get_checkcompanymembersright.php").query);
+		assertEquals("uid=7", AppRun.last(server, "get_checkcompanymembersright.php").query);
 		assertEquals(View.GONE, hub.findViewById(R.id.zzmall_LinearLayout).getVisibility());
 		hub.findViewById(R.id.members_LinearLayout).performClick();
 		final Activity search = AppRun.open(P3_fsetting_rightsmanager_membersearch.class, AppRun.nextStarted());
@@ -50,11 +50,11 @@ public class RightsTest {
 		input.setText("12345");
 		search.findViewById(R.id.search_Btn).performClick();
 		assertEquals("手机格式错误！", ShadowToast.getTextOfLatestToast());
-		assertNull(P3f.request(server, "get_memberslist.php"));
+		assertNull(AppRun.last(server, "get_memberslist.php"));
 		input.setText("13911112222");
 		search.findViewById(R.id.search_Btn).performClick();
-		P3f.until(() -> P3f.rows(search, R.id.this_listview) == 1);
-		assertEquals("13911112222", P3f.request(server, "get_memberslist.php").fields.get("inputnumber"));
+		AppRun.until(() -> AppRun.rows(search.findViewById(R.id.this_listview)) == 1);
+		assertEquals("13911112222", AppRun.last(server, "get_memberslist.php").fields.get("inputnumber"));
 
 		ListView lv = (ListView) search.findViewById(R.id.this_listview);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(1, null, lv), 1, 0);
@@ -64,13 +64,13 @@ public class RightsTest {
 		assertEquals("55", next.getStringExtra("his_uid"));
 
 		Activity rights = AppRun.open(P3_fsetting_rightsmanager_membersapproval.class, next);
-		assertEquals("55", P3f.request(server, "get_inthismemberrightinfos.php").fields.get("his_uid"));
+		assertEquals("55", AppRun.last(server, "get_inthismemberrightinfos.php").fields.get("his_uid"));
 		rights.findViewById(R.id.changeposition_Btn).performClick();
 		shadowOf(rights).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK,
 				new Intent().putExtra("userposition_sortname", "Top sales").putExtra("user_position", "topsales"));
 		rights.findViewById(R.id.submit_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request save = P3f.request(server, "save_inthismemberrightinfos.php");
+		StubServer.Request save = AppRun.last(server, "save_inthismemberrightinfos.php");
 		assertEquals("55", save.fields.get("his_uid"));
 		assertEquals("topsales", save.fields.get("user_position"));
 		assertEquals("10", save.fields.get("user_bonusrate"));

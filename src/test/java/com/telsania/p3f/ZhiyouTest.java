@@ -47,12 +47,12 @@ public class ZhiyouTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("zs_id", "4").putExtra("zs_name", "Music"));
 		a.findViewById(R.id.save_Btn).performClick();
 		assertEquals("手机格式不正确！", ShadowToast.getTextOfLatestToast());
-		assertNull(P3f.request(server, "save_zhiyouinfos.php"));
+		assertNull(AppRun.last(server, "save_zhiyouinfos.php"));
 
 		((EditText) a.findViewById(R.id.zhiyou_phone)).setText("13912345678");
 		a.findViewById(R.id.save_Btn).performClick();
 		AppRun.idle(2);
-		StubServer.Request save = P3f.request(server, "save_zhiyouinfos.php");
+		StubServer.Request save = AppRun.last(server, "save_zhiyouinfos.php");
 		assertEquals("7", save.fields.get("uid"));
 		assertEquals("4", save.fields.get("zs_id"));
 		assertEquals("13912345678", save.fields.get("zhiyou_phone"));

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.telsania.AppRun;
@@ -51,17 +50,17 @@ public class BoardSearchTest {
 		P4_btn2commonsearch search = AppRun.open(P4_btn2commonsearch.class, toSearch);
 		((EditText) search.findViewById(R.id.input_text)).setText("苹果");
 		search.findViewById(R.id.search_Btn).performClick();
-		StubServer.Request asked = P4a.sent(server, "P2_btn2commonsearch.php");
+		StubServer.Request asked = AppRun.sent(server, "P2_btn2commonsearch.php");
 		assertEquals("苹果", asked.fields.get("input_text"));
 		assertEquals("supply", asked.fields.get("its_type"));
-		P4a.tapRow((AdapterView<?>) search.findViewById(R.id.p4_btn32rslistview), 1); // row 0 is the pull header
+		AppRun.tapRow(search.findViewById(R.id.p4_btn32rslistview), 1); // row 0 is the pull header
 		Intent hit = AppRun.nextStarted();
 		assertEquals(P4_btn23showdetail.class.getName(), hit.getComponent().getClassName());
 		assertEquals("61", hit.getStringExtra("sid"));
 
 		// the search gives no show_style: the owner's own item still opens, with its edit button
 		P4_btn23showdetail detail = AppRun.open(P4_btn23showdetail.class, hit);
-		P4a.sent(server, "get_detailinfos.php");
+		AppRun.sent(server, "get_detailinfos.php");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.setting_Btn).getVisibility());
 	}
 }

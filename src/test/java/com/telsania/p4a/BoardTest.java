@@ -36,7 +36,7 @@ public class BoardTest {
 		server = AppRun.server("p4aboards");
 		AppRun.login(42);
 		P4_btn23 board = AppRun.open(P4_btn23.class, new Intent());
-		P4a.sent(server, "get_btn23list.php");
+		AppRun.sent(server, "get_btn23list.php");
 		assertTrue(AppRun.texts(board).contains("Supply"));
 		board.findViewById(R.id.show_Title).performClick();
 		Intent publish = AppRun.nextStarted();
@@ -45,7 +45,7 @@ public class BoardTest {
 
 		Intent in = new Intent().putExtra("sid", "61").putExtra("picurl", "a.png").putExtra("show_style", "issue");
 		P4_btn23showdetail detail = AppRun.open(P4_btn23showdetail.class, in);
-		assertEquals("sid=61&uid=42", P4a.sent(server, "p4_btn23/php/get_detailinfos.php").query);
+		assertEquals("sid=61&uid=42", AppRun.sent(server, "p4_btn23/php/get_detailinfos.php").query);
 		assertTrue(AppRun.texts(detail).contains("Fresh apples"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.setting_Btn).getVisibility());
 		detail.findViewById(R.id.setting_Btn).performClick();

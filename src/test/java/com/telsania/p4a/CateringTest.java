@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -34,7 +33,7 @@ public class CateringTest {
 	}
 
 	private static void orderFirstDish(P4_btn18gridviewmenu menu) {
-		P4a.tapRow((AdapterView<?>) menu.findViewById(R.id.this_gridview), 0);
+		AppRun.tapRow(menu.findViewById(R.id.this_gridview), 0);
 		AlertDialog dish = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dish.getWindow().findViewById(R.id.maininfos_LinearLayout).performClick();
 	}
@@ -45,14 +44,14 @@ public class CateringTest {
 		AppRun.login(42);
 		Intent in = new Intent().putExtra("this_id", "6").putExtra("this_type", "catering").putExtra("this_title", "Good Food");
 		P4_btn18gridviewmenu menu = AppRun.open(P4_btn18gridviewmenu.class, in);
-		assertEquals("catering", P4a.sent(server, "common_gridviewmenuslist.php").fields.get("this_type"));
+		assertEquals("catering", AppRun.sent(server, "common_gridviewmenuslist.php").fields.get("this_type"));
 		ShareConst.catering_tid = 0;
 		orderFirstDish(menu);
 		assertEquals("你还没选定桌号", ShadowToast.getTextOfLatestToast());
 
 		ShareConst.catering_tid = 3; // as the table scan leaves it
 		orderFirstDish(menu);
-		StubServer.Request add = P4a.sent(server, "addto_thistablecart.php");
+		StubServer.Request add = AppRun.sent(server, "addto_thistablecart.php");
 		assertEquals("3", add.fields.get("tid"));
 		assertEquals("6", add.fields.get("cid"));
 		assertEquals("31", add.fields.get("cvid"));
@@ -62,11 +61,11 @@ public class CateringTest {
 		Intent toCart = AppRun.nextStarted();
 		assertEquals(P4_btn18tablecart.class.getName(), toCart.getComponent().getClassName());
 		P4_btn18tablecart cart = AppRun.open(P4_btn18tablecart.class, toCart);
-		P4a.sent(server, "get_tablecartlists.php");
+		AppRun.sent(server, "get_tablecartlists.php");
 		assertTrue(AppRun.texts(cart).contains("生成订单"));
 		assertTrue(AppRun.texts(cart).contains("T3"));
 		cart.findViewById(R.id.submit_order).performClick();
-		StubServer.Request order = P4a.sent(server, "add_neworder.php");
+		StubServer.Request order = AppRun.sent(server, "add_neworder.php");
 		assertEquals("3", order.fields.get("tid"));
 		assertEquals("6", order.fields.get("cid"));
 	}

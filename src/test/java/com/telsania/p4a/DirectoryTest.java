@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telsania.AppRun;
@@ -39,7 +38,7 @@ public class DirectoryTest {
 		P4_btn16 grid = AppRun.open(P4_btn16.class, new Intent());
 		AppRun.idle(1);
 		assertTrue(AppRun.texts(grid).contains("Hospitals"));
-		P4a.tapRow((AdapterView<?>) grid.findViewById(R.id.this_gridview), 0);
+		AppRun.tapRow(grid.findViewById(R.id.this_gridview), 0);
 		Intent map = AppRun.nextStarted();
 		assertEquals(Common_mapshow.class.getName(), map.getComponent().getClassName());
 		assertEquals("hospital", map.getStringExtra("this_type"));
@@ -48,13 +47,13 @@ public class DirectoryTest {
 
 		Intent in = new Intent().putExtra("hid", "9").putExtra("picurl", "p.png").putExtra("show_style", "browse");
 		P4_btn16showdetail detail = AppRun.open(P4_btn16showdetail.class, in);
-		StubServer.Request fetch = P4a.sent(server, "p4_btn16/php/get_serviceslist.php");
+		StubServer.Request fetch = AppRun.sent(server, "p4_btn16/php/get_serviceslist.php");
 		assertEquals("9", fetch.fields.get("hid"));
 		assertEquals("42", fetch.fields.get("uid"));
 		assertTrue(AppRun.texts(detail).contains("City Hospital"));
 		detail.findViewById(R.id.hospital_name).performClick();
 		assertEquals("成功添加关注!", ShadowToast.getTextOfLatestToast());
-		StubServer.Request follow = P4a.sent(server, "addto_myfocus.php");
+		StubServer.Request follow = AppRun.sent(server, "addto_myfocus.php");
 		assertEquals("hospital", follow.fields.get("its_type"));
 		assertEquals("9", follow.fields.get("its_id"));
 	}
@@ -65,7 +64,7 @@ public class DirectoryTest {
 		AppRun.login(42);
 		Intent in = new Intent().putExtra("gid", "5").putExtra("picurl", "").putExtra("show_style", "browse");
 		AppRun.open(P4_btn113showdetail.class, in);
-		StubServer.Request fetch = P4a.sent(server, "get_serviceslist.php");
+		StubServer.Request fetch = AppRun.sent(server, "get_serviceslist.php");
 		assertEquals("government", fetch.fields.get("its_type"));
 		assertEquals("5", fetch.fields.get("gid"));
 	}

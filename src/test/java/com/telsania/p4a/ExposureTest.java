@@ -87,7 +87,7 @@ public class ExposureTest {
 		assertEquals("标题太智短！", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.uncivilized_title)).setText("Bins overflow");
 		form.findViewById(R.id.share_Btn).performClick();
-		StubServer.Request up = P4a.sent(server, "addnew_uncivilized.php");
+		StubServer.Request up = AppRun.sent(server, "addnew_uncivilized.php");
 		assertEquals("42", up.fields.get("uid"));
 		assertEquals("4", up.fields.get("uncivilized_sid"));
 		assertEquals("Bins+overflow", up.fields.get("uncivilized_title"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -34,20 +33,20 @@ public class KnowledgeTest {
 		server = AppRun.server("p4aknowledge");
 		AppRun.login(42);
 		P4_btn1307 sorts = AppRun.open(P4_btn1307.class, new Intent());
-		P4a.sent(server, "get_1307list.php");
-		P4a.tapRow((AdapterView<?>) sorts.findViewById(R.id.this_gridview), 0);
+		AppRun.sent(server, "get_1307list.php");
+		AppRun.tapRow(sorts.findViewById(R.id.this_gridview), 0);
 		Intent toList = AppRun.nextStarted();
 		assertEquals(P4_btn1307result.class.getName(), toList.getComponent().getClassName());
 
 		P4_btn1307result list = AppRun.open(P4_btn1307result.class, toList);
-		assertEquals("5", P4a.sent(server, "get_1307rslist.php").fields.get("joke_sid"));
-		P4a.tapRow((AdapterView<?>) list.findViewById(R.id.this_listview), 1); // row 0 is the pull header
+		assertEquals("5", AppRun.sent(server, "get_1307rslist.php").fields.get("joke_sid"));
+		AppRun.tapRow(list.findViewById(R.id.this_listview), 1); // row 0 is the pull header
 		Intent toDetail = AppRun.nextStarted();
 		assertEquals(P4_btn1307showdetail.class.getName(), toDetail.getComponent().getClassName());
 		assertEquals("88", toDetail.getStringExtra("jid"));
 
 		P4_btn1307showdetail detail = AppRun.open(P4_btn1307showdetail.class, toDetail);
-		assertEquals("jid=88&uid=42", P4a.sent(server, "get_1307detail.php").query);
+		assertEquals("jid=88&uid=42", AppRun.sent(server, "get_1307detail.php").query);
 		assertTrue(AppRun.texts(detail).contains("It sat on the mat."));
 	}
 }

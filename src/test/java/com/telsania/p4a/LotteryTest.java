@@ -39,7 +39,7 @@ public class LotteryTest {
 		assertEquals(P4_btn1501.class.getName(), toDraws.getComponent().getClassName());
 
 		P4_btn1501 draws = AppRun.open(P4_btn1501.class, toDraws);
-		P4a.sent(server, "getbtn1501_list.php");
+		AppRun.sent(server, "getbtn1501_list.php");
 		ListView list = (ListView) draws.findViewById(R.id.this_listview);
 		View row = list.getAdapter().getView(1, null, list); // row 0 is the pull header
 		assertEquals("01 05 09 12 20 33", ((TextView) row.findViewById(R.id.red_number)).getText().toString());

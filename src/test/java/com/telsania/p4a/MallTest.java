@@ -34,19 +34,19 @@ public class MallTest {
 		server = AppRun.server("p4amall");
 		AppRun.login(42);
 		P4_btn28orderconfirm confirm = AppRun.open(P4_btn28orderconfirm.class, new Intent());
-		assertEquals("42", P4a.sent(server, "orderconfirm_getlist.php").fields.get("uid"));
+		assertEquals("42", AppRun.sent(server, "orderconfirm_getlist.php").fields.get("uid"));
 		assertTrue(AppRun.texts(confirm).contains("18 Long River Road, East Town"));
 		confirm.findViewById(R.id.submit_order).performClick();
-		assertEquals("42", P4a.sent(server, "orderconfirm_submit.php").fields.get("uid"));
+		assertEquals("42", AppRun.sent(server, "orderconfirm_submit.php").fields.get("uid"));
 		Intent toOrder = AppRun.nextStarted();
 		assertEquals(P4_btn28orderdetail.class.getName(), toOrder.getComponent().getClassName());
 		assertEquals("300", toOrder.getStringExtra("oid"));
 
 		P4_btn28orderdetail order = AppRun.open(P4_btn28orderdetail.class, toOrder);
-		assertEquals("300", P4a.sent(server, "orderdetail_getlist.php").fields.get("oid"));
+		assertEquals("300", AppRun.sent(server, "orderdetail_getlist.php").fields.get("oid"));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.btn_LinearLayout).getVisibility());
 		order.findViewById(R.id.submit_order).performClick();
-		assertEquals("300", P4a.sent(server, "add_neworder.php").fields.get("oid"));
+		assertEquals("300", AppRun.sent(server, "add_neworder.php").fields.get("oid"));
 		Intent pay = AppRun.nextStarted();
 		assertEquals(Common_payorderdetail.class.getName(), pay.getComponent().getClassName());
 		assertEquals("9001", pay.getStringExtra("list_id"));

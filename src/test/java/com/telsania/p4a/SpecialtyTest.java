@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -37,19 +36,19 @@ public class SpecialtyTest {
 		Intent in = new Intent().putExtra("this_sid", "3").putExtra("scsid", "110").putExtra("order_by", "sorts")
 				.putExtra("show_title", "Capital Roasts");
 		P4_btn29mall mall = AppRun.open(P4_btn29mall.class, in);
-		StubServer.Request asked = P4a.sent(server, "get_btn29malllist.php");
+		StubServer.Request asked = AppRun.sent(server, "get_btn29malllist.php");
 		assertEquals("110", asked.fields.get("scsid"));
 		assertEquals("3", asked.fields.get("this_sid"));
-		P4a.tapRow((AdapterView<?>) mall.findViewById(R.id.this_listview), 1); // row 0 is the pull header
+		AppRun.tapRow(mall.findViewById(R.id.this_listview), 1); // row 0 is the pull header
 		Intent toDetail = AppRun.nextStarted();
 		assertEquals(P4_btn29showdetail.class.getName(), toDetail.getComponent().getClassName());
 		assertEquals("17", toDetail.getStringExtra("sid"));
 
 		P4_btn29showdetail detail = AppRun.open(P4_btn29showdetail.class, toDetail);
-		assertEquals("42", P4a.sent(server, "get_showdetailslist.php").fields.get("my_uid"));
+		assertEquals("42", AppRun.sent(server, "get_showdetailslist.php").fields.get("my_uid"));
 		assertTrue(AppRun.texts(detail).contains("Roast duck"));
 		detail.findViewById(R.id.favortite_Btn).performClick();
-		StubServer.Request kept = P4a.sent(server, "addto_favortite.php");
+		StubServer.Request kept = AppRun.sent(server, "addto_favortite.php");
 		assertEquals("17", kept.fields.get("sid"));
 		assertEquals("42", kept.fields.get("my_uid"));
 		assertEquals("添加到收藏夹成功", ShadowToast.getTextOfLatestToast());

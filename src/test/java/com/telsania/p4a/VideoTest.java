@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.app.Dialog;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telsania.AppRun;
@@ -37,18 +36,18 @@ public class VideoTest {
 		server = AppRun.server("p4avideo");
 		AppRun.login(42);
 		P4_btn210sortlistresult list = AppRun.open(P4_btn210sortlistresult.class, new Intent().putExtra("vedio_ssid", "8"));
-		assertEquals("8", P4a.sent(server, "get_showdetaillist.php").fields.get("vedio_ssid"));
-		P4a.tapRow((AdapterView<?>) list.findViewById(R.id.this_listview), 1); // row 0 is the pull header
+		assertEquals("8", AppRun.sent(server, "get_showdetaillist.php").fields.get("vedio_ssid"));
+		AppRun.tapRow(list.findViewById(R.id.this_listview), 1); // row 0 is the pull header
 		Intent toDetail = AppRun.nextStarted();
 		assertEquals(P4_btn210showdetail.class.getName(), toDetail.getComponent().getClassName());
 
 		P4_btn210showdetail detail = AppRun.open(P4_btn210showdetail.class, toDetail);
-		assertEquals("vid=55&uid=42", P4a.sent(server, "get_detailinfos.php").query);
+		assertEquals("vid=55&uid=42", AppRun.sent(server, "get_detailinfos.php").query);
 		assertTrue(AppRun.texts(detail).contains("A long river"));
 
 		// "play" offers the play right: price and wallet balance, with a way to recharge
 		detail.findViewById(R.id.play_btn).performClick();
-		assertEquals("vid=55&uid=42", P4a.sent(server, "get_accountinfos.php").query);
+		assertEquals("vid=55&uid=42", AppRun.sent(server, "get_accountinfos.php").query);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("2 yuan", ((TextView) offer.findViewById(R.id.price_tv)).getText().toString());
 		assertEquals("0.5 yuan", ((TextView) offer.findViewById(R.id.account_tv)).getText().toString());

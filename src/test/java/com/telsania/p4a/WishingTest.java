@@ -57,7 +57,7 @@ public class WishingTest {
 
 		type(form, R.id.wishing_password, "secret1");
 		form.findViewById(R.id.addnewwishing_Btn).performClick();
-		StubServer.Request wish = P4a.sent(server, "p4_btn14addnew.php");
+		StubServer.Request wish = AppRun.sent(server, "p4_btn14addnew.php");
 		assertEquals("2", wish.fields.get("wishing_sid"));
 		assertEquals("Be well", wish.fields.get("wishing_title"));
 		assertEquals("12 Garden Road, West Town", wish.fields.get("wishing_address"));

@@ -124,17 +124,17 @@ public class CarTest {
 		P4b.type(search, R.id.car_selfnumber, "F1");
 		P4b.tap(search, R.id.searchwz_Btn);
 		P4b.until(search, "京A12345");
-		assertEquals("京A12345", last("get_btn32list.php").fields.get("carnumber"));
+		assertEquals("京A12345", AppRun.last(server, "get_btn32list.php").fields.get("carnumber"));
 		P4b.row(search, R.id.p4_btn32rslistview, 1);
 		P4_btn32showdetail detail = P4b.next(P4_btn32showdetail.class);
 		// six points at 150 each, plus the fine
 		assertEquals("900", P4b.text(detail, R.id.carwz_servicemoney));
 		assertEquals("1100", P4b.text(detail, R.id.carwz_totalmoney));
 		P4b.tap(detail, R.id.submit_Btn);
-		assertEquals("1100", last("add_wzneworder.php").fields.get("carwz_totalmoney"));
+		assertEquals("1100", AppRun.last(server, "add_wzneworder.php").fields.get("carwz_totalmoney"));
 		P4_btn32mylistdetail order = P4b.next(P4_btn32mylistdetail.class);
 		P4b.tap(order, R.id.submit_Btn);
-		assertEquals("31", last("add_neworder.php").fields.get("order_id"));
+		assertEquals("31", AppRun.last(server, "add_neworder.php").fields.get("order_id"));
 		AppRun.idle(10);
 		assertEquals("88", P4b.next(Common_payorderdetail.class).getIntent().getStringExtra("list_id"));
 	}
@@ -153,7 +153,7 @@ public class CarTest {
 		P4b.type(licence, R.id.driver_license, "110101");
 		P4b.tap(licence, R.id.searchwz_Btn);
 		assertTrue(P4b.until(licence, "李四").containsAll(Arrays.asList("110101", "9", "正常")));
-		assertEquals("北京", last("search_liscensenumber.php").fields.get("item_id"));
+		assertEquals("北京", AppRun.last(server, "search_liscensenumber.php").fields.get("item_id"));
 	}
 
 	@Test
@@ -180,7 +180,7 @@ public class CarTest {
 		shadowOf(drafts).receiveResult(asked, shadowOf(plate).getResultCode(), shadowOf(plate).getResultIntent());
 		P4b.tap(drafts, R.id.upload_Btn);
 		assertTrue(P4b.until(drafts, "上传(0)").contains("上传(0)"));
-		assertEquals("12345", last("addnew_jvbao.php").fields.get("carwzjvbao_carnumber"));
+		assertEquals("12345", AppRun.last(server, "addnew_jvbao.php").fields.get("carwzjvbao_carnumber"));
 	}
 
 	@Test
@@ -199,7 +199,7 @@ public class CarTest {
 				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
 		P4b.tap(share, R.id.share_Btn);
 		AppRun.idle(10);
-		StubServer.Request sent = last("addnew_lukuang.php");
+		StubServer.Request sent = AppRun.last(server, "addnew_lukuang.php");
 		assertEquals("4", sent.fields.get("clk_sid"));
 		assertEquals("东路拥堵", URLDecoder.decode(sent.fields.get("carlukuang_title"), "UTF-8"));
 		assertEquals("116.1", sent.fields.get("carlukuang_lng"));
@@ -222,7 +222,7 @@ public class CarTest {
 		P4_btn35showdetail shop = AppRun.open(P4_btn35showdetail.class, open);
 		assertTrue(P4b.until(shop, "亮车坊").contains("西路2号"));
 		assertEquals("精洗", P4b.rowText(shop, R.id.this_listview, 1, R.id.service_name));
-		assertEquals("9", last("p4_btn35/php/get_serviceslist.php").fields.get("cwid"));
+		assertEquals("9", AppRun.last(server, "p4_btn35/php/get_serviceslist.php").fields.get("cwid"));
 		// the owner may edit the listing
 		P4b.tap(shop, R.id.setting_Btn);
 		Intent edit = AppRun.nextStarted();
@@ -243,7 +243,7 @@ public class CarTest {
 		P4b.type(alarm, R.id.accident_desc, "追尾");
 		for (int side : new int[] { R.id.front_iv, R.id.left_iv, R.id.right_iv }) shoot(alarm, side, "baojing");
 		P4b.tap(alarm, R.id.baojing_Btn);
-		assertEquals(null, last("addnew_baojing.php")); // not before all four sides are taken
+		assertEquals(null, AppRun.last(server, "addnew_baojing.php")); // not before all four sides are taken
 		shoot(alarm, R.id.back_iv, "baojing");
 		P4b.tap(alarm, R.id.baojing_Btn);
 		AppRun.idle(10);
@@ -278,7 +278,7 @@ public class CarTest {
 		for (int side : new int[] { R.id.front_iv, R.id.left_iv, R.id.right_iv, R.id.back_iv }) shoot(claim, side, "baoxian");
 		P4b.tap(claim, R.id.baoxian_Btn);
 		AppRun.idle(10);
-		assertEquals("3", last("addnew_baoxian.php").fields.get("isid"));
+		assertEquals("3", AppRun.last(server, "addnew_baoxian.php").fields.get("isid"));
 
 		Intent scanned = new Intent().putExtra("cbxid", "22").putExtra("picurl", "").putExtra("show_style", "browse");
 		assertTrue(P4b.until(AppRun.open(P4_btn38showdetail.class, scanned), "刮擦").contains("南路"));
@@ -292,7 +292,7 @@ public class CarTest {
 		P4b.until(sorts, "目录");
 		P4b.row(sorts, R.id.this_gridview, 0);
 		P4_btn31103common shops = P4b.next(P4_btn31103common.class);
-		assertEquals("4", last("get_btn31103commonlist.php").fields.get("cms_id"));
+		assertEquals("4", AppRun.last(server, "get_btn31103commonlist.php").fields.get("cms_id"));
 		P4b.until(shops, "汽车用品");
 		P4b.row(shops, R.id.this_gridview, 0);
 		Intent map = AppRun.nextStarted();
@@ -312,7 +312,7 @@ public class CarTest {
 		// the other subway menu opens the same viewer
 		P4b.tap(AppRun.open(P4_subway.class, new Intent()), R.id.p3_subway_btn3);
 		P4b.next(Common_showpicture.class);
-		assertEquals("3", last("get_pictureinfos.php").fields.get("id"));
+		assertEquals("3", AppRun.last(server, "get_pictureinfos.php").fields.get("id"));
 	}
 
 	/** Takes one photo: the camera leaves it where the screen asked. */
@@ -322,12 +322,6 @@ public class CarTest {
 		shot.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "jpg", shot);
 		shadowOf(a).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent());
-	}
-
-	private StubServer.Request last(String endpoint) {
-		StubServer.Request found = null;
-		for (StubServer.Request r : server.requests()) if (r.path.endsWith(endpoint)) found = r;
-		return found;
 	}
 
 	/** Robolectric's plain graphics can't decode a file for the gallery: the screen's gallery entry is skipped. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -32,18 +30,13 @@ final class P4b {
 
 	/** Taps row n of a list or grid as a user would. */
 	static void row(Activity a, int id, int n) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-		View cell = v.getAdapter().getView(n, null, v);
-		cell.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		cell.layout(0, 0, 200, 200); // laid out as on screen
-		v.performItemClick(cell, n, n);
+		AppRun.tapRow(a.findViewById(id), n);
 		AppRun.idle(2);
 	}
 
 	/** The text of one view in row n of a list or grid, as the list's adapter fills it. */
 	static String rowText(Activity a, int id, int n, int textId) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-		return ((TextView) v.getAdapter().getView(n, null, v).findViewById(textId)).getText().toString();
+		return AppRun.text(AppRun.row(a.findViewById(id), n), textId);
 	}
 
 	/** Lets the screen work (worker threads included) until it shows the text, for at most ~10 s. */

@@ -58,13 +58,13 @@ public class ToolsTest {
 		P4b.type(search, R.id.input_keyword, "party");
 		P4b.tap(search, R.id.search_Btn);
 		P4b.until(search, "聚会照");
-		assertEquals("party", last("get_btn41list.php").fields.get("keyword"));
+		assertEquals("party", AppRun.last(server, "get_btn41list.php").fields.get("keyword"));
 		P4b.row(search, R.id.p4_btn41listview, 1);
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("聚会照", ((TextView) shown.getWindow().findViewById(R.id.detail_title)).getText().toString());
-		assertEquals(null, last("update_pictureinfos.php"));
+		assertEquals(null, AppRun.last(server, "update_pictureinfos.php"));
 		AppRun.idle(4);
-		assertEquals("6", last("update_pictureinfos.php").fields.get("spid"));
+		assertEquals("6", AppRun.last(server, "update_pictureinfos.php").fields.get("spid"));
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class ToolsTest {
 		P4b.row(sorts, R.id.this_gridview, 0);
 		P4_btn45result numbers = P4b.next(P4_btn45result.class);
 		P4b.until(numbers, "急救");
-		assertEquals("2", last("get_btn45rslist.php").fields.get("fpsid"));
+		assertEquals("2", AppRun.last(server, "get_btn45rslist.php").fields.get("fpsid"));
 		P4b.row(numbers, R.id.this_listview, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.call_Btn).performClick();
 		Intent call = AppRun.nextStarted();
@@ -169,11 +169,5 @@ public class ToolsTest {
 		}
 		int last = points[points.length - 1];
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50 + 100 * (last % 3), 50 + 100 * (last / 3), 0));
-	}
-
-	private StubServer.Request last(String endpoint) {
-		StubServer.Request found = null;
-		for (StubServer.Request r : server.requests()) if (r.path.endsWith(endpoint)) found = r;
-		return found;
 	}
 }
