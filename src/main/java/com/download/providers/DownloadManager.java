@@ -27,13 +27,22 @@ public class DownloadManager {
 	}
 
 	public static class Request extends android.app.DownloadManager.Request {
+		private final Uri mUri;
+
 		public Request(Uri uri) {
 			super(uri);
+			mUri = uri;
 		}
 
-		/** Android 10 and later take only their standard folders here, so the app's own folder goes as a file. */
+		/**
+		 * Android 10 and later take only their standard folders here, so the app's own folder goes as a file.
+		 * A name ending in "/" (the server named no file) takes the URL's last segment as the file name.
+		 */
 		@Override
 		public Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+			if (subPath.endsWith("/")) {
+				subPath = subPath + mUri.getLastPathSegment();
+			}
 			File file = new File(Environment.getExternalStorageDirectory(), dirType + "/" + subPath);
 			file.getParentFile().mkdirs();
 			setDestinationUri(Uri.fromFile(file));

@@ -78,10 +78,16 @@ public class ModulesTest {
 		assertEquals("/files/a.apk", AppRun.request(server, "a.apk").path);
 		DownloadManager dm = (DownloadManager) from.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		// the server names no file (no Content-Disposition), so the code's fallback name "/" is used
+		// the server names no file (no Content-Disposition): the code's fallback name "/" takes the URL's file name
 		assertEquals("/", shadowOf(shadowOf(dm).getRequest(0)).getDescription().toString());
-		assertEquals(new File(EXT, "zzt/download").getPath(), shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath());
-		assertEquals(DownloadList.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+		assertEquals(new File(EXT, "zzt/download/a.apk").getPath(), shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath());
+		Activity list = next();
+		assertEquals(DownloadList.class, list.getClass());
+		View row = AppRun.row(list.findViewById(R.id.downloads_listview), 0);
+		assertEquals("a.apk", AppRun.text(row, android.R.id.text1));
+		assertEquals("等待中  0K/?", AppRun.text(row, android.R.id.text2));
+		AppRun.tapRow(list.findViewById(R.id.downloads_listview), 0);
+		assertEquals("还没有下载完成", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.SwitchButton;
 import com.telsania.p3_activitys.P3_fsetting_myoperationlists;
 import com.telsania.p3_activitys.P3_fsetting_setoperationcommon;
+import com.telsania.p3_activitys.P3_fsetting_setoperationcommonserviceorder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M10: a hotel listing opened from my businesses: its items, its quota, closing it. */
+/** M10: a hotel listing opened from my businesses: its items, its quota, closing it, reordering its items. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationTest {
 	private StubServer server;
@@ -60,5 +65,27 @@ public class OperationTest {
 		StubServer.Request close = AppRun.last(server, "update_mainSwitch.php");
 		assertEquals("301", close.fields.get("main_id"));
 		assertEquals("close", close.fields.get("astate"));
+	}
+
+	@Test
+	public void dragInTheOrderScreenChangesTheOrderSaved() throws Exception {
+		server = AppRun.server("p3operation");
+		Activity order = AppRun.open(P3_fsetting_setoperationcommonserviceorder.class,
+				new Intent().putExtra("its_id", "301").putExtra("its_type", "hotel"));
+		final ListView list = (ListView) order.findViewById(R.id.order_listview);
+		// the flat layout leaves the list little height: give it the room a screen would, so both rows show
+		list.setLayoutParams(new LinearLayout.LayoutParams(320, 400));
+		AppRun.until(() -> list.getChildCount() == 2);
+		// the first row's handle is dragged down onto the second row
+		View first = list.getChildAt(0), handle = first.findViewById(R.id.drag_item_image);
+		int x = handle.getLeft() + handle.getWidth() / 2, y = first.getTop() + handle.getTop() + handle.getHeight() / 2;
+		int to = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
+		order.findViewById(R.id.saveorder_Btn).performClick();
+		StubServer.Request save = AppRun.sent(server, "update_saveorder.php");
+		assertEquals("hotel", save.fields.get("its_type"));
+		assertEquals("901,0;900,1;", save.fields.get("sqlappend"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.telsania.common_activitys.LocusPassWordView;
 import com.telsania.common_activitys.ShareConst;
 import com.telsania.p4_activitys.P4_btn41;
 import com.telsania.p4_activitys.P4_btn4143;
+import com.telsania.p4_activitys.P4_btn41sharepicture;
 import com.telsania.p4_activitys.P4_btn414;
 import com.telsania.p4_activitys.P4_btn45;
 import com.telsania.p4_activitys.P4_btn45result;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -65,6 +68,18 @@ public class ToolsTest {
 		assertEquals(null, AppRun.last(server, "update_pictureinfos.php"));
 		AppRun.idle(4);
 		assertEquals("6", AppRun.last(server, "update_pictureinfos.php").fields.get("spid"));
+	}
+
+	@Test
+	public void pictureShareLifetimeStepsUpFromItsLeast() throws Exception {
+		server = AppRun.server("p4btools");
+		P4b.tap(AppRun.open(P4_btn41.class, new Intent()), R.id.addnew_tvBtn);
+		P4_btn41sharepicture share = P4b.next(P4_btn41sharepicture.class);
+		P4b.tap(share, R.id.maxnumsetting_btn);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.add_tv).performClick();
+		picker.findViewById(R.id.submit_btn).performClick();
+		assertEquals("2", P4b.text(share, R.id.share_effectivesecond));
 	}
 
 	@Test

@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.telsania.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 下载列表：本应用交给系统下载的文件、状态和大小；点已完成的一项用相应程序打开。
@@ -40,6 +43,7 @@ public class DownloadList extends Activity {
 		downloads_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				id = (Long) ((Map<?, ?>) parent.getItemAtPosition(position)).get(DownloadManager.COLUMN_ID);
 				Uri uri = mManager.getUriForDownloadedFile(id);
 				if (uri == null) {
 					Toast.makeText(DownloadList.this, "还没有下载完成", Toast.LENGTH_SHORT).show();
@@ -64,23 +68,22 @@ public class DownloadList extends Activity {
 		if (cursor == null) {
 			return;
 		}
-		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor,
-				new String[] { DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_STATUS },
-				new int[] { android.R.id.text1, android.R.id.text2 }, 0);
-		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
-			@Override
-			public boolean setViewValue(View view, Cursor c, int column) {
-				if (!c.getColumnName(column).equals(DownloadManager.COLUMN_STATUS)) {
-					return false;
-				}
-				long done = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				long total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-				((TextView) view).setText(statusText(c.getInt(column)) + "  " + done / 1024 + "K/"
-						+ (total > 0 ? total / 1024 + "K" : "?"));
-				return true;
-			}
-		});
-		downloads_listview.setAdapter(adapter);
+		// The cursor is walked forward once into rows: file name, status and size, and the download's id for the tap.
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		while (cursor.moveToNext()) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			String local = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+			long done = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			row.put(DownloadManager.COLUMN_ID, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+			row.put("name", local == null ? "" : Uri.parse(local).getLastPathSegment());
+			row.put("status", statusText(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) + "  "
+					+ done / 1024 + "K/" + (total > 0 ? total / 1024 + "K" : "?"));
+			rows.add(row);
+		}
+		cursor.close();
+		downloads_listview.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+				new String[] { "name", "status" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 	}
 
 	static String statusText(int status) {
