@@ -435,6 +435,7 @@ public class Common_iebrowser extends Activity{
             	website_address.setText(url);
                 if(url.contains(".mp4")){
                     Intent intent=new Intent(Common_iebrowser.this,MainActivity.class);
+                    intent.setData(Uri.parse(url));
             		startActivity(intent);
                 }
             	if(url.endsWith(".apk")){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,6 +158,7 @@ public class Common_protocol extends Activity {
 				if (url.contains(".mp4")) {
 
 					Intent intent = new Intent(Common_protocol.this, MainActivity.class);
+					intent.setData(Uri.parse(url));
 					Common_protocol.this.startActivity(intent);
 				} else
 					view.loadUrl(url);

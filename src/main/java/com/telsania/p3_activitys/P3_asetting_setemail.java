@@ -139,7 +139,7 @@ public class P3_asetting_setemail extends Activity{
 									waitToast.show();
 								}
 							} catch (JSONException e) {
-								Toast waitToast = Toast.makeText(P3_asetting_setemail.this, "保存成功！", 1000);
+								Toast waitToast = Toast.makeText(P3_asetting_setemail.this, "保存失败！", 1000);
 								waitToast.show();
 							}
 						}
@@ -147,7 +147,7 @@ public class P3_asetting_setemail extends Activity{
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) 
 						{
-							Toast waitToast = Toast.makeText(P3_asetting_setemail.this, "保存成功！", 1000);
+							Toast waitToast = Toast.makeText(P3_asetting_setemail.this, "保存失败！", 1000);
 							waitToast.show();
 						}
 			

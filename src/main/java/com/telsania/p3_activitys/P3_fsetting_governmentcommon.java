@@ -29,7 +29,7 @@ import com.telsania.R;
 import com.telsania.common_activitys.Common_zztautoListView;
 import com.telsania.common_activitys.GifView;
 import com.telsania.common_activitys.SwitchButton;
-import com.telsania.p4_activitys.P4_btn112showdetail;
+import com.telsania.p4_activitys.P4_btn113showdetail;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -170,9 +170,9 @@ public class P3_fsetting_governmentcommon extends Activity implements
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(P3_fsetting_governmentcommon.this,
-								P4_btn112showdetail.class);
+								P4_btn113showdetail.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("bid", main_id);
+						bundle.putString("gid", main_id);
 						bundle.putString("picurl", picurl);
 						bundle.putString("show_style","browse");
 						intent.putExtras(bundle);

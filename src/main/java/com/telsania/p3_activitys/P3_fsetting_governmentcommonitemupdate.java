@@ -110,6 +110,19 @@ public class P3_fsetting_governmentcommonitemupdate extends Activity{
 		update_desc = (EditText) findViewById(R.id.update_desc);
 		update_contacter = (EditText) findViewById(R.id.update_contacter);
 		update_contacterphone = (EditText) findViewById(R.id.update_contacterphone);
+		update_icon = (ImageView) findViewById(R.id.update_icon);
+		update_icon.setOnClickListener( new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{
+				Intent localIntent = new Intent();
+				localIntent.setClass(P3_fsetting_governmentcommonitemupdate.this, P3_fsetting_governmentcommonuploadpicture.class);
+				localIntent.putExtra("its_type", "service");
+				localIntent.putExtra("its_id", item_id);
+				startActivityForResult(localIntent, UPDATE_NEWPIC);
+			}
+		});
 		
 		update_saveBtn = (Button) findViewById(R.id.update_saveBtn);
 		update_saveBtn.setOnClickListener( new View.OnClickListener() {

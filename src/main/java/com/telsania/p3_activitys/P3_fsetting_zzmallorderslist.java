@@ -385,7 +385,7 @@ public class P3_fsetting_zzmallorderslist extends Activity implements Common_zzt
 				});
 			new Date(System.currentTimeMillis());//获取系统当前时间（毫秒数）
 		
-		String url="http://www.shop.example/app/p4/btn2/p4_btn28/php/del_thisfavortite.php?wid="+list_id;
+		String url="http://www.shop.example/app/p4/btn2/p4_btn28/php/del_thisorder.php?oid="+list_id;
 		System.out.println(url);
 		FinalHttp fh = new FinalHttp();  
 		fh.get(url,new AjaxCallBack<String>(){  

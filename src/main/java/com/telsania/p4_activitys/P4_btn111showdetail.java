@@ -155,7 +155,7 @@ public class P4_btn111showdetail extends Activity implements Common_zztautoListV
 				TextView itsqr_title = (TextView) carposqrdialog.getWindow().findViewById(R.id.itsqr_title);
 				itsqr_title.setText(enterprise_name.getText().toString());		
 				ImageView itsqr_pic = (ImageView) carposqrdialog.getWindow().findViewById(R.id.itsqr_pic);
-				String codeUrl = "appqr|"+its_type+"|browse|"+swid;
+				String codeUrl = "hzzzt|"+its_type+"|browse|"+swid;
 				QR_Encode my_qr_encode = new QR_Encode();					
 				qrcode =  my_qr_encode.create2DCoderBitmap(codeUrl, 500, 500); 
 				itsqr_pic.setImageBitmap(qrcode);

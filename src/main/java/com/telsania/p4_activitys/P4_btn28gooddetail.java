@@ -479,6 +479,7 @@ public class P4_btn28gooddetail extends Activity {
 	    		if(url!=null){
 	    			if(url.contains(".mp4")){
 	    				Intent intent=new Intent(P4_btn28gooddetail.this, MainActivity.class);
+	    				intent.setData(Uri.parse(url));
 		    			P4_btn28gooddetail.this.startActivity(intent);
 	    			}
 			    	  if(url.endsWith(".apk")){

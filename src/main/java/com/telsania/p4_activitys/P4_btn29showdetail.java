@@ -345,7 +345,7 @@ public class P4_btn29showdetail extends Activity implements Common_zztautoListVi
 					TextView itsqr_title=(TextView) carposqrdialog.getWindow().findViewById(R.id.itsqr_title);
 					itsqr_title.setText(show_Title.getText().toString());
 					ImageView itsqr_pic=(ImageView)carposqrdialog.getWindow().findViewById(R.id.itsqr_pic);
-					String codeUrl="hzzzt|specialty|browse|"+sid;
+					String codeUrl="hzzzt|goods|browse|"+sid;
 					QR_Encode qRcode=new QR_Encode();
 					Bitmap android_logo_bitmap2=qRcode.create2DCoderBitmap(codeUrl,210,210);
 					itsqr_pic.setImageBitmap(android_logo_bitmap2);

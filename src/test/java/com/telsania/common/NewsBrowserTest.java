@@ -2,9 +2,11 @@ package com.telsania.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.telsania.AppRun;
@@ -12,6 +14,8 @@ import com.telsania.R;
 import com.telsania.common_activitys.Common_SendToWXActivity;
 import com.telsania.common_activitys.Common_iebrowser;
 import com.telsania.common_activitys.Common_zznews;
+
+import org.videolan.vlc.gui.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** C7: a news row opens its own page in the browser, which shares it and keeps it as a favourite. */
+/** C7: a news row opens its own page in the browser, which shares it, keeps it as a favourite and plays its video links. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrowserTest {
 	private StubServer server;
@@ -62,5 +66,12 @@ public class NewsBrowserTest {
 		assertEquals("7", fav.fields.get("my_uid"));
 		assertEquals(url, fav.fields.get("weburl"));
 		assertEquals("添加到收藏夹成功", ShadowToast.getTextOfLatestToast());
+
+		WebView page = web.findViewById(R.id.webview); // a tap on a video link in the page
+		String video = "http://www.app-host.example/app/video/clip.mp4";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, video);
+		Intent toPlayer = AppRun.nextStarted();
+		assertEquals(MainActivity.class.getName(), toPlayer.getComponent().getClassName());
+		assertEquals(video, toPlayer.getDataString());
 	}
 }

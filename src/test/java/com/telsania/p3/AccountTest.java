@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M4: account settings gate "more" on a valid ID, mobile and e-mail; the e-mail editor checks then saves. */
+/** M4: account settings gate "more" on a valid ID, mobile and e-mail; the e-mail editor checks then saves, or says it failed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private StubServer server;
@@ -57,6 +57,12 @@ public class AccountTest {
 		assertEquals("me@mail.com", save.fields.get("user_registemail"));
 		AppRun.idle(1);
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+
+		server.stop(); // the check can't reach the server
+		server = null;
+		e.findViewById(R.id.save_Btn).performClick();
+		AppRun.idle(1);
+		assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
+import com.telsania.p3_activitys.P3_fsetting_zzmallorderslist;
 import com.telsania.p3_activitys.P3_fsetting_zzmallsortgoodedit;
 import com.telsania.p3_activitys.P3_fsetting_zzmallsortgoodslist;
 import com.telsania.p3_activitys.P3_fsetting_zzmallsorts;
@@ -16,11 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M15: company mall content: a category's goods, a new good, a good edited. */
+/** M15: company mall content: a category's goods, a new good, a good edited; an order deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 	private StubServer server;
@@ -63,5 +66,22 @@ public class MallTest {
 		assertEquals("7", save.fields.get("uid"));
 		assertEquals("28", save.fields.get("good_saleprice"));
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderIsDeletedAsAnOrder() throws Exception {
+		server = AppRun.server("p3mall");
+		AppRun.login(7);
+		Activity sorts = AppRun.open(P3_fsetting_zzmallsorts.class, new Intent());
+		sorts.findViewById(R.id.list_Btn).performClick();
+		Intent next = AppRun.nextStarted();
+		assertEquals(P3_fsetting_zzmallorderslist.class.getName(), next.getComponent().getClassName());
+
+		final Activity orders = AppRun.open(P3_fsetting_zzmallorderslist.class, next);
+		final ListView list = (ListView) orders.findViewById(R.id.this_listview);
+		AppRun.until(() -> AppRun.rows(list) == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, AppRun.row(list, 1), 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		assertEquals("300", AppRun.sent(server, "/p4_btn28/php/del_thisorder.php").fields.get("oid"));
 	}
 }

@@ -10,8 +10,12 @@ import android.content.Intent;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.SwitchButton;
+import com.telsania.p3_activitys.P3_fsetting_governmentcommon;
+import com.telsania.p3_activitys.P3_fsetting_governmentcommonitemupdate;
+import com.telsania.p3_activitys.P3_fsetting_governmentcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_myoperationlists;
 import com.telsania.p3_activitys.P3_fsetting_setoperationcommon;
+import com.telsania.p4_activitys.P4_btn113showdetail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M10: a hotel listing opened from my businesses: its items, its quota, closing it. */
+/** M10: a hotel listing opened from my businesses: its items, its quota, closing it; a government listing's preview and item picture. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationTest {
 	private StubServer server;
@@ -60,5 +64,28 @@ public class OperationTest {
 		StubServer.Request close = AppRun.last(server, "update_mainSwitch.php");
 		assertEquals("301", close.fields.get("main_id"));
 		assertEquals("close", close.fields.get("astate"));
+	}
+
+	@Test
+	public void governmentListingPreviewsItsOwnDetailAndItsItemTakesAPicture() throws Exception {
+		server = AppRun.server("p3operation");
+		AppRun.login(7);
+		// as my businesses opens a government listing
+		Intent in = new Intent().putExtra("list_id", "501").putExtra("picurl", "").putExtra("its_type", "government")
+				.putExtra("its_servicetype", "governmentservice").putExtra("browse_showstyle", "normal");
+		final Activity listing = AppRun.open(P3_fsetting_governmentcommon.class, in);
+		AppRun.until(() -> AppRun.rows(listing.findViewById(R.id.this_listview)) == 1);
+		listing.findViewById(R.id.browse_Btn).performClick();
+		Intent preview = AppRun.nextStarted();
+		assertEquals(P4_btn113showdetail.class.getName(), preview.getComponent().getClassName());
+		assertEquals("501", preview.getStringExtra("gid"));
+
+		in = new Intent().putExtra("its_servicetype", "governmentservice").putExtra("item_id", "950");
+		Activity item = AppRun.open(P3_fsetting_governmentcommonitemupdate.class, in);
+		item.findViewById(R.id.update_icon).performClick();
+		Intent upload = AppRun.nextStarted();
+		assertEquals(P3_fsetting_governmentcommonuploadpicture.class.getName(), upload.getComponent().getClassName());
+		assertEquals("service", upload.getStringExtra("its_type"));
+		assertEquals("950", upload.getStringExtra("its_id"));
 	}
 }

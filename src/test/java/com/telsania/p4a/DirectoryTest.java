@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshow;
+import com.telsania.p4_activitys.P4_btn111showdetail;
 import com.telsania.p4_activitys.P4_btn113showdetail;
 import com.telsania.p4_activitys.P4_btn16;
 import com.telsania.p4_activitys.P4_btn16showdetail;
@@ -17,11 +19,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E2: a nearby directory (hospitals): its sort grid, the map it opens, a detail and following it. */
+/** E2: a nearby directory (hospitals): its sort grid, the map it opens, a detail and following it; an outlet's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 	private StubServer server;
@@ -67,5 +70,17 @@ public class DirectoryTest {
 		StubServer.Request fetch = AppRun.sent(server, "get_serviceslist.php");
 		assertEquals("government", fetch.fields.get("its_type"));
 		assertEquals("5", fetch.fields.get("gid"));
+	}
+
+	@Test
+	public void outletQrCodeIsOneTheScannerReads() throws Exception {
+		server = AppRun.server("p4adirectory");
+		AppRun.login(42);
+		Intent in = new Intent().putExtra("swid", "8").putExtra("picurl", "").putExtra("show_style", "browse");
+		P4_btn111showdetail detail = AppRun.open(P4_btn111showdetail.class, in);
+		assertEquals("8", AppRun.sent(server, "p4_btn111/php/get_serviceslist.php").fields.get("swid"));
+		detail.findViewById(R.id.qr_iconiv).performClick();
+		ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.itsqr_pic);
+		assertEquals("hzzzt|enterprise|browse|8", AppRun.qrText(qr));
 	}
 }

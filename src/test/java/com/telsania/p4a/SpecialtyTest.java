@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -14,11 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E11: a city's specialties of one sort, one specialty in detail, kept as a favourite. */
+/** E11: a city's specialties of one sort, one specialty in detail with its QR code, kept as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialtyTest {
 	private StubServer server;
@@ -47,6 +49,9 @@ public class SpecialtyTest {
 		P4_btn29showdetail detail = AppRun.open(P4_btn29showdetail.class, toDetail);
 		assertEquals("42", AppRun.sent(server, "get_showdetailslist.php").fields.get("my_uid"));
 		assertTrue(AppRun.texts(detail).contains("Roast duck"));
+		detail.findViewById(R.id.specialty_jpg).performClick();
+		ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.itsqr_pic);
+		assertEquals("hzzzt|goods|browse|17", AppRun.qrText(qr)); // the scanner opens "goods" in this screen
 		detail.findViewById(R.id.favortite_Btn).performClick();
 		StubServer.Request kept = AppRun.sent(server, "addto_favortite.php");
 		assertEquals("17", kept.fields.get("sid"));
