@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.telsania.R;
+import com.telsania.p4_activitys.*;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,8 @@ import org.json.JSONObject;
  * 传入 this_type(目标类型)、this_sid(分类号)、show_maptitle(标题,如"附近的停车场")。
  * 以当前位置(ShareConst.CURRENT_*)为中心向服务器取列表,每项 maplist_id、maplist_title、
  * maplist_address、maplist_distance(米)、maplist_lng、maplist_lat;
- * 点击标记或列表项,在 Common_mapshowposition 中查看该目标的位置与详情。
+ * 点击标记或列表项,打开该类型的详情页(DETAILS,以其所读的键传编号);没有详情页的类型
+ * 在 Common_mapshowposition 中查看该目标的位置。
  */
 public class Common_mapshow extends Activity {
 	private final ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -55,6 +57,42 @@ public class Common_mapshow extends Activity {
 	private GifView list_loading;
 	private TextView loading_tip;
 	String this_type, this_sid, show_maptitle;
+
+	/** 有详情页的类型:详情页与其读取编号的键 */
+	private static final HashMap<String, Object[]> DETAILS = new HashMap<String, Object[]>();
+	static {
+		DETAILS.put("hospital", new Object[] { P4_btn16showdetail.class, "hid" });
+		DETAILS.put("resthome", new Object[] { P4_btn17showdetail.class, "rid" });
+		DETAILS.put("catering", new Object[] { P4_btn18showdetail.class, "cid" });
+		DETAILS.put("hotel", new Object[] { P4_btn19showdetail.class, "hid" });
+		DETAILS.put("scenicspot", new Object[] { P4_btn110showdetail.class, "ssid" });
+		DETAILS.put("enterprise", new Object[] { P4_btn111showdetail.class, "swid" });
+		DETAILS.put("business", new Object[] { P4_btn112showdetail.class, "bid" });
+		DETAILS.put("government", new Object[] { P4_btn113showdetail.class, "gid" });
+		DETAILS.put("company", new Object[] { P4_btn115showdetail.class, "cid" });
+		DETAILS.put("wishing", new Object[] { P4_btn14showdetail.class, "wid" });
+		DETAILS.put("chain", new Object[] { P4_btn5showdetail.class, "cid" });
+		DETAILS.put("vendor", new Object[] { P4_btn6showdetail.class, "vid" });
+		DETAILS.put("zhiyou", new Object[] { P4_btn21showdetail.class, "zid" });
+		DETAILS.put("advert", new Object[] { P4_btn22showdetail.class, "aid" });
+		DETAILS.put("supply", new Object[] { P4_btn23showdetail.class, "sid" });
+		DETAILS.put("demand", new Object[] { P4_btn24showdetail.class, "did" });
+		DETAILS.put("second", new Object[] { P4_btn25showdetail.class, "sid" });
+		DETAILS.put("free", new Object[] { P4_btn26showdetail.class, "fid" });
+		DETAILS.put("charity", new Object[] { P4_btn27showdetail.class, "cid" });
+		DETAILS.put("allspecialtys", new Object[] { P4_btn29showdetail.class, "sid" });
+		DETAILS.put("privncespecialtys", new Object[] { P4_btn29showdetail.class, "sid" });
+		DETAILS.put("cityspecialtys", new Object[] { P4_btn29showdetail.class, "sid" });
+		DETAILS.put("parkinglot", new Object[] { P4_btn31showdetail.class, "plid" });
+		DETAILS.put("jvbao", new Object[] { P4_btn33showdetail.class, "cwzid" });
+		DETAILS.put("carlukuang", new Object[] { P4_btn34showdetail.class, "clkid" });
+		DETAILS.put("carwash", new Object[] { P4_btn35showdetail.class, "cwid" });
+		DETAILS.put("carfix", new Object[] { P4_btn36showdetail.class, "cfid" });
+		DETAILS.put("carbaojing", new Object[] { P4_btn37showdetail.class, "cbjid" });
+		DETAILS.put("carbaoxian", new Object[] { P4_btn38showdetail.class, "cbxid" });
+		DETAILS.put("carhire", new Object[] { P4_btn39showdetail.class, "chid" });
+		DETAILS.put("carschool", new Object[] { P4_btn310showdetail.class, "csid" });
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,11 +220,21 @@ public class Common_mapshow extends Activity {
 		loading_tip.setText(tip);
 	}
 
-	/** 该目标的位置与详情 */
+	/** 该目标的详情页,没有详情页的类型显示其位置 */
 	private void showposition(HashMap<String, Object> map) {
 		Intent intent = new Intent();
-		intent.setClass(Common_mapshow.this, Common_mapshowposition.class);
 		Bundle bundle = new Bundle();
+		Object[] detail = DETAILS.get(this_type);
+		if (detail != null) {
+			intent.setClass(Common_mapshow.this, (Class<?>) detail[0]);
+			bundle.putString((String) detail[1], (String) map.get("maplist_id"));
+			bundle.putString("picurl", "");
+			bundle.putString("show_style", "issue");
+			intent.putExtras(bundle);
+			startActivity(intent);
+			return;
+		}
+		intent.setClass(Common_mapshow.this, Common_mapshowposition.class);
 		bundle.putString("its_lng", (String) map.get("maplist_lng"));
 		bundle.putString("its_lat", (String) map.get("maplist_lat"));
 		bundle.putString("its_type", this_type);

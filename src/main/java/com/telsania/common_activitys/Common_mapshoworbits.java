@@ -429,12 +429,13 @@ public class Common_mapshoworbits extends Activity implements
 										.setImageDrawable(getResources()
 												.getDrawable(
 														R.drawable.searchdefault_btn));
-								// Switching to "input" makes later getData calls send the keyword.
+								// Switching to "input" makes getData send the keyword.
 								list_style = "input";
 								maptip_tv.setText("附近符合关键字'"
 										+ input_keyword + "'的列表:");
 								show_Title.setText("附近符合关键字的同类");
 								search_dialog.dismiss();
+								MYPOSITION_GETLIST(MYPOSITION_GETLIST, this_type, this_id);
 								common_maplinear.setVisibility(View.VISIBLE);
 
 								mapview_LinearLayout.getLayoutParams().height = dip2px(

@@ -3,7 +3,9 @@ package com.telsania.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telsania.AppRun;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -44,5 +47,22 @@ public class MapOrbitsTest {
 		assertTrue(AppRun.texts(a).contains("Start"));
 		assertTrue(AppRun.texts(a).contains("Summit"));
 		assertTrue(AppRun.texts(a).contains("群组目标"));
+	}
+
+	@Test
+	public void keywordSearchReloadsTheListWithTheKeyword() throws Exception {
+		server = AppRun.server("common_map");
+		AppRun.login(7);
+		Intent intent = new Intent().putExtra("this_type", "grouptargets").putExtra("this_id", "36")
+				.putExtra("show_maptitle", "群组目标");
+		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, intent);
+		AppRun.sent(server, "/map_phps/get_mapshoworbits.php");
+		a.findViewById(R.id.search_Btn).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.search_keyword)).setText("Summit");
+		search.findViewById(R.id.search_Btn).performClick();
+		AppRun.until(() -> "Summit".equals(AppRun.last(server, "/map_phps/get_mapshoworbits.php")
+				.fields.get("input_keyword")));
+		assertEquals("36", AppRun.last(server, "/map_phps/get_mapshoworbits.php").fields.get("this_id"));
 	}
 }

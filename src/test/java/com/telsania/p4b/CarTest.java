@@ -92,10 +92,12 @@ public class CarTest {
 		assertEquals("3", map.getStringExtra("this_sid"));
 		assertEquals("附近的地下停车场", map.getStringExtra("show_maptitle"));
 
-		Intent open = new Intent().putExtra("plid", "12").putExtra("show_style", "browse");
-		P4_btn31showdetail lot = AppRun.open(P4_btn31showdetail.class, open);
+		// the map lists the lots near by; a row opens the lot's detail by its plid
+		Common_mapshow near = AppRun.open(Common_mapshow.class, map);
+		P4b.row(near, R.id.common_maplistview, 0);
+		P4_btn31showdetail lot = P4b.next(P4_btn31showdetail.class);
 		assertTrue(P4b.until(lot, "东门停车场").containsAll(Arrays.asList("东门停车场", "5元/时", "40", "12")));
-		assertEquals("12", server.requests().get(server.requests().size() - 1).fields.get("plid"));
+		assertEquals("12", AppRun.request(server, "/get_parkinglotserviceslists.php").fields.get("plid"));
 	}
 
 	@Test

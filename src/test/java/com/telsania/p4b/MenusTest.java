@@ -55,7 +55,7 @@ public class MenusTest {
 		P4b.type(search, R.id.input_keyword, "东");
 		P4b.tap(search, R.id.search_Btn);
 		P4b.until(search, "远航公司");
-		assertEquals("116.1", server.requests().get(0).fields.get("now_lng"));
+		assertEquals("116.1", AppRun.request(server, "/get_btn7list.php").fields.get("now_lng"));
 		P4b.row(search, R.id.search_listview, 1);
 		assertEquals("12", P4b.next(P4_btn31showdetail.class).getIntent().getStringExtra("plid"));
 		P4b.row(search, R.id.search_listview, 2);

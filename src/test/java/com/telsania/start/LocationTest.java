@@ -16,16 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.telsania.AppRun;
 import com.telsania.base_activitys.MainActivity;
 import com.telsania.common_activitys.ShareConst;
 
 import stubserver.StubServer;
 
-/** S3: a location fix is reverse geocoded; a found address is kept and sent to the server. */
+/** S3: a location fix is reverse geocoded; its address is kept and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	private StubServer server;
@@ -36,7 +33,7 @@ public class LocationTest {
 	}
 
 	@Test
-	public void fixIsGeocodedAndAFoundAddressIsSavedAndSent() throws Exception {
+	public void fixIsGeocodedAndItsAddressIsSavedAndSent() throws Exception {
 		AppRun.login(5);
 		server = AppRun.server("location");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -48,35 +45,19 @@ public class LocationTest {
 		ShareConst.CURRENT_ADDRESS = "";
 		MainActivity main = AppRun.open(MainActivity.class, new Intent());
 		assertEquals(39.9, field(main, "mCurrentLantitude"), 1e-9);
-		// the stand-in geocoder finds no address: nothing is kept or sent
-		assertEquals("", ShareConst.CURRENT_ADDRESS);
-
-		// the geocoding service's answer for the fix
-		ReverseGeoCodeResult found = new ReverseGeoCodeResult();
-		found.error = SearchResult.ERRORNO.NO_ERROR;
-		set(found, "address", "1 Main Street");
-		set(found, "location", new LatLng(39.9, 116.4));
-		main.onGetReverseGeoCodeResult(found);
-		AppRun.idle(2);
-		assertEquals("1 Main Street", ShareConst.CURRENT_ADDRESS);
+		// the stand-in geocoder makes the fix's address from its coordinates
+		StubServer.Request sent = AppRun.sent(server, "/update_mypositioninfos.php");
+		assertEquals("39.9,116.4", ShareConst.CURRENT_ADDRESS);
+		assertEquals(39.9, ShareConst.CURRENT_LAT, 1e-9);
 		assertEquals(116.4, ShareConst.CHOICE_LNG, 1e-9);
-		StubServer.Request sent = null;
-		for (StubServer.Request r : server.requests())
-			if (r.path.endsWith("/update_mypositioninfos.php")) sent = r;
 		assertEquals("5", sent.fields.get("uid"));
 		assertEquals("39.9", sent.fields.get("position_lat"));
-		assertEquals("1 Main Street", sent.fields.get("position_address"));
+		assertEquals("39.9,116.4", sent.fields.get("position_address"));
 	}
 
 	private static double field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.getDouble(o);
-	}
-
-	private static void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
 	}
 }

@@ -1,12 +1,11 @@
 // A stand-in for the Baidu map SDK's geocoder (outside code, written from its callers): there is no
-// geocoding service here, so each request is answered "not found" (RESULT_NOT_FOUND) on the main
-// thread.
+// geocoding service here, so a reverse geocode answers, on the main thread, with an address made
+// from the point itself (its coordinates as text, "lat,lng") at that point. The callers ask for no
+// forward geocode, so the stand-in has none.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCoder {
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -23,13 +22,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
-	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+	public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
 		main.post(new Runnable() {
 			public void run() {
 				if (listener != null) {
-					ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-					result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-					listener.onGetReverseGeoCodeResult(result);
+					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location));
 				}
 			}
 		});

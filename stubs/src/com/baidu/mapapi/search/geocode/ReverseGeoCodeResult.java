@@ -1,5 +1,5 @@
 // A stand-in for the Baidu map SDK's reverse geocoding result (outside code, written from its
-// callers). The stand-in GeoCoder only makes "not found" results, with no address or location.
+// callers). The stand-in GeoCoder makes it for a point: the point, and its coordinates as the address.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,6 +8,14 @@ import com.baidu.mapapi.search.core.SearchResult;
 public class ReverseGeoCodeResult extends SearchResult {
 	private String address;
 	private LatLng location;
+
+	public ReverseGeoCodeResult() {
+	}
+
+	ReverseGeoCodeResult(LatLng location) {
+		this.location = location;
+		this.address = location.latitude + "," + location.longitude;
+	}
 
 	public String getAddress() {
 		return address;
