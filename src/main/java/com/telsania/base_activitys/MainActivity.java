@@ -1814,7 +1814,7 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
 										       	editor = shared.edit();
 										       	editor.putString("13000000000", "");
 										       	editor.putString("password", "");
-										    	editor.putString("uid", "");
+										    	editor.putBoolean("Iflogin", false);
 										    	editor.putString("name", "");
 										    	editor.putString("icon", "");
 										    	editor.commit();

@@ -143,7 +143,7 @@ public class P2_groupnoticegoalslist extends Activity implements IXListViewListe
 				intent_share.setClass(P2_groupnoticegoalslist.this,Common_mapshoworbits.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("this_type","grouptargets");
-				bundle.putString("this_id", "36");
+				bundle.putString("this_id", gid);
 				bundle.putString("show_maptitle", "群组目标");//显示名称					
 				intent_share.putExtras(bundle);
 				startActivity(intent_share);	

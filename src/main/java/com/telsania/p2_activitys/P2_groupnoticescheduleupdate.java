@@ -16,6 +16,9 @@ import com.telsania.common_activitys.Common_getdateandtime;
 import com.telsania.common_activitys.GifView;
 import com.telsania.common_activitys.GlobalData;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -41,6 +44,10 @@ public class P2_groupnoticescheduleupdate extends Activity {
 	
 	String my_uid = "0";
 	GlobalData gdata;
+	private final int UPDATE_DATEANDTIME = 2;
+	long time = 0;
+	String weekdaystr = "";
+	String orgdaystr = "";
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -99,6 +106,9 @@ protected void onCreate(Bundle savedInstanceState) {
 			System.out.println(url);
 		    AjaxParams params = new AjaxParams();
 		    params.put("aid", aid);
+		    params.put("weekdaystr", weekdaystr);
+		    params.put("orgdaystr", orgdaystr);
+		    params.put("timestr", time + "");
 		    params.put("attention_desc", attention_desc.getText().toString());
 		    FinalHttp fh = new FinalHttp();
 		    fh.post(url, params, new AjaxCallBack<String>(){     
@@ -156,10 +166,24 @@ protected void onCreate(Bundle savedInstanceState) {
 			Bundle bundle=new Bundle();
 			bundle.putString("type","addnew");
 			intent.putExtras(bundle);	
-			startActivity(intent);	
+			startActivityForResult(intent, UPDATE_DATEANDTIME);	
         }
 	});
 	get_attentioninfos();
+}
+
+protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
+	if (resultCode == RESULT_CANCELED || requestCode != UPDATE_DATEANDTIME) return;
+	String datetimestr = data.getExtras().getString("datetimestr");
+	weekdaystr = data.getExtras().getString("weekdaystr");
+	orgdaystr = data.getExtras().getString("orgdaystr");
+	try {
+		time = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(data.getExtras().getString("englishdatetimestr")).getTime() / 1000;
+	} catch (ParseException e) {
+		time = System.currentTimeMillis() / 1000;
+	}
+	attention_dotime.setText(datetimestr+" "+weekdaystr+orgdaystr);
 }
 
 
@@ -184,6 +208,9 @@ private void get_attentioninfos()
 				 
 				 attention_desc.setText(statusJson.getString("attention_desc"));
 				 attention_dotime.setText(statusJson.getString("attention_dotime"));
+				 time = Integer.parseInt(statusJson.getString("timestr"));
+				 weekdaystr = statusJson.getString("weekdaystr");
+				 orgdaystr = statusJson.getString("orgdaystr");
 				
 				
 				 save_Btn.setEnabled(true);

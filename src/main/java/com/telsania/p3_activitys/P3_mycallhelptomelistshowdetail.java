@@ -54,6 +54,8 @@ public class P3_mycallhelptomelistshowdetail extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p3_mycallhelptomelistshowdetail);
+		gdata = (GlobalData)getApplicationContext();
+		my_uid  = gdata.getuid()+"";
 		chid=this.getIntent().getExtras().getString("chid");
 		//初始化配置imageLoder
 		imageLoader=ImageLoader.getInstance();

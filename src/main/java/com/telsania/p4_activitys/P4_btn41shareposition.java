@@ -166,6 +166,7 @@ public class P4_btn41shareposition extends Activity {
 		String url = "http://share.example/p4/btn4/p4_btn41/php/addnew_shareposition.php";
 		System.out.println(url);
 		AjaxParams params = new AjaxParams();
+		params.put("uid", my_uid);
 		params.put("share_number", share_code.getText().toString());
 		params.put("share_title", shareposition_title.getText().toString());
 		params.put("update_address", update_address.getText().toString());

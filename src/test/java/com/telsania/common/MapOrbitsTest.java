@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshoworbits;
+import com.telsania.p2_activitys.P2_groupnoticegoalslist;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** C6: the group's goals on the map, in order, with their list below. */
+/** C6: the group's goals on the map, from the group's goal list, in order, with their list below. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOrbitsTest {
 	private StubServer server;
@@ -31,12 +33,14 @@ public class MapOrbitsTest {
 	public void groupGoalsAreListedInOrder() throws Exception {
 		server = AppRun.server("common_map");
 		AppRun.login(7);
-		Intent intent = new Intent().putExtra("this_type", "grouptargets").putExtra("this_id", "36")
-				.putExtra("show_maptitle", "群组目标"); // as P2_groupnoticegoalslist opens it
-		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, intent);
+		P2_groupnoticegoalslist goals = AppRun.open(P2_groupnoticegoalslist.class, new Intent().putExtra("gid", "12"));
+		View position = goals.findViewById(R.id.position_Btn);
+		AppRun.until(() -> position.getVisibility() == View.VISIBLE);
+		position.performClick();
+		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, AppRun.nextStarted());
 		StubServer.Request req = AppRun.sent(server, "/map_phps/get_mapshoworbits.php");
 		assertEquals("grouptargets", req.fields.get("this_type"));
-		assertEquals("36", req.fields.get("this_id"));
+		assertEquals("12", req.fields.get("this_id"));
 		ListView list = (ListView) a.findViewById(R.id.common_maplistview);
 		AppRun.until(() -> list.getAdapter().getCount() == 2);
 		list.measure(0, 0);

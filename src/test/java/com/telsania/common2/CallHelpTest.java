@@ -105,5 +105,7 @@ public class CallHelpTest {
 		assertEquals(P3_mycallhelptomelistshowdetail.class.getName(), respond.getComponent().getClassName());
 		assertEquals("c9", respond.getStringExtra("chid"));
 		assertEquals(401, shadowOf(called).getResultCode());
+		AppRun.open(P3_mycallhelptomelistshowdetail.class, respond);
+		assertEquals("7", AppRun.sent(server, "callhelp_respondgetinfos.php").fields.get("my_uid"));
 	}
 }

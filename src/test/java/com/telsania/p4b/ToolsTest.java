@@ -18,6 +18,7 @@ import com.telsania.R;
 import com.telsania.common_activitys.LocusPassWordView;
 import com.telsania.common_activitys.ShareConst;
 import com.telsania.p4_activitys.P4_btn41;
+import com.telsania.p4_activitys.P4_btn41shareposition;
 import com.telsania.p4_activitys.P4_btn4143;
 import com.telsania.p4_activitys.P4_btn414;
 import com.telsania.p4_activitys.P4_btn45;
@@ -65,6 +66,18 @@ public class ToolsTest {
 		assertEquals(null, AppRun.last(server, "update_pictureinfos.php"));
 		AppRun.idle(4);
 		assertEquals("6", AppRun.last(server, "update_pictureinfos.php").fields.get("spid"));
+	}
+
+	@Test
+	public void sharedPositionIsSavedUnderMyUid() throws Exception {
+		server = AppRun.server("p4btools");
+		AppRun.login(5);
+		P4_btn41shareposition share = AppRun.open(P4_btn41shareposition.class, new Intent());
+		P4b.type(share, R.id.share_code, "p1");
+		P4b.type(share, R.id.shareposition_title, "Meet");
+		P4b.type(share, R.id.update_address, "Main St");
+		P4b.tap(share, R.id.share_Btn);
+		assertEquals("5", AppRun.sent(server, "addnew_shareposition.php").fields.get("uid"));
 	}
 
 	@Test

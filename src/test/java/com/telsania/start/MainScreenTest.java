@@ -82,6 +82,17 @@ public class MainScreenTest {
 		assertFalse(main.getSharedPreferences("userInfo", 0).getBoolean("Iflogin", true));
 		assertTrue(main.isFinishing());
 		assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+		// closing the app while logged in logs out too: the next start is not logged in as uid 0
+		AppRun.login(5);
+		MainActivity again = AppRun.open(MainActivity.class, new Intent());
+		again.findViewById(R.id.mainaddmenu_Btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.shoutdown_Btn).performClick();
+		shown(R.id.exitzzt_Btn).findViewById(R.id.exitzzt_Btn).performClick();
+		shown(R.id.choice2_BTNTV).findViewById(R.id.choice2_BTNTV).performClick();
+		assertFalse(again.getSharedPreferences("userInfo", 0).getBoolean("Iflogin", true));
+		assertEquals(0, again.getSharedPreferences("userInfo", 0).getInt("uid", -1));
 	}
 
 	/** The latest shown dialog holding the view. */

@@ -1,0 +1,1 @@
+{"lists":[{"list_title":"Start","list_desc":"Gate","list_name":"Start","list_state":"finish","list_id":"g1","list_lat":"30.5","list_lng":"114.3"}],"infos":[{"title_show":"Goals","res_str":"yes","editright":"no"}]}
