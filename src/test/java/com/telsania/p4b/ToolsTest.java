@@ -19,6 +19,7 @@ import com.telsania.R;
 import com.telsania.common_activitys.LocusPassWordView;
 import com.telsania.common_activitys.ShareConst;
 import com.telsania.p4_activitys.P4_btn41;
+import com.telsania.p4_activitys.P4_btn41shareposition;
 import com.telsania.p4_activitys.P4_btn4143;
 import com.telsania.p4_activitys.P4_btn41sharepicture;
 import com.telsania.p4_activitys.P4_btn414;
@@ -80,6 +81,18 @@ public class ToolsTest {
 		picker.findViewById(R.id.add_tv).performClick();
 		picker.findViewById(R.id.submit_btn).performClick();
 		assertEquals("2", P4b.text(share, R.id.share_effectivesecond));
+	}
+
+	@Test
+	public void sharedPositionIsSavedUnderMyUid() throws Exception {
+		server = AppRun.server("p4btools");
+		AppRun.login(5);
+		P4_btn41shareposition share = AppRun.open(P4_btn41shareposition.class, new Intent());
+		P4b.type(share, R.id.share_code, "p1");
+		P4b.type(share, R.id.shareposition_title, "Meet");
+		P4b.type(share, R.id.update_address, "Main St");
+		P4b.tap(share, R.id.share_Btn);
+		assertEquals("5", AppRun.sent(server, "addnew_shareposition.php").fields.get("uid"));
 	}
 
 	@Test
