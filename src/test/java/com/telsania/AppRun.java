@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import com.telsania.common_activitys.ShareConst;
 
@@ -41,6 +45,7 @@ public final class AppRun {
 	 * the screens an earlier test left open (their timers would poll this server too).
 	 */
 	public static StubServer server(String folder) throws Exception {
+		checkManifest();
 		for (ActivityController<?> c : opened) {
 			try {
 				c.pause().stop().destroy();
@@ -49,6 +54,30 @@ public final class AppRun {
 		}
 		opened.clear();
 		return new StubServer(new File("src/test/resources/server", folder), 80).start();
+	}
+
+	/**
+	 * Turns on Robolectric's manifest check: a screen started but not declared in the manifest
+	 * fails the test, as it stops the app on a device. The device's own camera, phone and file
+	 * viewer apps answer the app's photo, call and open-file intents.
+	 */
+	private static void checkManifest() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		deviceApp("com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null, null);
+		deviceApp("com.android.phone", Intent.ACTION_CALL, "tel", null);
+		deviceApp("com.android.viewer", Intent.ACTION_VIEW, "file", "*/*");
+	}
+
+	/** Installs one of the device's own apps, answering an action (with a data scheme and type, or none) that the app starts. */
+	private static void deviceApp(String pkg, String action, String scheme, String type) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName app = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(app);
+		pm.clearIntentFilterForActivity(app);
+		IntentFilter answers = type == null ? new IntentFilter(action) : IntentFilter.create(action, type);
+		answers.addCategory(Intent.CATEGORY_DEFAULT);
+		if (scheme != null) answers.addDataScheme(scheme);
+		pm.addIntentFilterForActivity(app, answers);
 	}
 
 	/**
@@ -68,6 +97,7 @@ public final class AppRun {
 
 	/** Creates, starts and resumes an activity, then lets its main-thread work run. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		checkManifest();
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		opened.add(c);
 		idle(1);
