@@ -2,13 +2,20 @@ package com.telsania.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshoworbits;
@@ -17,8 +24,12 @@ import com.telsania.p2_activitys.P2_groupnoticegoalslist;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -68,5 +79,36 @@ public class MapOrbitsTest {
 		AppRun.until(() -> "Summit".equals(AppRun.last(server, "/map_phps/get_mapshoworbits.php")
 				.fields.get("input_keyword")));
 		assertEquals("36", AppRun.last(server, "/map_phps/get_mapshoworbits.php").fields.get("this_id"));
+	}
+
+	@Test
+	public void goalsMapSettlesOnTheDevicesFix() throws Exception {
+		server = AppRun.server("common_map");
+		AppRun.login(7);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.55);
+		fix.setLongitude(114.35);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		P2_groupnoticegoalslist goals = AppRun.open(P2_groupnoticegoalslist.class, new Intent().putExtra("gid", "12"));
+		View position = goals.findViewById(R.id.position_Btn);
+		AppRun.until(() -> position.getVisibility() == View.VISIBLE);
+		position.performClick();
+		// built without idling (a map that never settles would run forever): the main thread runs a
+		// bounded number of its tasks, waiting when it has none while the list loads
+		ActivityController<Common_mapshoworbits> c = Robolectric
+				.buildActivity(Common_mapshoworbits.class, AppRun.nextStarted()).create().start().postCreate(null).resume();
+		ListView list = (ListView) c.get().findViewById(R.id.common_maplistview);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int step = 0; step < 500 && !(looper.isIdle() && list.getAdapter().getCount() == 2); step++) {
+			if (looper.isIdle()) Thread.sleep(20);
+			else looper.runOneTask();
+		}
+		assertTrue("the map keeps moving", looper.isIdle());
+		assertEquals(2, list.getAdapter().getCount());
+		LatLng centre = ((MapView) c.get().findViewById(R.id.map_View)).getMap().getMapStatus().target;
+		assertEquals(30.55, centre.latitude, 1e-9);
+		assertEquals(114.35, centre.longitude, 1e-9);
+		c.pause().stop().destroy();
 	}
 }

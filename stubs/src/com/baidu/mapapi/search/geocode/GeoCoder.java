@@ -1,7 +1,8 @@
 // A stand-in for the Baidu map SDK's geocoder (outside code, written from its callers): there is no
 // geocoding service here, so a reverse geocode answers, on the main thread, with an address made
-// from the point itself (its coordinates as text, "lat,lng") at that point. The callers ask for no
-// forward geocode, so the stand-in has none.
+// from the point itself (its coordinates as text, "lat,lng") at that point. One request is answered
+// at a time: a new reverse geocode replaces one not yet answered, so the answer is for the latest
+// point asked. The callers ask for no forward geocode, so the stand-in has none.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Looper;
 public class GeoCoder {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private OnGetGeoCoderResultListener listener;
+	private Runnable pending;
 
 	private GeoCoder() {
 	}
@@ -23,13 +25,18 @@ public class GeoCoder {
 	}
 
 	public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
-		main.post(new Runnable() {
+		if (pending != null) {
+			main.removeCallbacks(pending);
+		}
+		pending = new Runnable() {
 			public void run() {
+				pending = null;
 				if (listener != null) {
 					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location));
 				}
 			}
-		});
+		};
+		main.post(pending);
 		return true;
 	}
 }
