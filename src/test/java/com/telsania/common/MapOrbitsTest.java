@@ -43,14 +43,19 @@ public class MapOrbitsTest {
 		if (server != null) server.stop();
 	}
 
-	@Test
-	public void groupGoalsAreListedInOrder() throws Exception {
+	/** Logged in, the goal list of group 12 opens and its map button is tapped. */
+	private void tapGoalsListMapButton() throws Exception {
 		server = AppRun.server("common_map");
 		AppRun.login(7);
 		P2_groupnoticegoalslist goals = AppRun.open(P2_groupnoticegoalslist.class, new Intent().putExtra("gid", "12"));
 		View position = goals.findViewById(R.id.position_Btn);
 		AppRun.until(() -> position.getVisibility() == View.VISIBLE);
 		position.performClick();
+	}
+
+	@Test
+	public void groupGoalsAreListedInOrder() throws Exception {
+		tapGoalsListMapButton();
 		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, AppRun.nextStarted());
 		StubServer.Request req = AppRun.sent(server, "/map_phps/get_mapshoworbits.php");
 		assertEquals("grouptargets", req.fields.get("this_type"));
@@ -83,17 +88,12 @@ public class MapOrbitsTest {
 
 	@Test
 	public void goalsMapSettlesOnTheDevicesFix() throws Exception {
-		server = AppRun.server("common_map");
-		AppRun.login(7);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.55);
 		fix.setLongitude(114.35);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		P2_groupnoticegoalslist goals = AppRun.open(P2_groupnoticegoalslist.class, new Intent().putExtra("gid", "12"));
-		View position = goals.findViewById(R.id.position_Btn);
-		AppRun.until(() -> position.getVisibility() == View.VISIBLE);
-		position.performClick();
+		tapGoalsListMapButton();
 		// built without idling (a map that never settles would run forever): the main thread runs a
 		// bounded number of its tasks, waiting when it has none while the list loads
 		ActivityController<Common_mapshoworbits> c = Robolectric
