@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import com.telsania.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 编辑图片(extra path)：左转、右转、水平翻转，保存回原文件。点图片显示/隐藏菜单。
@@ -104,9 +106,18 @@ public class Picshandle_eiditimagemain extends Activity implements Picshandle_On
 
 	private void save() {
 		try {
-			FileOutputStream out = new FileOutputStream(path);
-			bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			File tmp = new File(path + ".tmp");
+			FileOutputStream out = new FileOutputStream(tmp);
+			boolean ok;
+			try {
+				ok = bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
+			if (!ok || !tmp.renameTo(new File(path))) {
+				tmp.delete();
+				throw new IOException("compress failed");
+			}
 			Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show();
 			finish();
 		} catch (Exception e) {
