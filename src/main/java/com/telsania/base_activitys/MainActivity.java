@@ -1597,6 +1597,8 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
                 finish(); 
                 ret =  false;
             } 
+        }else{
+            ret = super.onKeyDown(keyCode, event);
         }
         return ret; 
 }
@@ -2215,6 +2217,12 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
         	soundPool.release();
 	        if(mLocationClient!=null){
 	        	mLocationClient.stop();
+	        }
+	        if(m_Camera != null){
+	        	m_Camera.stopPreview();
+	        	m_Camera.release();
+	        	m_Camera = null;
+	        	handlight = false;
 	        }
             super.onDestroy();
     }

@@ -337,7 +337,7 @@ public class Common_loginbydefault extends Activity {
 				return false;
 		    }
 		}
-		return true;	
+		return super.onKeyDown(keyCode, event);	
 
 	}
 }
