@@ -130,8 +130,10 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 			System.out.println("打开照相功能！");
 			mCamera = Camera.open(); // 开启摄像头,必须放在这个方法里面
 			mCamera.setPreviewDisplay(holder); // 将现在看到的图像让holder显示（holder可以理解为画笔）
-		} catch (IOException e) {
-			mCamera.release(); // 关闭相机动作
+		} catch (Exception e) {
+			if (mCamera != null) {
+				mCamera.release(); // 关闭相机动作
+			}
 			mCamera = null;
 		}
 	}
@@ -152,7 +154,9 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 		// The preview stops before release. Setting mCamera to null makes every later null check
 		// skip the camera calls.
 		stopCamera();
-		mCamera.release();
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
 	}
 
@@ -276,12 +280,15 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 
 				helper.insert(my_uid,fp_id,"","","",address,longitude,latitude,fullpath,unixTime+"",cwzsid,cwzsortname);
 				// takePicture stops the preview, and restarting it re-enables the shutter. An
-				// exception earlier in this block skips this step and leaves the shutter disabled.
+				// exception earlier in this block restarts it from the catch below.
 				stopCamera();
 				initCamera();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Common_CameraAty.this, "照片保存失败", Toast.LENGTH_SHORT).show();
+				stopCamera();
+				initCamera();
 			}
 		}
 	};
@@ -424,12 +431,17 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 	private void initCamera()
 	{
 		if (mCamera != null){
-			// 1280x720 must be a supported picture size. Otherwise setParameters throws, the catch
-			// swallows it, and the preview and shutter stay off.
+			// 1280x720 is requested only when it is a supported picture size. Otherwise the
+			// camera's default picture size is kept.
 			try {
 				Camera.Parameters parameters = mCamera.getParameters();
 				parameters.setPictureFormat(PixelFormat.JPEG);
-				parameters.setPictureSize(1280, 720);
+				for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+					if (size.width == 1280 && size.height == 720) {
+						parameters.setPictureSize(1280, 720);
+						break;
+					}
+				}
 				mCamera.setParameters(parameters);
 
 				mCamera.startPreview();
