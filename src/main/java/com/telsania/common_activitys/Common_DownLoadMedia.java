@@ -49,7 +49,7 @@ public class Common_DownLoadMedia extends AsyncTask<Integer, Integer, String>{
 		{
 			Log.e("doInBackground", "2");
 			InputStream is = getInputStreamFormUrl(url);//请求网络
-			File file = writeToSDfromInput(dir, filename, is);	
+			File file = is == null ? null : writeToSDfromInput(dir, filename, is);	
 			if(file != null){	
 				result="0";
 			}
@@ -75,8 +75,8 @@ public class Common_DownLoadMedia extends AsyncTask<Integer, Integer, String>{
 	}
 
 	/**
-	 * Returns the created File even if copying stopped on an IOException. The input stream is left
-	 * open.
+	 * Returns null and removes the partial file if copying stopped on an IOException. The input
+	 * stream is left open.
 	 */
 	public File writeToSDfromInput(String path, String fileName, InputStream inputStream) 
 	{
@@ -104,10 +104,14 @@ public class Common_DownLoadMedia extends AsyncTask<Integer, Integer, String>{
 		catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+			if (file != null) file.delete();
+			file = null;
 		}
 		catch (IOException e2)
 		{
 			e2.printStackTrace();
+			if (file != null) file.delete();
+			file = null;
 		}
 		finally
 		{

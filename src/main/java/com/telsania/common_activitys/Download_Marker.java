@@ -60,8 +60,12 @@ public class Download_Marker extends Activity {
 			Log.e("writeToSDfromInput", "5");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} finally {
 			try {
 				if (output != null) {
@@ -142,7 +146,7 @@ public class Download_Marker extends Activity {
 			}
 			Log.e("doInBackground", "2");
 			InputStream inputStream = getInputStreamFormUrl(url);
-			File resultFile = writeToSDfromInput(dir, filename, inputStream);
+			File resultFile = inputStream == null ? null : writeToSDfromInput(dir, filename, inputStream);
 			if (resultFile == null) {
 				return -1;
 			} else {
