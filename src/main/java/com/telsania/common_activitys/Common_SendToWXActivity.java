@@ -45,7 +45,7 @@ public class Common_SendToWXActivity extends Activity {
 		if(share_thumb_path != null)
 		{
 			Bitmap thumbBmp = BitmapFactory.decodeFile(share_thumb_path);
-			share_thumb = Bitmap.createScaledBitmap(thumbBmp, 10, 10, false);
+			share_thumb = thumbBmp == null ? null : Bitmap.createScaledBitmap(thumbBmp, 10, 10, false);
 			Log.e("二维码图片",share_thumb_path);
 			if(share_thumb == null)
 			{
