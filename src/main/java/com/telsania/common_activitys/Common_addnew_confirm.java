@@ -114,7 +114,7 @@ public class Common_addnew_confirm extends Activity {
 				System.out.println("正确");
 				System.out.println(t);
 				if (t == null || t.isEmpty() || t.equals("")) {
-
+					processDialog.dismiss();
 				} else if (t != null) {
 					try {
 						JSONArray array = new JSONArray(t);
