@@ -297,8 +297,8 @@ public class Common_addnewtargetrobotlist extends Activity implements Common_zzt
 	}
 
 	/**
-	 * Each row carries only "equipment_name", which getView reads with toString(), so every row
-	 * must have that key. Paired devices come first, then two and three fixed rows, so the result
+	 * Each row carries only "equipment_name", which getView shows (a null name, as a paired
+	 * device can have, as an empty text). Paired devices come first, then two and three fixed rows, so the result
 	 * always holds at least five entries.
 	 */
 	public ArrayList<HashMap<String, Object>> getData(int what) {
@@ -389,7 +389,7 @@ public class Common_addnewtargetrobotlist extends Activity implements Common_zzt
 			HashMap<String, Object> map = listItem.get(position);
 			View view = LayoutInflater.from(context).inflate(R.layout.common_addnewtargetrobotlistitem,null);
 			TextView equipment_name = (TextView) view.findViewById(R.id.equipment_name);		
-			equipment_name.setText(map.get("equipment_name").toString());//名称
+			equipment_name.setText(map.get("equipment_name") == null ? "" : map.get("equipment_name").toString());//名称
 
 			return view;
 		}
