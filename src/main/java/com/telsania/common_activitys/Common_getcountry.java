@@ -321,7 +321,8 @@ public class Common_getcountry extends Activity implements Common_zztautoListVie
 				break;
 			case MORELOAD:
 				System.out.println("成功回调函数");
-				// A load-more appends to the current rows without clearing them first.
+				// The server returns the whole country list, so a load-more replaces the current rows.
+				listItem.clear();
 				listItem.addAll(result);
 				mListView.setFooter_infos("已经显示" + listItem.size() + "条记录");
 				adapter.notifyDataSetChanged();
