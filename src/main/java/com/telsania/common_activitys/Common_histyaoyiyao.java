@@ -289,6 +289,7 @@ public class Common_histyaoyiyao extends Activity {
             resultlist.add(map);
             mCursor.moveToNext();
         }
+        mCursor.close();
         return resultlist;
     }
 
