@@ -83,9 +83,9 @@ public class Common_iebrowser extends Activity{
 			if (uri != null && isWebScheme(uri.getScheme())){ 
 				its_url= intent.getDataString();
 			} 
-			loadHistoryUrls.add(its_url);
 			Log.e("url", its_url);
 		}
+		loadHistoryUrls.add(its_url);
 		share_thumb = bundle!=null ? (Bitmap)bundle.getParcelable("share_thumb") : null;
 		if(share_thumb==null) share_thumb=BitmapFactory.decodeResource(getResources(), R.drawable.zzt_icon);
 		//get Global class
@@ -437,8 +437,8 @@ public class Common_iebrowser extends Activity{
                     Intent intent=new Intent(Common_iebrowser.this,MainActivity.class);
                     intent.setData(Uri.parse(url));
             		startActivity(intent);
-                }
-            	if(url.endsWith(".apk")){
+            		issued=true;
+                }else if(url.endsWith(".apk")){
             		Uri uri = Uri.parse(url);
             		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             		startActivity(intent);

@@ -482,7 +482,7 @@ public class P4_btn28gooddetail extends Activity {
 	    				intent.setData(Uri.parse(url));
 		    			P4_btn28gooddetail.this.startActivity(intent);
 	    			}
-			    	  if(url.endsWith(".apk")){
+			    	  else if(url.endsWith(".apk")){
 			    		  Uri uri = Uri.parse(url);  
 			    		  Intent viewIntent = new Intent("android.intent.action.VIEW",uri);  
 			    		  startActivity(viewIntent);  
