@@ -54,6 +54,7 @@ public class Common_lockzztSetPasswordActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				lpwv.clearPassword();
+				new_pwd="";
 				show_result.setText("请绘制你的手势密码！");
 			}
 		});
@@ -67,6 +68,10 @@ public class Common_lockzztSetPasswordActivity extends Activity {
 	}
 	/*保存新设定的密码*/
 	private void save_password() {
+	    	if(new_pwd.equals("")){
+	    		show_result.setText("请绘制你的手势密码！");
+	    		return;
+	    	}
 	    	String url = "https://www.app-server.example/app/common/php/update_screenlocknewpwd.php";
 	    	System.out.println(url);
 	    	AjaxParams params = new AjaxParams();
