@@ -175,6 +175,9 @@ public class Common_protocol extends Activity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
+			if (!view.getSettings().getLoadsImagesAutomatically()) {
+				view.getSettings().setLoadsImagesAutomatically(true);
+			}
 			contain_Layout.setVisibility(View.VISIBLE);
 			waitting_Layout.setVisibility(View.GONE);
 			super.onPageFinished(view, url);
