@@ -88,6 +88,7 @@ public class Common_receivecallhelp extends Activity{
 						Intent data = new Intent();
 						data.putExtra("chid",chid);
 						setResult(401,data);
+						Common_receivecallhelp.this.finish();
 				}});
 		
 		}
