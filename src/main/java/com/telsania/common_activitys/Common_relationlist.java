@@ -88,7 +88,7 @@ public class Common_relationlist extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						if (arg2 == 0 || arg2 == listItem.size() + 1) {
+						if (arg2 < mListView.getHeaderViewsCount() || arg2 >= mListView.getHeaderViewsCount() + listItem.size()) {
 
 						} else {
 							Log.e("onItemClick",
