@@ -500,7 +500,7 @@ public class Common_saoyisao extends Activity implements Callback {
             	check_word=result_str;
             }
             System.out.println("前五位的值:"+check_word);
-            if(check_word.equals("hzzzt")){
+            if(check_word.equals("hzzzt")&&result_str.split("\\|").length>3){
             	String [] type_arr=result_str.split("\\|");
             	qrcode_type="hzzzt";
             	its_type=type_arr[1];

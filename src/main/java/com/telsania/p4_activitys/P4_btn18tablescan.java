@@ -250,7 +250,7 @@ public class P4_btn18tablescan extends Activity  implements SurfaceHolder.Callba
 		playBeepSoundAndVibrate(); //扫码成功提示音与震动
 		String result_str= result.getText();  //获取扫码结果
 		//检测扫码内容是什么并分类处理
-		if (result_str.startsWith("hzzzt"))
+		if (result_str.startsWith("hzzzt") && result_str.split("\\|").length > 3)
 		{
 	       this.saoyisao_resultinfos(result_str);
 		}
