@@ -147,6 +147,7 @@ public class Common_saoyisaolist extends Activity implements Common_zztautoListV
 			}
 		});
 		System.out.println("进到翻译结果页面4……");
+		FIRSTLOAD();
 	}
 
 	@Override
