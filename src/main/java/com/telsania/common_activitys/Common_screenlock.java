@@ -110,6 +110,7 @@ public class Common_screenlock extends Activity {
 
 				} else {
 					Common_screenlock.update_screenlockinfos("fail");
+					ShareConst.PASSWORDTEST_TIMES++;
 					if (remaintimes <= 0) {
 						unlogin_MODE.setVisibility(View.VISIBLE);
 						show_tips.setText("输错太多，系统已锁死");
