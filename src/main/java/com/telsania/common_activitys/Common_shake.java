@@ -70,6 +70,7 @@ public class Common_shake extends Activity {
 	
 	private String type="zhiyou";
 	private AlertDialog showdetailDialog = null;
+	private final Handler mHandler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,7 @@ public class Common_shake extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Common_shake.this,Common_helloyaoyiyao.class);
-				intent.putExtra("uid","1");
+				intent.putExtra("uid",uid);
 				startActivity(intent);
 			}	
 		});
@@ -247,7 +248,6 @@ public class Common_shake extends Activity {
 				mShakeListener.stop();
 				startVibrato(); // 开始 震动
 				
-				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						Toast mtoast = Toast.makeText(getApplicationContext(), "正在寻找同一时刻摇一摇的人",10);
@@ -386,6 +386,7 @@ public class Common_shake extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
