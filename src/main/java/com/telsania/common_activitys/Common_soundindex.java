@@ -113,8 +113,8 @@ public class Common_soundindex extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				// can_recorder blocks a second start while a recording runs. It is set back only
-				// in the release handler.
+				// can_recorder blocks a second start while a recording runs. It is set back in
+				// the release handler, or here when prepare fails.
 				if (can_recorder) {
 					Log.e(LOG_TAG, "press");
 					can_recorder = false;
@@ -133,6 +133,8 @@ public class Common_soundindex extends Activity {
 						mRecorder.prepare();
 					} catch (IOException e1) {
 						Log.e(LOG_TAG, "prepare() failed");
+						can_recorder = true;
+						return false;
 					}
 					mRecorder.start();
 				}
