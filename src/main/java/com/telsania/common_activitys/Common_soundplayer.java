@@ -3,6 +3,8 @@ package com.telsania.common_activitys;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 import com.telsania.R;
 
 /**
@@ -39,6 +41,14 @@ public class Common_soundplayer implements Runnable
 	public static void StopVoice()
 	{
 		mMoveVoice.stop();
+		try
+		{
+			mMoveVoice.prepare();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public static void setMute(boolean b)
