@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telsania.R;
 
@@ -140,6 +141,8 @@ public class Common_zznewsshowdetail extends Activity {
  
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+            	processDialog.dismiss();
+            	Toast.makeText(Common_zznewsshowdetail.this, "获取文章内容失败", Toast.LENGTH_SHORT).show();
  
             }
  
