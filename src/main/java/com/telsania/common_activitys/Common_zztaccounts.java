@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,6 +128,16 @@ public class Common_zztaccounts extends Activity implements
       @Override
       public void handleMessage(Message msg) {
     	  ArrayList<HashMap<String,Object>> result = (ArrayList<HashMap<String,Object>>) msg.obj;
+    	  if (result == null) {
+    		  mListView.stopRefresh();
+    		  Toast.makeText(Common_zztaccounts.this, "帐户信息加载失败", Toast.LENGTH_SHORT).show();
+    		  if (listItem.size() == 0) {
+    			  listcontainer_LinearLayout.setVisibility(View.GONE);
+    			  tipcontainer_LinearLayout.setVisibility(View.VISIBLE);
+    			  loading_tip.setText("帐户信息加载失败，点击重试");
+    		  }
+    		  return;
+    	  }
     	  int GetHeadCondition=mListView.GetHeadCondition();
     	  Log.e("设定的头部条件=", String.valueOf(GetHeadCondition));
           switch (msg.what) {
@@ -235,9 +246,12 @@ public class Common_zztaccounts extends Activity implements
 			    } 
 			    results=URLDecoder.decode(results, "utf-8");
 		    	System.out.println("番译返回取值结果 "+results);
-			 } 
+			 } else {
+				 return null;
+			 }
 		   } catch (Exception e) {
 		   e.printStackTrace();	
+		   return null;
 		   }
 		   try {
 			   JSONArray myJsonArray = new JSONArray(results);
