@@ -111,9 +111,9 @@ public class Common_zztautoListView extends ListView implements
 	private boolean mIsFooterReady = false;
 
 	private LinearLayout refreshing_layout;
-	private static TextView refresh_condition;
-	private static TextView loading_condition;
-	private static TextView footer_infos;
+	private TextView refresh_condition;
+	private TextView loading_condition;
+	private TextView footer_infos;
 
 	/* 成员变量 */
 	private LinkedHashMap<String, String> mapRefreshCondition = new LinkedHashMap<String, String>();
@@ -461,7 +461,8 @@ public class Common_zztautoListView extends ListView implements
 
 				// 底部高度设置
 
-				footlineheight = (int) Screenheight * 3 / (5 * mapLoadCondition.size());
+				footlineheight = mapLoadCondition.isEmpty() ? 0
+						: (int) Screenheight * 3 / (5 * mapLoadCondition.size());
 
 				int layer = 0;
 				for (int i = 0; i <= mapLoadCondition.size(); i++) {
