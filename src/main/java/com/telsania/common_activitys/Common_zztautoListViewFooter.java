@@ -37,7 +37,7 @@ public class Common_zztautoListViewFooter extends LinearLayout {
 
 	private ImageView footer_arrow;
 	private TextView footer_tip;
-	private static TextView loading_condition;
+	private TextView loading_condition;
 	private View footer;
 	
 	private RotateAnimation animation;
@@ -81,7 +81,7 @@ public class Common_zztautoListViewFooter extends LinearLayout {
 	 * 正常状态
 	 */
 	public void normal() {
-		mHintView.setVisibility(View.VISIBLE);
+		if (mHintView != null) mHintView.setVisibility(View.VISIBLE);
 
 	}
 	
@@ -92,7 +92,7 @@ public class Common_zztautoListViewFooter extends LinearLayout {
 	 *加载中状态...
 	 */
 	public void loading() {
-		mHintView.setVisibility(View.GONE);
+		if (mHintView != null) mHintView.setVisibility(View.GONE);
 
 	}
 	
