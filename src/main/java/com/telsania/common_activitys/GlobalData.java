@@ -364,6 +364,8 @@ public class GlobalData extends AApp {
 
 	public void setIflogin(boolean Iflogin) {
 		this.Iflogin = Iflogin;
+		editor.putBoolean("Iflogin", Iflogin);
+		editor.commit();
 	}
 
 	private String icon;
