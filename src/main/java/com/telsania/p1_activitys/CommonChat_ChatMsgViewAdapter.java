@@ -568,13 +568,6 @@ public class CommonChat_ChatMsgViewAdapter extends BaseAdapter {
 					ctx.startActivity(i);
 				}
 			});
-			viewHolder.content_pic.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					
-				}
-			});
 		}else if(type==IMsgViewType.LOC_COM_MSG){
 			viewHolder.tvContent.setText(msgContent);
 			viewHolder.tvSendTime.setText(entity.getmsgTime());

@@ -681,12 +681,6 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 
 				}
 			});
-			viewHolder.content_pic.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View arg0) {
-
-				}
-			});
 
 		} else if (type == 7) {
 			viewHolder.tvContent.setText(msgContent);
