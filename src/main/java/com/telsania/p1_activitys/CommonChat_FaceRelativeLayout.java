@@ -384,11 +384,11 @@ public class CommonChat_FaceRelativeLayout extends RelativeLayout implements Ada
             String text = et_sendmessage.getText().toString();
             // With the cursor at 0 there is nothing before it, so the delete key removes nothing.
             if (selection > 0) {
-                String text2 = text.substring(selection - 1);
-                // When the character before the cursor is "]", everything from the last "[" in the
-                // text up to the cursor is removed. For "hi[smile]" with the cursor at 9, this
+                String text2 = text.substring(selection - 1, selection);
+                // When the character before the cursor is "]", everything from the last "[" before
+                // the cursor up to the cursor is removed. For "hi[smile]" with the cursor at 9, this
                 // deletes 2..9 and leaves "hi".
-                int start = text.lastIndexOf("[");
+                int start = text.lastIndexOf("[", selection - 1);
                 // 只有找到对应的 "[" 时才整体删除表情
                 if ("]".equals(text2) && start >= 0) {
                     int end = selection;
