@@ -204,15 +204,17 @@ public class ChatRoomSettingActivity extends Activity {
 							map.put("vision", "true");
 							members.set(position, map);
 						}
-						processDialog.dismiss();
 					}
+					processDialog.dismiss();
 
 				} catch (JSONException e) {
+					processDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				processDialog.dismiss();
 			}
 		});
 	}
@@ -250,15 +252,17 @@ public class ChatRoomSettingActivity extends Activity {
 						
 						members.remove(position);
 						adapter.notifyDataSetChanged();
-						processDialog.dismiss();
 					}
+					processDialog.dismiss();
 
 				} catch (JSONException e) {
+					processDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				processDialog.dismiss();
 			}
 		});
 	}
