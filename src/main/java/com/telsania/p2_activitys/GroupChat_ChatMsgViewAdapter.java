@@ -514,7 +514,7 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putString("rid", myuid);
+					bundle.putString("rid", entity.getuid());
 					bundle.putString("picurl", "http://www.chatserver.example/app/"
 							+ iconurl);
 
@@ -699,7 +699,7 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putString("rid", myuid);
+					bundle.putString("rid", entity.getuid());
 					bundle.putString("picurl", "http://www.chatserver.example/app/"
 							+ iconurl);
 
@@ -810,7 +810,7 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 					intent.setClass(ctx, P2_targetinfos.class);
 					Bundle bundle = new Bundle();
 
-					bundle.putString("rid", myuid);
+					bundle.putString("rid", entity.getuid());
 					bundle.putString("picurl", "http://www.chatserver.example/app/"
 							+ iconurl);
 
