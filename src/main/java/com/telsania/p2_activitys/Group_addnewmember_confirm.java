@@ -225,6 +225,9 @@ public class Group_addnewmember_confirm extends Activity{
 
 
 				}
+				else{
+					processDialog.dismiss();
+				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
