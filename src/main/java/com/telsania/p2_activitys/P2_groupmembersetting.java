@@ -149,7 +149,7 @@ public class P2_groupmembersetting extends Activity {
 				.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+						if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 							return true;
 						else
 							return false;
@@ -159,7 +159,7 @@ public class P2_groupmembersetting extends Activity {
 		target_remark.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 					return true;
 				else
 					return false;
@@ -169,7 +169,7 @@ public class P2_groupmembersetting extends Activity {
 		target_mobile.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 					return true;
 				else
 					return false;
