@@ -210,7 +210,11 @@ public class P2_groupnoticeattentionupdate extends Activity {
 					attention_desc.setText(statusJson.getString("attention_desc"));
 					attention_dotime.setText(statusJson
 							.getString("attention_dotime"));
-					time = Integer.parseInt(statusJson.getString("timestr"));
+					try {
+						time = Integer.parseInt(statusJson.getString("timestr"));
+					} catch (NumberFormatException e) {
+						time = 0;
+					}
 					weekdaystr = statusJson.getString("weekdaystr");
 					orgdaystr = statusJson.getString("orgdaystr");
 					save_Btn.setEnabled(true);
