@@ -339,7 +339,7 @@ public class P2_groupnoticegoalslist extends Activity implements IXListViewListe
 							@Override
 							public void onClick(View v) {
 								showfourlinemenudialog.dismiss();
-								Movethis_goal("up",ggid);
+								Movethis_goal("down",ggid);
 								
 							}
 						});
