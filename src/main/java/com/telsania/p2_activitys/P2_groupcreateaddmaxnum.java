@@ -139,6 +139,7 @@ public class P2_groupcreateaddmaxnum extends Activity {
 					public void onClick(View v) {
 
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("")) buy_num = "0";
 
 						int num = Integer.parseInt(buy_num) - 1;
 						if (num < 1) {
@@ -154,6 +155,7 @@ public class P2_groupcreateaddmaxnum extends Activity {
 					public void onClick(View v) {
 
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("")) buy_num = "0";
 
 						int num = Integer.parseInt(buy_num) + 1;
 						if (num > 9999) {

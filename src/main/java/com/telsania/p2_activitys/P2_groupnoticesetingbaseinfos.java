@@ -244,6 +244,7 @@ public class P2_groupnoticesetingbaseinfos extends Activity {
 		        reduce_tv.setOnClickListener(new OnClickListener(){		//减少
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("")) buy_num = "0";
 						int num = Integer.parseInt(buy_num)-1;
 						if (num<1) {
 							num=1;
@@ -254,6 +255,7 @@ public class P2_groupnoticesetingbaseinfos extends Activity {
 		        add_tv.setOnClickListener(new OnClickListener(){		//增加
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("")) buy_num = "0";
 						int num = Integer.parseInt(buy_num)+1;
 						if (num>9999) {
 							num=9999;
