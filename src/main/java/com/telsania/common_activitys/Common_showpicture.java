@@ -254,11 +254,11 @@ public class Common_showpicture extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					mode = MODE_ZOOM;
 					startDis = distance(event);
-					// Only when the fingers are more than 10 px apart are the midpoint and
-					// snapshot taken.
+					// Only when the fingers are more than 10 px apart do zoom mode, the midpoint
+					// and the snapshot begin.
 					if (startDis > 10f) {
+						mode = MODE_ZOOM;
 						midPoint = mid(event);
 						currentMatrix.set(show_picture.getImageMatrix());
 					}

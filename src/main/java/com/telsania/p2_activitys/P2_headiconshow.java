@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ public class P2_headiconshow extends Activity
 		
 		Bundle bundle = this.getIntent().getExtras(); //得到传过来的bundle
 		String sid = bundle.getString("rid");
-		sid = "1";
+		if (sid == null) sid = "1";
 		//读取图片，由服务器获取
 		imageView = (ImageView) findViewById(R.id.imageView);
 		//设置定制的Touch事件
@@ -72,7 +73,7 @@ public class P2_headiconshow extends Activity
 		     int iconid = 0;
 		     iconid = getResources().getIdentifier(statusJson.getString("subway_routepicture"), "drawable", "com.telsania");
 		    	 
-		    	 imageView.setImageDrawable(getResources().getDrawable(iconid));
+		    	 if (iconid != 0) imageView.setImageDrawable(getResources().getDrawable(iconid));
 		    	 
 		     
 		     } catch (JSONException e) 
@@ -121,16 +122,22 @@ public class P2_headiconshow extends Activity
 				break;
 			// 两指放大缩小
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				startDis = distance(event);
 				// 当两个手指的距离大于某个值时，才认为是放大操作
 				if (startDis > 10f) {
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					currentMatrix.set(imageView.getImageMatrix());
 				}
 				break;
 			// 手指离开时
 			case MotionEvent.ACTION_UP:
+				if (mode == MODE_DRAG) {
+					float slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+					if (Math.abs(event.getX() - startPoint.x) < slop && Math.abs(event.getY() - startPoint.y) < slop) {
+						v.performClick();
+					}
+				}
 			case MotionEvent.ACTION_POINTER_UP:
 				mode = 0;
 				break;

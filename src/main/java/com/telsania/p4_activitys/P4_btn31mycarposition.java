@@ -395,11 +395,11 @@ public class P4_btn31mycarposition extends Activity {
 				break;
 			// 当屏幕上已经有触点(手指)，再有一个触点压下屏幕
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				// 记录两个手指的间距
 				startDis = distance(event);
 				// 当两个手指间距大于10时，计算两个手指间的中间点
 				if (startDis > 10f) {
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					// 记录当前的缩放
 					currentMatrix.set(show_picture.getImageMatrix());

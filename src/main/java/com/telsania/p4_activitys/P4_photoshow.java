@@ -146,9 +146,9 @@ public class P4_photoshow extends Activity {
 				break;
 			// 多点触屏操作
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				startDis = distance(event);
 				if (startDis > 10f) {
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					currentMatrix.set(P4_photoshow.this.imageView
 							.getImageMatrix());
