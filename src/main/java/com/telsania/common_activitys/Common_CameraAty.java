@@ -466,10 +466,10 @@ public class Common_CameraAty extends Activity  implements SurfaceHolder.Callbac
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The delete key is swallowed. Any other key returns result 100 with value 1 and finishes.
+		// The delete key is swallowed. The back key returns result 100 with value 1 and finishes.
 		if (keyCode==KeyEvent.KEYCODE_DEL) {
 			return true;
-		}else {
+		}else if (keyCode==KeyEvent.KEYCODE_BACK) {
 			Intent data = new Intent();
 			data.putExtra("value", 1);
 			setResult(100, data);

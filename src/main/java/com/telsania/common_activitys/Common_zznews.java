@@ -171,10 +171,12 @@ public class Common_zznews extends Activity implements Common_zztautoListView.IX
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret;
-		// DEL is swallowed. Any other key, including back, reports result 203 with type "news"
-		// before finishing, so the caller receives the result.
+		// DEL is swallowed. Back reports result 203 with type "news" before finishing, so the
+		// caller receives the result; other keys get their usual handling.
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			ret = true;
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			ret = super.onKeyDown(keyCode, event);
 		} else {
 			Intent data = new Intent();
 			data.putExtra("type", "news");

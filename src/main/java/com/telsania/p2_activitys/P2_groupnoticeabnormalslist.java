@@ -537,6 +537,8 @@ public class P2_groupnoticeabnormalslist extends Activity implements
 		boolean key_result = false;
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			key_result = true;
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			key_result = super.onKeyDown(keyCode, event);
 		} else {
 			Intent data = new Intent();
 			data.putExtra("type", "p3newscenter");

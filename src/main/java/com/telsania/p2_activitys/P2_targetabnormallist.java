@@ -546,6 +546,10 @@ public class P2_targetabnormallist extends Activity implements Common_zztautoLis
 			
 			res = true;
 		}
+		else if(keyCode!=KeyEvent.KEYCODE_BACK)
+		{
+			res = super.onKeyDown(keyCode, event);
+		}
 		else
     	{
     		
