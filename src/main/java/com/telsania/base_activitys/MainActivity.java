@@ -1990,7 +1990,7 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
 					
 					JSONObject statusJson=json.getJSONObject(0);
 					System.out.println("获取版本信息成功");
-					final int max_id = Integer.parseInt(statusJson.getString("max_id")); 
+					final int max_id = statusJson.getInt("max_id"); 
 					if(type.equals("auto")&&max_id==vid){
 						checkversion_Btn.setEnabled(true);
 					}else{ 

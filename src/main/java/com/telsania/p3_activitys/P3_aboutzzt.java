@@ -273,8 +273,7 @@ public class P3_aboutzzt extends Activity {
 								.getString("version_copyright"));
 						version_loadingurl.setText(statusJson
 								.getString("version_loadingurl"));
-						max_id = Integer.parseInt(statusJson
-								.getString("max_id"));
+						max_id = statusJson.getInt("max_id");
 						if (vid < max_id) {
 							newversion_flag.setVisibility(View.VISIBLE);
 						} else {
