@@ -153,7 +153,6 @@ public class P3_asetting_setzhongchou_mydetail extends Activity {
 
 		String URl = "http://app.example/server/p3/php/asetting/zhongchou/get_myzhongchouinfos.php?uid="
 				+ uid;
-		System.out.println(URl);
 
 		FinalHttp fh = new FinalHttp();
 		// 发送http get请求
@@ -168,7 +167,6 @@ public class P3_asetting_setzhongchou_mydetail extends Activity {
 			@Override
 			public void onSuccess(String t) {
 				System.out.println("成功到这里2");
-				System.out.println(t);
 
 				try {
 					JSONArray jsonarray = new JSONArray(t);
