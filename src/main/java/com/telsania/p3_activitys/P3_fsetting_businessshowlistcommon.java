@@ -392,6 +392,9 @@ implements Common_zztautoListView.IXListViewListener{
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {     
 			@Override     
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
+				if (itemView.findViewById(R.id.item_id) == null) {
+					return false;
+				}
 				dialog = new AlertDialog.Builder(P3_fsetting_businessshowlistcommon.this).create();
 				dialog.setCancelable(true);
 				dialog.show();
