@@ -245,7 +245,7 @@ public class P3_fsetting_governmentcommonmainupdate extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("resultCode是：" + resultCode);
 		if (resultCode == 0)
-			requestCode = ONLY_RETURN;
+			return;
 		switch (requestCode) {
 		case ONLY_RETURN:
 			System.out.println("啥也不干");
