@@ -464,6 +464,10 @@ public class P3_fsetting_governmentcommon extends Activity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				// 跳过头部和尾部
+				if (arg2 == 0 || arg2 == (listItem.size() + 1)) {
+					return false;
+				}
 				dialog = new AlertDialog.Builder(
 						P3_fsetting_governmentcommon.this).create();
 				dialog.setCancelable(true);

@@ -504,6 +504,9 @@ public class P3_fsetting_groupenterpriseswitchlistcommon extends Activity
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int arg2, long arg3) {
+				if (arg2 == 0 || arg2 == listItem.size() + 1) {
+					return false;
+				}
 				dialog = new AlertDialog.Builder(
 						P3_fsetting_groupenterpriseswitchlistcommon.this).create();
 				dialog.setCancelable(true);
