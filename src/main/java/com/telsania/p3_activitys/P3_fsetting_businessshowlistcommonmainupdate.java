@@ -277,6 +277,9 @@ public class P3_fsetting_businessshowlistcommonmainupdate extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("resultCode是："+resultCode);
 		if (resultCode == ONLY_RETURN) {
+			if (requestCode == UPDATE_GETLNGANDLAT || requestCode == UPDATE_GETSORTINFOS) {
+				return;//没有选择，保留未保存的修改
+			}
 			requestCode=ONLY_RETURN;
 		}
 		switch (requestCode) {

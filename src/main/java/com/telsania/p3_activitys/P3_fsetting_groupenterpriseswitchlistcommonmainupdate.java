@@ -264,7 +264,10 @@ public class P3_fsetting_groupenterpriseswitchlistcommonmainupdate extends Activ
 		System.out.println("resultCode是："+resultCode);
 		//没有返回值
 		if(resultCode==0){
-			requestCode=0;//啥也不干
+			if(requestCode==UPDATE_GETLNGANDLAT||requestCode==UPDATE_GETSORTINFOS){
+				return;//啥也不干
+			}
+			requestCode=0;
 		}
 		switch (requestCode) {
 		case ONLY_RETURN://只是返回，重新获取信息
