@@ -227,22 +227,22 @@ public class P2_mymarkpositioncreate extends Activity {
 					else{	//订单创建失败
 						zz_loading.setMovieResource(R.drawable.zz_failure);
 						waitting_text.setText("创建订单失败,点击再次尝试");
-						contain_Layout.setVisibility(View.VISIBLE);
-						waitting_Layout.setVisibility(View.GONE);
+						contain_Layout.setVisibility(View.GONE);
+						waitting_Layout.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					zz_loading.setMovieResource(R.drawable.zz_failure);
 					waitting_text.setText("创建订单失败,点击再次尝试");
-					contain_Layout.setVisibility(View.VISIBLE);
-					waitting_Layout.setVisibility(View.GONE);
+					contain_Layout.setVisibility(View.GONE);
+					waitting_Layout.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				zz_loading.setMovieResource(R.drawable.zz_failure);
 				waitting_text.setText("创建订单失败,点击再次尝试");
-				contain_Layout.setVisibility(View.VISIBLE);
-				waitting_Layout.setVisibility(View.GONE);
+				contain_Layout.setVisibility(View.GONE);
+				waitting_Layout.setVisibility(View.VISIBLE);
 			}
 		});
 	}

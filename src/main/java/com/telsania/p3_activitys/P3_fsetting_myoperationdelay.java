@@ -114,6 +114,9 @@ public class P3_fsetting_myoperationdelay extends Activity {
 					@Override
 					public void onClick(View arg0) {//减少数量
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("")) {
+							buy_num = "0";
+						}
 						int num = Integer.parseInt(buy_num);
 						num = num-1;
 						if (num<1) {//最小值为1
@@ -127,6 +130,9 @@ public class P3_fsetting_myoperationdelay extends Activity {
 					@Override
 					public void onClick(View arg0) {//增加数量
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("")) {
+							buy_num = "0";
+						}
 						int num = Integer.parseInt(buy_num);
 						num = num+1;
 						if (num>9999) {//最大值为9999
@@ -296,22 +302,22 @@ public class P3_fsetting_myoperationdelay extends Activity {
 						}else {//创建订单失败
 	        				 zz_loading.setMovieResource(R.drawable.zz_failure);
 	        	        	 waitting_text.setText("创建订单失败,点击再次尝试");
-	        	        	 contain_Layout.setVisibility(View.VISIBLE);
-	        	        	 waitting_Layout.setVisibility(View.GONE);
+	        	        	 contain_Layout.setVisibility(View.GONE);
+	        	        	 waitting_Layout.setVisibility(View.VISIBLE);
 						}
 	        		} catch (JSONException e) {
 	        			zz_loading.setMovieResource(R.drawable.zz_failure);
 	        			waitting_text.setText("创建订单失败,点击再次尝试");
-	        			contain_Layout.setVisibility(View.VISIBLE);
-	        			waitting_Layout.setVisibility(View.GONE);
+	        			contain_Layout.setVisibility(View.GONE);
+	        			waitting_Layout.setVisibility(View.VISIBLE);
 	        		}
 		         }
 		         @Override
 		         public void onFailure(Throwable t, int errorNo, String strMsg) {
 		        	 zz_loading.setMovieResource(R.drawable.zz_failure);
 		        	 waitting_text.setText("创建订单失败,点击再次尝试");
-		        	 contain_Layout.setVisibility(View.VISIBLE);
-		        	 waitting_Layout.setVisibility(View.GONE);
+		        	 contain_Layout.setVisibility(View.GONE);
+		        	 waitting_Layout.setVisibility(View.VISIBLE);
 		         }
 		 });
 	}
