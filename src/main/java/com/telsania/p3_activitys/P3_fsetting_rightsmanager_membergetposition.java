@@ -262,7 +262,7 @@ public class P3_fsetting_rightsmanager_membergetposition extends Activity {
 	/**
 	 * 获取数据Json解析
 	 */
-	private void do_getutillist() {
+	private synchronized void do_getutillist() {
 		String url = "http://www.app-server.example/app/p3/php/fsetting/rightsmanager/get_memberpositionslist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
