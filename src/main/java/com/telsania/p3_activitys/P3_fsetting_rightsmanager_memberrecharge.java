@@ -123,7 +123,12 @@ public class P3_fsetting_rightsmanager_memberrecharge extends Activity {
 				 if(inputmoney.equals("")){
 					 Toast.makeText(P3_fsetting_rightsmanager_memberrecharge.this, "你还没有输入充值金额！", 1000).show();
 				 }else{
-					 int num=Integer.parseInt(inputmoney);
+					 int num;
+					 try{
+						 num=Integer.parseInt(inputmoney);
+					 }catch(NumberFormatException e){
+						 num=inputmoney.trim().startsWith("-")?0:Integer.MAX_VALUE;
+					 }
 					 if(num<1){
 						 Toast.makeText(P3_fsetting_rightsmanager_memberrecharge.this, "充值金额不能小于1元！", 1000).show();
 						 num=1;
