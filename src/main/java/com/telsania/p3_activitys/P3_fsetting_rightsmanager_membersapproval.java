@@ -161,6 +161,9 @@ public class P3_fsetting_rightsmanager_membersapproval extends Activity  {
 					@Override
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("") || buy_num.equals("null")) {
+							buy_num = "1";
+						}
 						int num = Integer.parseInt(buy_num);
 						num--;
 						if (num < 5) {
@@ -177,6 +180,9 @@ public class P3_fsetting_rightsmanager_membersapproval extends Activity  {
 					@Override
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
+						if (buy_num.equals("") || buy_num.equals("null")) {
+							buy_num = "1";
+						}
 						int num = Integer.parseInt(buy_num);
 						num++;
 						if (num > 50) {
