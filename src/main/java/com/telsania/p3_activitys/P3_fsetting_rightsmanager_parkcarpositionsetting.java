@@ -289,7 +289,7 @@ public class P3_fsetting_rightsmanager_parkcarpositionsetting extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo,
 								  String strMsg) {
-
+				Toast.makeText(P3_fsetting_rightsmanager_parkcarpositionsetting.this, "加载失败！", 1000).show();
 			}
 		});
 	}
