@@ -359,6 +359,7 @@ public class P3_fsetting_rightsmanager_zznewsmanager extends Activity implements
 				break;
 				 
 				case MORELOAD:
+					listItem.clear();
 					System.out.println("成功回调函数");
 					listItem.addAll(result);  //向消息集合中添加返回的消息
 	                mListView.setFooter_infos("已经显示"+listItem.size()+"条记录");
