@@ -312,6 +312,22 @@ public class P3_fsetting_setfreepublish_freeupdata extends Activity {
 		});	
 	}
 
+	//只获取并显示图片，不改动表单内容
+	private void get_freeicon(String fid) {
+		String url = "http://www.app-server.example/api/p4/btn2/p4_btn26/php/get_freeinfos.php?fid=" + fid;
+		FinalHttp fh = new FinalHttp();
+		fh.get(url, new AjaxCallBack<String>() {
+			public void onSuccess(String jsonstring) {
+				try {
+					JSONObject statusJson = new JSONArray(jsonstring).getJSONObject(0);
+					picURL = "http://www.app-server.example/api/" + statusJson.getString("free_icon");
+					imageLoader.displayImage(picURL, free_icon, options);
+				} catch (JSONException e) {
+				}
+			}
+		});
+	}
+
 	//修改信息，向服务器发送数据
 	private void save_freeinfos(final String fid) {
 		save_Btn.setEnabled(false);
@@ -456,7 +472,7 @@ public class P3_fsetting_setfreepublish_freeupdata extends Activity {
 			System.out.println("啥也不干");
 			break;
 		case UPDATE_NEWPIC: //处理图片上传结果   		
-			get_freeinfos(fid); //获取信息	
+			get_freeicon(fid); //只更新图片
 			break; 			
 		case UPDATE_GETLNGANDLAT:
 			update_address.setText(data.getExtras().getString("address"));

@@ -317,6 +317,25 @@ public class P3_fsetting_setfreepublish_supplyupdata extends Activity {
 		});
 	}
 
+	// 只获取并显示图片，不改动表单内容
+	private void get_supplyicon(String sid) {
+		String url = "http://www.appserver.example/site/p4/btn2/p4_btn23/php/get_supplyinfos.php?"
+				+ "sid=" + sid;
+		FinalHttp fh = new FinalHttp();
+		fh.get(url, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				try {
+					JSONObject statusJson = new JSONArray(t).getJSONObject(0);
+					picURL = "http://www.appserver.example/site/"
+							+ statusJson.getString("supply_icon");
+					imageLoader.displayImage(picURL, supply_icon, options);
+				} catch (JSONException e) {
+				}
+			}
+		});
+	}
+
 	private void save_supplyinfos(String sid) {
 		save_Btn.setEnabled(false);
 		if (supply_sid.equals("") || supply_sid.equals("null")) {
@@ -508,7 +527,7 @@ public class P3_fsetting_setfreepublish_supplyupdata extends Activity {
 			System.out.println("啥也不干");
 			break;
 		case UPDATE_NEWPIC:
-			get_supplyinfos(sid);
+			get_supplyicon(sid);
 			break;
 		case UPDATE_GETLNGANDLAT:
 			update_address.setText(data.getExtras().getString("address"));

@@ -210,6 +210,25 @@ public class P3_fsetting_setoperationcommonmainupdate extends Activity {
 			}
 		});
 	}
+	//只获取并显示图片，不改动表单内容
+	private void get_mainicon(){
+		String url="http://www.app-server.example/app/p3/php/fsetting/operationcommon/update_getmaininfos.php";
+		AjaxParams params=new AjaxParams();
+		params.put("its_type", its_type);
+		params.put("main_id", main_id);
+		FinalHttp fh=new FinalHttp();
+		fh.post(url,params,new AjaxCallBack<String>(){
+			public void onSuccess(String t) {
+				try{
+					JSONObject statusJson = new JSONArray(t).getJSONObject(0);
+					String picurl="http://www.app-server.example/app/"+statusJson.getString("update_icon");
+					update_iconstr.setText(picurl);
+					imageLoader.displayImage(picurl, update_icon, options);
+				}catch(JSONException e){
+				}
+			}
+		});
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -225,7 +244,7 @@ public class P3_fsetting_setoperationcommonmainupdate extends Activity {
 			break;
 			
 		case UPDATE_NEWPIC:
-			get_maininfos();
+			get_mainicon();
 			break;
 			
 		case UPDATE_GETLNGANDLAT:			
