@@ -99,7 +99,9 @@ public class P3_fsetting_setfreepublish_supplyupdata extends Activity {
 		waitting_Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				save_supplyinfos(sid);
+				if (waitting_text.getText().toString().equals("获取信息失败,请再试一次")) {
+					get_supplyinfos(sid);
+				}
 			}
 		});
 
