@@ -132,7 +132,8 @@ public class P3_fsetting_setfreepublishchangemaxnum extends Activity {
 					@Override
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
-						int num = Integer.parseInt(buy_num) - 1;
+						Integer parsed = parse_num(buy_num);
+						int num = (parsed == null ? 0 : parsed) - 1;
 						if (num < 1) {
 							num = 1;
 						}
@@ -143,7 +144,8 @@ public class P3_fsetting_setfreepublishchangemaxnum extends Activity {
 					@Override
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
-						int num = Integer.parseInt(buy_num) + 1;
+						Integer parsed = parse_num(buy_num);
+						int num = (parsed == null ? 0 : parsed) + 1;
 						if (num > 9999) {
 							num = 9999;
 						}
@@ -155,6 +157,12 @@ public class P3_fsetting_setfreepublishchangemaxnum extends Activity {
 				submit_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (parse_num(num_et.getText().toString()) == null) {
+							Toast.makeText(
+									P3_fsetting_setfreepublishchangemaxnum.this,
+									"请输入有效的数量", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						add_num.setText(num_et.getText().toString());
 						total_num();
 						numberpickerdialog.dismiss();
@@ -206,6 +214,14 @@ public class P3_fsetting_setfreepublishchangemaxnum extends Activity {
 		// ----------------------------------------启动加载数据
 		get_infos();
 
+	}
+
+	private Integer parse_num(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	// --------------计算
