@@ -177,9 +177,7 @@ public class P3_fsetting_rightsmanager_membersearch extends Activity implements 
 	      });
 	      mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){ 
 	              public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) { 
-						  if (view.findViewById(R.id.his_uid) == null) {
-							  return false;
-						  }
+						  if(position==0||position==listItem.size()+1) return false;
 						 
 						  TextView his_uid_btn = (TextView)view.findViewById(R.id.his_uid);
 				    		final String his_uid=his_uid_btn.getText().toString();

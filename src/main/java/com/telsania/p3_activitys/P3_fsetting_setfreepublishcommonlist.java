@@ -267,10 +267,7 @@ public class P3_fsetting_setfreepublishcommonlist extends Activity implements Co
 		});
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 == 0 || arg2 == listItem.size() + 1) {
-					// 列表头或列表尾，不处理
-					return false;
-				}
+				if (arg2 == 0 || arg2 == listItem.size() + 1) return false;
 				dialog = new AlertDialog.Builder(P3_fsetting_setfreepublishcommonlist.this).create();
 				dialog.setCancelable(true);
 				dialog.show();

@@ -645,6 +645,10 @@ public class P3_fsetting_setoperationcommon extends Activity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position == 0 || position == listItem.size() + 1) {
+					// 列表头部或尾部,不处理
+					return false;
+				}
 				dialog = new AlertDialog.Builder(
 						P3_fsetting_setoperationcommon.this).create();
 				dialog.setCancelable(true);

@@ -273,9 +273,7 @@ public class P4_btn18foodreadylists extends Activity implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> adapter,
 							View view, int position, long id) {
-						if (position == 0 || position == listItem.size() + 1) {
-							return false;
-						}
+						if (position == 0 || position == listItem.size() + 1) return false;
 						dialog = new AlertDialog.Builder(
 								P4_btn18foodreadylists.this).create();
 						dialog.setCancelable(true);

@@ -247,12 +247,12 @@ public class P4_btn41 extends Activity implements Common_zztautoListView.IXListV
 		mListView.setOnItemLongClickListener(new OnItemLongClickListener() {// 长按设置项目还是删除项目
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+						if (arg2 == 0 || arg2 == listItem.size() + 1) return true;
 						TextView id = (TextView)arg1.findViewById(R.id.spid);
 						final String spid = id.getText().toString(); 
 						
 						TextView userid = (TextView)arg1.findViewById(R.id.spuid);
 						String spuid = userid.getText().toString(); 				    
-						if (arg2 == 0 || arg2 == listItem.size() + 1) return true;
 						 
 						if (!my_uid.equals(spuid)) return true;  
 								dialog = new AlertDialog.Builder(P4_btn41.this).create();
