@@ -240,7 +240,6 @@ public class P3_fsetting_setoperationcommonmainupdate extends Activity {
 		switch (requestCode) {
 		case ONLY_RETURN:
 			System.out.println("啥也不干");
-			get_maininfos();
 			break;
 			
 		case UPDATE_NEWPIC:
