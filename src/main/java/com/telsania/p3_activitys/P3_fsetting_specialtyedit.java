@@ -404,7 +404,10 @@ public class P3_fsetting_specialtyedit extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	System.out.println("resultCode是："+resultCode);
-    	if(resultCode==ONLY_RETURN){//返回被取消时按单纯返回处理
+    	if(resultCode==ONLY_RETURN){//返回被取消时：地图选择取消则保留当前编辑，其余按单纯返回处理
+    		if(requestCode==UPDATE_GETLNGANDLAT){
+    			return;
+    		}
     		requestCode=ONLY_RETURN;
         }
     	switch (requestCode) {
