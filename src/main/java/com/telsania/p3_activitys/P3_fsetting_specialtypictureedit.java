@@ -246,6 +246,7 @@ public class P3_fsetting_specialtypictureedit extends Activity {
         	}
             @Override
             public void onSuccess(String t) {
+                if (P3_fsetting_specialtypictureedit.this.isFinishing()) return;
                 System.out.println("提交成功……");
                 System.out.println(t);
                 System.out.println("1111");
@@ -281,6 +282,7 @@ public class P3_fsetting_specialtypictureedit extends Activity {
             @Override  
             public void onFailure(Throwable t, int errorNo,  
                     String strMsg) {
+            	if (P3_fsetting_specialtypictureedit.this.isFinishing()) return;
             	show_wrongmsg("保存信息失败!");
             	contain_Layout.setVisibility(View.VISIBLE);
 				 waitting_Layout.setVisibility(View.GONE);
