@@ -198,6 +198,7 @@ public class P3_fsetting_specialtypictureslist  extends Activity implements Comm
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(position==0||position==listItem.size()+1) return false;
 				dialog = new AlertDialog.Builder(P3_fsetting_specialtypictureslist.this).create();
 				dialog.setCancelable(true);
 				dialog.show();
