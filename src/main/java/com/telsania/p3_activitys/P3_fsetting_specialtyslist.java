@@ -192,6 +192,7 @@ public class P3_fsetting_specialtyslist extends Activity implements Common_zztau
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if(arg2==0 || arg2==listItem.size()+1) return false;//头和尾不弹出菜单
 				dialog = new AlertDialog.Builder(P3_fsetting_specialtyslist.this).create();
 				dialog.setCancelable(true);// 可以用“返回键”取消
 				dialog.show();
