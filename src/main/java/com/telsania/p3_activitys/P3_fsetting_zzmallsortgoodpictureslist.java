@@ -208,9 +208,7 @@ public class P3_fsetting_zzmallsortgoodpictureslist extends Activity implements
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
-                // Skip the header and footer rows
-                if (arg2 == 0 || arg2 == listItem.size() + 1)
-                    return false;
+                if (arg2 == 0 || arg2 == listItem.size() + 1) return false;
                 dialog = new AlertDialog.Builder(
                         P3_fsetting_zzmallsortgoodpictureslist.this).create();
                 dialog.setCancelable(true);

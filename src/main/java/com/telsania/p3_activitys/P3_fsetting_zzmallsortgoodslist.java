@@ -224,6 +224,8 @@ public class P3_fsetting_zzmallsortgoodslist extends Activity implements
   			@Override
   			public boolean onItemLongClick(AdapterView<?> parent, View view,
   					int position, long id) {
+  				// 跳过头部和尾部
+  				if(position==0||position==listItem.size()+1) return false;
   				dialog = new AlertDialog.Builder(P3_fsetting_zzmallsortgoodslist.this).create();
   				  dialog.setCancelable(true);
   				  dialog.show();
