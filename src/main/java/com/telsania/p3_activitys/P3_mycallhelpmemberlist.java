@@ -509,6 +509,7 @@ public class P3_mycallhelpmemberlist extends Activity implements Common_zztautoL
 			TextView picURL_TV = (TextView) view.findViewById(R.id.picURL);
 			picURL_TV.setText(picURL);
 		    ImageView list_headicon = (ImageView) view.findViewById(R.id.list_headicon);
+		    imageLoader.displayImage(picURL, list_headicon, options);
 			return view;
 		}
 	}
