@@ -111,7 +111,7 @@ public class P3_mycallhelpmembersetting extends Activity{
             @Override  
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
                 // 拦截回车键
-                if (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {  
+                if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {  
                 	return true;  
                 }          
                 return false;  
