@@ -215,6 +215,9 @@ public class P3_mycallhelptomelistshowdetail extends Activity{
 	        	  *失败处理
 	        	  */
 	          public void onFailure(Throwable t, int errorNo,String strMsg) {
+	        	  callhelp_Btn.setEnabled(true);
+	        	  callhelp_Btn.setSelected(false);
+	        	  zz_loading.setMovieResource(R.drawable.zz_failure);
 	          }
 		});
 	}
