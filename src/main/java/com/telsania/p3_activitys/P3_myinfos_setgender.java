@@ -144,10 +144,14 @@ public class P3_myinfos_setgender extends Activity {
 					}
 					save_Btn.setEnabled(true);;
 				}catch(JSONException e){
+					Toast.makeText(P3_myinfos_setgender.this, "获取性别失败！", 1000).show();
+					save_Btn.setEnabled(true);;
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				Toast.makeText(P3_myinfos_setgender.this, "获取性别失败！", 1000).show();
+				save_Btn.setEnabled(true);;
 			}
 		});
 	}
