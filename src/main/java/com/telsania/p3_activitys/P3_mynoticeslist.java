@@ -583,6 +583,9 @@ public class P3_mynoticeslist extends Activity implements Common_zztautoListView
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			return true;
 		}
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent data = new Intent();
 		data.putExtra("type", "p3newscenter"); // 值尽量定义为常量。
 		setResult(301, data);
