@@ -186,6 +186,8 @@ public class P4_btn11confirm extends Activity {
 						msg_TV.setVisibility(View.VISIBLE);
 						msg_TV.setText(json.getString("msg_TV"));
 						list_id = json.getString("list_id");
+						contain_Layout.setVisibility(View.VISIBLE);
+						waitting_Layout.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					zz_loading.setMovieResource(R.drawable.zz_failure);// 失败显示叉叉的图片
