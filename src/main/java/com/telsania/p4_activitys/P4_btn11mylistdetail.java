@@ -291,14 +291,20 @@ public class P4_btn11mylistdetail extends Activity {
 						startActivityForResult(intent, 0);
 					}else{
 						Toast.makeText(P4_btn11mylistdetail.this, "创建订单失败!", 1000).show();
+						contain_Layout.setVisibility(View.VISIBLE);
+						waitting_Layout.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					Toast.makeText(P4_btn11mylistdetail.this, "创建订单失败!", 1000).show();
+					contain_Layout.setVisibility(View.VISIBLE);
+					waitting_Layout.setVisibility(View.GONE);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Toast.makeText(P4_btn11mylistdetail.this, "创建订单失败!", 1000).show();
+				contain_Layout.setVisibility(View.VISIBLE);
+				waitting_Layout.setVisibility(View.GONE);
 			}
 		});
 	}
