@@ -299,7 +299,7 @@ public class P4_btn1306subsorts extends Activity {
 	/*
 	 * 得到数据
 	 */
-	private void do_getutillist() {
+	private synchronized void do_getutillist() {
 
 		// 数据链接
 		String url = "http://www.app-server.example/app/p4/btn1/p4_btn13/php/get_1306sublist.php";
