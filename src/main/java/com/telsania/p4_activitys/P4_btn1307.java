@@ -219,7 +219,9 @@ public class P4_btn1307 extends Activity {
 
 		Thread workerThread = new Thread() {
 			public void run() {
-				do_getutillist();
+				synchronized (listItem) {
+					do_getutillist();
+				}
 
 				Message msg = new Message();
 				msg.what = 1;
