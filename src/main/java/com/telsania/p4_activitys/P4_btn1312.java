@@ -60,6 +60,7 @@ public class P4_btn1312 extends Activity {
 	private GifView list_loading;
 	private TextView loading_tip;
 	private HashMap<String, String> hminfo = new HashMap<String, String>();
+	private volatile ArrayList<HashMap<String, Object>> loadedPage = new ArrayList<HashMap<String, Object>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,6 +152,8 @@ public class P4_btn1312 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> this_page = (ArrayList<HashMap<String, Object>>)msg.obj;
+			listItem.clear();
+			listItem.addAll(this_page);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -217,6 +220,7 @@ public class P4_btn1312 extends Activity {
 				do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = loadedPage;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -236,8 +240,8 @@ public class P4_btn1312 extends Activity {
 	    paramjson.setparamenerl(paramap);
 	    String result=paramjson.GetJson();
 		Log.i("json", result);
-	    //清空串行数组中的所有值
-	    listItem.clear();
+	    //新建数组存放本次获取的值
+	    ArrayList<HashMap<String, Object>> page = new ArrayList<HashMap<String, Object>>();
 		try{
 			// Expects an object whose "lists" and "infos" hold JSON arrays. getString returns
 			// their text, which is parsed again below. Each list entry needs this_sorticon,
@@ -256,7 +260,7 @@ public class P4_btn1312 extends Activity {
 					map.put("this_sortname", myjObject.getString("this_sortname"));
 					map.put("this_sid", myjObject.getString("this_sid"));
 					// 将这些map放入数组中
-					listItem.add(map);
+					page.add(map);
 				}	
 				JSONArray infoJsonArray = new JSONArray(info_response);
 				JSONObject myinfoObject = infoJsonArray.getJSONObject(0);
@@ -266,6 +270,7 @@ public class P4_btn1312 extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		loadedPage = page;
 	}
 	 /*
 	  * 自定义显示主要项目
@@ -280,7 +285,7 @@ public class P4_btn1312 extends Activity {
 			
 			/**
 			 * coll is the activity's listItem itself, not a copy, so notifyDataSetChanged picks up
-			 * whatever do_getutillist put there.
+			 * whatever the handler put there.
 			 */
 			public CommonGridViewAdapter(Context Context,ArrayList<HashMap<String, Object>> coll) {
 				this.ctx = Context;
