@@ -234,7 +234,7 @@ public class P4_btn1313 extends Activity
 		private void Do_LoadData(final int what) {
 			new Thread() { // 新建线程
 				public void run() {
-					do_getutillist();
+					synchronized (listItem) { do_getutillist(); }
 					Message msg = new Message();
 					msg.what = FIRSTLOAD;
 					handler.sendMessage(msg);
