@@ -213,7 +213,7 @@ public class P4_btn1313showdetail extends Activity {
 					float endDis = distance(event);// 结束距离
 					// A finger gap of 10 px or less is ignored. Example: startDis 100 and endDis
 					// 150 give scale 1.5 around midPoint.
-					if (endDis > 10f) { // 两个手指并拢在一起的时候像素大于10
+					if (endDis > 10f && midPoint != null) { // 两个手指并拢在一起的时候像素大于10
 						float scale = endDis / startDis;// 得到缩放倍数
 						matrix.set(currentMatrix);
 						matrix.postScale(scale, scale, midPoint.x, midPoint.y);
