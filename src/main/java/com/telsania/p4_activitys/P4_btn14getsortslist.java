@@ -63,6 +63,7 @@ public class P4_btn14getsortslist extends Activity{
 	private TextView waitting_text;
 	private LinearLayout waitting_Layout; // 等待
 	private LinearLayout contain_Layout; // 列表
+	private boolean loading = false; // 是否正在加载
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +196,10 @@ public class P4_btn14getsortslist extends Activity{
 	 * thread. Results reach the screen only through handler, which runs on the main thread.
 	 */
 	private void Do_LoadData(final int what) {		
+		if (loading) {
+			return;
+		}
+		loading = true;
 		// 后台查询
 		new Thread() {
 			@Override
@@ -222,6 +227,7 @@ public class P4_btn14getsortslist extends Activity{
 			public void handleMessage(android.os.Message msg) {
 
 				ArrayList<HashMap<String, String>> obj = (ArrayList<HashMap<String, String>>) msg.obj;
+				loading = false;
 				switch (msg.what) {
 				case FIRSTLOAD:
 					System.out.println("成功回调函数");
