@@ -37,6 +37,7 @@ public class P4_btn14showdetail extends Activity {
 				finish();
 			}
 		});
+		get_thisdetailinfos();
 	}
 	
 	/**
