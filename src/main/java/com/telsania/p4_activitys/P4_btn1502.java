@@ -354,8 +354,9 @@ public class P4_btn1502 extends Activity implements Common_zztautoListView.IXLis
 			case MORELOAD:
 				// 消息结构
 				System.out.println("成功回调函数");
-				// Load-more appends without clearing, and getData sends no paging parameters, so
-				// each call adds whatever the same request returns to the existing rows.
+				// getData sends no paging parameters and the server returns the whole list, so a
+				// load-more replaces the current rows.
+				listItem.clear();
 				listItem.addAll(result);
 				// 设定尾部提示
 				mListView.setFooter_infos("已经显示" + listItem.size() + "条记录");
