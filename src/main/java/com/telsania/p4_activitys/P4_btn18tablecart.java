@@ -523,7 +523,12 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 							public void onClick(View v) {
 								String buy_num = num_et.getText().toString();
 
-								int num = Integer.parseInt(buy_num);
+								int num = 0;
+								try {
+									num = Integer.parseInt(buy_num);
+								} catch (NumberFormatException e) {
+									num = 0;
+								}
 
 								num = num - 1;
 
@@ -541,7 +546,12 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 							public void onClick(View v) {
 								String buy_num = num_et.getText().toString();
 
-								int num = Integer.parseInt(buy_num);
+								int num = 0;
+								try {
+									num = Integer.parseInt(buy_num);
+								} catch (NumberFormatException e) {
+									num = 0;
+								}
 								num = num + 1;
 
 								if (num > 9999) {
@@ -861,6 +871,10 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 			catch (JSONException e) {
 				e.printStackTrace();
 				hminfo.put("res_str", "no");
+				hminfo.put("catering_name", "");
+				hminfo.put("table_number", "");
+				hminfo.put("order_total", "");
+				hminfo.put("order_addtime", "");
 				
 				hminfo.put("haveorder_str", "no");
     	    	hminfo.put("havecart_str", "no");
