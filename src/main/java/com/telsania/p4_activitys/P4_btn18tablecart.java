@@ -648,6 +648,7 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 							Bundle bundle = new Bundle();
 
 							bundle.putString("oid", oid);
+							bundle.putString("tid", tid+"");
 							
 							intent.putExtras(bundle);
 							

@@ -184,6 +184,7 @@ public class P4_btn18tableorderdetail extends Activity implements
 		gdata = (GlobalData) getApplicationContext();
 		uid = gdata.getuid() + "";
 		this.oid = getIntent().getExtras().getString("oid"); // 接收传递过来的数据
+		this.tid = getIntent().getExtras().getString("tid", tid); // 接收传递过来的本桌tid
 		System.out.println("接收到的oid:"+oid);
 		
 		return_backBtn = (Button) findViewById(R.id.return_backBtn);

@@ -229,6 +229,7 @@ public class P4_btn18tableorderslist extends Activity implements
 						P4_btn18tableorderdetail.class);
 				Bundle bundle = new Bundle();
 				intent.putExtra("oid", oid);
+				intent.putExtra("tid", tid);
 				P4_btn18tableorderslist.this.startActivityForResult(intent, 0);
 			}
 		});
