@@ -241,7 +241,8 @@ public class P4_btn18tableorderslist extends Activity implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						if (edit_rights.equals("yes")) {
+						if (edit_rights.equals("yes") && position != 0
+								&& position != listItem.size() + 1) {// 不针对两个提示条
 						dialog = new AlertDialog.Builder(
 								P4_btn18tableorderslist.this).create();
 						dialog.setCancelable(true);
