@@ -194,7 +194,9 @@ public class P4_btn19 extends Activity {
 	private void Do_LoadData(int step) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				synchronized (listItem) {
+					do_getutillist();
+				}
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
