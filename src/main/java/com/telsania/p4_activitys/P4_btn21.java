@@ -244,7 +244,9 @@ public class P4_btn21 extends Activity {
 			@Override
 			public void run() {
 
-				do_getutillist();
+				synchronized (listItem) {
+					do_getutillist();
+				}
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
