@@ -328,7 +328,7 @@ public class P4_btn210 extends Activity {
 	}
 
 	/*** 【读取接口数据】分类列表 ***/
-	private void do_getutillist() {
+	private synchronized void do_getutillist() {
 		String url = "http://www.service-host.example/zzt/p4/btn2/p4_btn210/php/get_btn210list.php";
 		Log.i("getdata url", url);
 		/** 网络连接数据 ***/
