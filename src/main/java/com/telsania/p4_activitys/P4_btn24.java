@@ -70,6 +70,7 @@ public class P4_btn24 extends Activity {
 	private TextView loading_tip;
 	private GifView list_loading;
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+	private boolean loading = false;
 	
 	
 	  @Override  
@@ -196,6 +197,10 @@ public class P4_btn24 extends Activity {
 		 * arrives.
 		 */
 		private void Do_LoadData(int what){
+			if(loading){
+				return;
+			}
+			loading = true;
 			new Thread() {  
 				public void run() {
 					do_getutillist();	
@@ -264,6 +269,7 @@ public class P4_btn24 extends Activity {
 		private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			
+			loading = false;
 			ArrayList<Object> amlist = (ArrayList<Object>) msg.obj;
 			switch (msg.what) {
 			case FIRSTLOAD:
