@@ -267,7 +267,7 @@ public class P4_btn27 extends Activity {
 		}.start();
 	}
 
-	private void do_getutillist() {
+	private synchronized void do_getutillist() {
 		String url = "http://www.mapservice.example/zzt/p4/btn2/p4_btn27/php/get_btn27list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson tools = new FromDbGetJson();
