@@ -473,6 +473,7 @@ public class P4_btn28gooddetail extends Activity {
 		}
 	}
 	   private class webViewClient extends WebViewClient {
+	    	private boolean load_failed=false;
 	    	@Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {	    		
 	    		System.out.println("监听到的点击链接:"+url);
@@ -504,6 +505,7 @@ public class P4_btn28gooddetail extends Activity {
 	        }
 	        @Override
 	    	public void onPageStarted(WebView view, String url, Bitmap favicon) {	        			
+	            load_failed=false;
 	            contain_Layout.setVisibility(View.VISIBLE);
 	            waitting_Layout.setVisibility(View.GONE);
 	    		super.onPageStarted(view, url, favicon);
@@ -512,6 +514,10 @@ public class P4_btn28gooddetail extends Activity {
 	    	public void onPageFinished(WebView view, String url) {
 	            contain_Layout.setVisibility(View.VISIBLE);
 	            waitting_Layout.setVisibility(View.GONE);		            
+	            if(load_failed){
+	            	contain_Layout.setVisibility(View.GONE);
+	            	waitting_Layout.setVisibility(View.VISIBLE);
+	            }
 	            if(!webView.getSettings().getLoadsImagesAutomatically())//已经关闭了，则打开
 	            {
 		                webView.getSettings().setLoadsImagesAutomatically(true);
@@ -524,6 +530,7 @@ public class P4_btn28gooddetail extends Activity {
 	    	                String description, String failingUrl) {
 
 	    	            super.onReceivedError(view, errorCode, description, failingUrl);
+	    	            load_failed=true;
 
 			            contain_Layout.setVisibility(View.GONE);
 			            waitting_Layout.setVisibility(View.VISIBLE);
