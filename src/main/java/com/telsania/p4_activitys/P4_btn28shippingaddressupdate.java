@@ -133,7 +133,7 @@ public class P4_btn28shippingaddressupdate extends Activity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				
 				// 回车键
-				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 
 			}
 		});
@@ -145,7 +145,7 @@ public class P4_btn28shippingaddressupdate extends Activity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				
 				// 回车键
-				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 
 			}
 		});
