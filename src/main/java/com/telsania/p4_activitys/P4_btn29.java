@@ -169,7 +169,9 @@ public class P4_btn29 extends Activity {
 		private void Do_LoadData(int code){
 			 new Thread(){//创建新线程  
 	        		public void run(){//线程体  
-	        			do_getutillist();
+	        			synchronized (P4_btn29.this) {
+	        				do_getutillist();
+	        			}
 	        			Message msg=new Message();
 	        			msg.what=FIRSTLOAD;
 	        			handler.sendMessage(msg);
