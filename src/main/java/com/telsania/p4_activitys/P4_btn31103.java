@@ -48,6 +48,8 @@ public class P4_btn31103 extends Activity {
 
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	private HashMap<String, String> hminfo = new HashMap<String, String>();
+	private ArrayList<HashMap<String, Object>> loadedItems = new ArrayList<HashMap<String, Object>>();
+	private boolean loading = false;
 
 
 	GridView this_gridview;
@@ -179,12 +181,17 @@ public class P4_btn31103 extends Activity {
      * mode was passed, so the handler always takes its first branch.
      */
     private void Do_LoadData(final int what) {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		new Thread() {
 			public void run() {
                 do_getutillist();
 
                 Message msg = new Message();
 				msg.what = 1;
+				msg.obj = loadedItems;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -203,9 +210,9 @@ public class P4_btn31103 extends Activity {
         json.setparamenerl(paramap);
         String result = json.GetJson();
         Log.i("json",result);
-        // listItem is the same list the adapter holds, so clearing and refilling it here changes
-        // what the grid shows at the next notifyDataSetChanged.
-        listItem.clear();
+        // Items are collected in a new list; the handler copies them into the adapter's listItem
+        // on the main thread before notifyDataSetChanged.
+        loadedItems = new ArrayList<HashMap<String, Object>>();
         //将json解析出来 ， 放入数据
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -216,14 +223,14 @@ public class P4_btn31103 extends Activity {
             System.out.println("结果长度listJsonArray.length()="+ listJsonArray.length());
             // Each item needs this_sorticon, this_sortname and this_sid. If one is missing,
             // getString throws, the catch marks the load as failed, and the items added before it
-            // stay in listItem.
+            // stay in the new list.
             for (int i = 0; i < listJsonArray.length(); i++) {
                 JSONObject myjObject = listJsonArray.getJSONObject(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("this_sorticon", myjObject.getString("this_sorticon"));
                 map.put("this_sortname", myjObject.getString("this_sortname"));
                 map.put("this_sid", myjObject.getString("this_sid"));
-                listItem.add(map);
+                loadedItems.add(map);
             }
 
             // Only the first element of infos is read. An empty array throws and counts as a
@@ -253,6 +260,9 @@ public class P4_btn31103 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> getdata = (ArrayList<HashMap<String, Object>>) msg.obj;
+			loading = false;
+			listItem.clear();
+			listItem.addAll(getdata);
 			switch (msg.what) {
                 case FIRSTLOAD: // 初始化数据
                     System.out.println("成功回调函数");
