@@ -334,6 +334,9 @@ public class P4_btn31mycarpositionscan extends Activity implements SurfaceHolder
 		} catch (RuntimeException e) {
 			return;
 		}
+		if (handler != null) {
+			handler.quitSynchronously();
+		}
 		handler = new SYS_CaptureActivityHandler(this, decodeFormats,
 				characterSet, "qrcode");
 		Log.e("initCamera", "qrcode");
