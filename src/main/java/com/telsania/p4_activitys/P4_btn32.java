@@ -135,6 +135,7 @@ public class P4_btn32 extends Activity implements Common_zztautoListView.IXListV
 				break;
 			case MORELOAD:
 				System.out.println("成功回调函数");
+				listItem.clear();
 				listItem.addAll(result);
 				mListView.setFooter_infos("已经显示" + listItem.size() + "条记录");
 				adapter.notifyDataSetChanged();
@@ -144,7 +145,9 @@ public class P4_btn32 extends Activity implements Common_zztautoListView.IXListV
 			}
 
 			if (listItem.size() == 0) {
-				list_loading.setMovieResource(R.drawable.zz_sunface);
+				if (list_loading != null) {
+					list_loading.setMovieResource(R.drawable.zz_sunface);
+				}
 				listcontainer_LinearLayout.setVisibility(View.GONE);
 				tipcontainer_LinearLayout.setVisibility(View.VISIBLE);
 				loading_tip.setText("未搜索到该车有违章信息");
@@ -366,7 +369,9 @@ public class P4_btn32 extends Activity implements Common_zztautoListView.IXListV
 					Toast.makeText(P4_btn32.this, "你还没有输入车架号！", 1000).show();
 				} else {
 					loading_tip.setText("正在获取数据……");
-					list_loading.setMovieResource(R.drawable.zz_waitting);
+					if (list_loading != null) {
+						list_loading.setMovieResource(R.drawable.zz_waitting);
+					}
 					FIRSTLOAD();
 				}
 			}
