@@ -633,7 +633,7 @@ public class P4_btn32 extends Activity implements Common_zztautoListView.IXListV
 	private void showprovincedialog() {
 		String bigletter_str[] = { "京", "津", "沪", "渝", "冀", "晋", "辽", "吉",
 				"黑", "苏", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘", "粤", "琼",
-				"川", "贵", "滇", "陕", "青", "藏", "桂", "蒙", "宁", "新", "澳", "台" };
+				"川", "贵", "滇", "陕", "甘", "青", "藏", "桂", "蒙", "宁", "新", "澳", "台" };
 		common_biglettersgridviewdialog = new Dialog(P4_btn32.this,
 				R.style.dialog);
 		common_biglettersgridviewdialog.setCancelable(true);

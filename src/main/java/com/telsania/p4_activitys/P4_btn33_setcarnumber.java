@@ -335,9 +335,9 @@ public class P4_btn33_setcarnumber extends Activity {
 	}
 	//显示省份简称选择
 	private void showprovincedialog(){
-		// There are 32 short names. The picked one replaces the whole province field.
+		// There are 33 short names. The picked one replaces the whole province field.
 		final String[] bigletter_str = new String[]{"京","津", "沪","渝", 
-				"冀","晋","辽","吉","黑","苏","浙","皖","闽","赣","鲁","豫","鄂","湘","粤","琼","川","贵","滇","陕","青","藏","桂","蒙","宁","新","澳","台"};
+				"冀","晋","辽","吉","黑","苏","浙","皖","闽","赣","鲁","豫","鄂","湘","粤","琼","川","贵","滇","陕","甘","青","藏","桂","蒙","宁","新","澳","台"};
 		// Each tap builds a new dialog and stores it in the field shared with the letter picker.
 		// The item listener dismisses whichever dialog was created last.
 		common_biglettersgridviewdialog= new Dialog(this, R.style.dialog);

@@ -363,7 +363,7 @@ public class P4_btn37 extends Activity {
 	private void showprovincedialog(final String type) {
 		final String[] bigletter_str = { "京", "津", "沪", "渝", "冀", "晋", "辽",
 				"吉", "黑", "苏", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘", "粤",
-				"琼", "川", "贵", "滇", "陕", "青", "藏", "桂", "蒙", "宁", "新", "澳",
+				"琼", "川", "贵", "滇", "陕", "甘", "青", "藏", "桂", "蒙", "宁", "新", "澳",
 				"台" };
 
 		common_biglettersgridviewdialog = new Dialog(this, R.style.dialog);
@@ -817,7 +817,7 @@ public class P4_btn37 extends Activity {
 	private void showprovincedialog() {
 		final String[] bigletter_str = { "京", "津", "沪", "渝", "冀", "晋", "辽",
 				"吉", "黑", "苏", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘", "粤",
-				"琼", "川", "贵", "滇", "陕", "青", "藏", "桂", "蒙", "宁", "新", "澳",
+				"琼", "川", "贵", "滇", "陕", "甘", "青", "藏", "桂", "蒙", "宁", "新", "澳",
 				"台" };
 
 		common_biglettersgridviewdialog = new Dialog(this, R.style.dialog);

@@ -340,7 +340,7 @@ public class P4_btn38 extends Activity {
 	/*****************第一步，省简称dialog******************/
 	private void showprovincedialog(final String type) {
 		
-		String[] bigletter_str = { "京","津","沪","渝","冀","晋","辽","吉","黑","苏", "浙","皖","闽","赣","鲁","豫","鄂","湘","粤","琼","川","贵","滇","陕","青","藏", "桂","蒙","宁","新","澳","台"};//省份简称
+		String[] bigletter_str = { "京","津","沪","渝","冀","晋","辽","吉","黑","苏", "浙","皖","闽","赣","鲁","豫","鄂","湘","粤","琼","川","贵","滇","陕","甘","青","藏", "桂","蒙","宁","新","澳","台"};//省份简称
 				
 		common_biglettersgridviewdialog = new Dialog(P4_btn38.this, R.style.dialog); 
 	  	common_biglettersgridviewdialog.setCancelable(true);
@@ -835,7 +835,7 @@ public class P4_btn38 extends Activity {
 	/*****************第一步，省简称dialog******************/
 	private void showprovincedialog() {
 		
-		String[] bigletter_str = { "京","津","沪","渝","冀","晋","辽","吉","黑","苏", "浙","皖","闽","赣","鲁","豫","鄂","湘","粤","琼","川","贵","滇","陕","青","藏", "桂","蒙","宁","新","澳","台"};//省份简称
+		String[] bigletter_str = { "京","津","沪","渝","冀","晋","辽","吉","黑","苏", "浙","皖","闽","赣","鲁","豫","鄂","湘","粤","琼","川","贵","滇","陕","甘","青","藏", "桂","蒙","宁","新","澳","台"};//省份简称
 				
 		common_biglettersgridviewdialog = new Dialog(P4_btn38.this, R.style.dialog); 
 	  	common_biglettersgridviewdialog.setCancelable(true);
