@@ -287,7 +287,7 @@ public class P4_btn39 extends Activity {
      * {"lists":[{this_sorticon,this_sortname,this_sid},...],"infos":[{title_show,res_str}]}. Only
      * the first element of infos is read.
      */
-    private void do_getutillist(){             
+    private synchronized void do_getutillist(){             
 		String url = "http://www.server.example/zzt/p4/btn3/p4_btn39/php/get_btn39list.php";
 	    Log.i("getdata url", url);
 	    
