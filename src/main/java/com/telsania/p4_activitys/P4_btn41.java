@@ -433,6 +433,7 @@ public class P4_btn41 extends Activity implements Common_zztautoListView.IXListV
 				break;
 			}
 			case MORELOAD: {// 上拉加载更多的操作
+				listItem.clear();
 				System.out.println("成功回调函数");
 				listItem.addAll(result);// 加载最新的数据
 				mListView.setFooter_infos("已经显示" + listItem.size() + "条记录");
