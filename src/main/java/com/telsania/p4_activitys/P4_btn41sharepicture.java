@@ -56,6 +56,8 @@ public class P4_btn41sharepicture extends Activity {
 	private final int GET_LOCALPICTURE_CODE=2;//从本地上传文件
 	private static final int UNLOADFILE=1;
 	private final int SHUTDOWN_DATA=4;
+	private static final int UPLOADFAIL=2;
+	private boolean upload_ok=false;
 	private Button return_backBtn,submit_btn;
 	private ImageView sharepic_IV;
 	
@@ -86,7 +88,7 @@ public class P4_btn41sharepicture extends Activity {
 		share_number.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				return (KeyEvent.KEYCODE_ENTER==event.getKeyCode());
+				return (event!=null&&KeyEvent.KEYCODE_ENTER==event.getKeyCode());
 			} 
         }); 
 		/** 发布信息-2 */
@@ -94,7 +96,7 @@ public class P4_btn41sharepicture extends Activity {
 		share_effectivesecond.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				return (KeyEvent.KEYCODE_ENTER==event.getKeyCode());
+				return (event!=null&&KeyEvent.KEYCODE_ENTER==event.getKeyCode());
 			} 
         });
 		/** 发布信息-3  */
@@ -102,7 +104,7 @@ public class P4_btn41sharepicture extends Activity {
 		share_title.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				return (KeyEvent.KEYCODE_ENTER==event.getKeyCode());
+				return (event!=null&&KeyEvent.KEYCODE_ENTER==event.getKeyCode());
 			} 
         });
 		/** 判断是否已经完成一个动作 */
@@ -114,6 +116,10 @@ public class P4_btn41sharepicture extends Activity {
 							/** 判断是否已经上传完成退出 */
 							processDialog.dismiss();
 							finish();
+						break;
+					case UPLOADFAIL:
+							processDialog.dismiss();
+							show_wrongmsg("分享上传失败！");
 						break;
 				}
 				System.out.println("即将开始对象列表适配器");
@@ -158,7 +164,7 @@ public class P4_btn41sharepicture extends Activity {
 					@Override
 					public void onClick(View v) {  
 						String buy_num = num_et.getText().toString();
-						int num = Integer.parseInt(buy_num);
+						int num = buy_num.equals("") ? 1 : Integer.parseInt(buy_num);
 						num=num-1;
 						if(num<1){
 							num=1;
@@ -170,7 +176,7 @@ public class P4_btn41sharepicture extends Activity {
 					@Override
 					public void onClick(View v) {
 						String buy_num = num_et.getText().toString();
-						int num = Integer.parseInt(buy_num);  
+						int num = buy_num.equals("") ? 1 : Integer.parseInt(buy_num);  
 						num=num+1;
 						if(num>999){
 							num=999;
@@ -415,6 +421,9 @@ public class P4_btn41sharepicture extends Activity {
 				Toast.makeText(this, "CAMERA_REQUEST_CODE", 1).show();
 			}
 			Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/zzt/photos/yhjf//image.jpg");
+			if (bitmap == null) {
+				break;
+			}
 			Bitmap newBitmap = Tools.zoomBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE);
 			bitmap.recycle();
 			sharepic_IV.setImageBitmap(newBitmap);
@@ -466,7 +475,7 @@ public class P4_btn41sharepicture extends Activity {
 			public void run() {
 				uploadFile(FilePath,fileName,uploadUrl, number, effectivesecond, title);//异步上传文件
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = upload_ok ? UNLOADFILE : UPLOADFAIL;
 				h.sendMessage(msg);
 				Log.d("UNLOADFILE","The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -480,6 +489,7 @@ private void uploadFile(String srcPath,String fileName,String uploadUrl, String 
 	   String end = "\r\n";
 	   String twoHyphens = "--";
 	   String boundary = "******";
+	   upload_ok=false;
 	   Log.i("pic5", "5"); 
 	   try {
 	    URL url = new URL(uploadUrl);
@@ -555,6 +565,7 @@ private void uploadFile(String srcPath,String fileName,String uploadUrl, String 
 	    Log.i("pic8", "8");
 
 	    if (httpURLConnection.getResponseCode() == 200) {
+	     upload_ok=true;
 	     BufferedReader bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()), 8192);
 		     StringBuilder responseText = new StringBuilder(); 
 		     try {
