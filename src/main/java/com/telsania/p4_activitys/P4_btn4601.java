@@ -57,7 +57,7 @@ public class P4_btn4601 extends Activity implements OnGetGeoCoderResultListener{
 	private AlertDialog processDialog = null;
 	/**
 	 * Only the first fix fills the fields and starts reverse geocoding. Later fixes, arriving
-	 * every 5000 ms, are ignored. Nothing in this class sets the flag back to true.
+	 * every 5000 ms, are ignored. GetNew_infos sets the flag back to true.
 	 */
 	private volatile boolean isFristLocation = true;
 	
@@ -149,13 +149,17 @@ public class P4_btn4601 extends Activity implements OnGetGeoCoderResultListener{
 	
 	private void GetNew_infos() {
 		
-	
+		isFristLocation = true;
 		initMyLocation();//启动定位
     }
 	////////////////////////////定位部分的东西//////////////////////////////
     private void initMyLocation() {
 
-	// Each call builds a new client and replaces the field, so onStop stops the one stored last.
+	// Each call stops the client built before, then builds a new one in the field that onStop stops.
+	if (mLocationClient != null) {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+	}
 	mLocationClient = new LocationClient(this);
 	mMyLocationListener = new MyLocationListener();
 	mLocationClient.registerLocationListener(mMyLocationListener);
@@ -205,6 +209,12 @@ public class P4_btn4601 extends Activity implements OnGetGeoCoderResultListener{
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 
+	    if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+	    		&& location.getLocType() != BDLocation.TypeNetWorkLocation
+	    		&& location.getLocType() != BDLocation.TypeOffLineLocation
+	    		&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+	    	return;
+	    }
 	    if (isFristLocation) {
 			isFristLocation = false;
 			// LatLng takes latitude first, then longitude.
