@@ -620,7 +620,7 @@ public class P4_btn4603 extends Activity implements
 					HashMap<String, Object> tmp_map1 = new HashMap<String, Object>();
 					tmp_map1.put("latlng", bu2.getPosition());
 					tmp_map1.put("marker", wlMarker);
-					listmarkers.add(tmp_map1);
+					listmarkers.add(markerIndex(bu2), tmp_map1);
 
 					int l = 0;
 					for (int i = 0; i < listlines.size(); i++) {
@@ -684,7 +684,7 @@ public class P4_btn4603 extends Activity implements
 						// no segment now ends at it.
 						if (bu1 == null && bu2 != null) {
 							System.out.println("8");
-							for (int i = 0; i < listlines.size(); i++) {
+							if (listlines.size() > 0) {
 
 								// 封装的对象
 								OverlayOptions ooA = new MarkerOptions().position(
@@ -696,7 +696,7 @@ public class P4_btn4603 extends Activity implements
 								HashMap<String, Object> tmp_map1 = new HashMap<String, Object>();
 								tmp_map1.put("latlng", bu2.getPosition());
 								tmp_map1.put("marker", wlMarker);
-								listmarkers.add(tmp_map1);
+								listmarkers.add(markerIndex(bu2), tmp_map1);
 
 								for (int j = 0; j < listlines.size(); j++) {
 									HashMap<String, Object> tmp_listline1 = listlines
@@ -738,6 +738,15 @@ public class P4_btn4603 extends Activity implements
 
 		builder.create().show();
 
+	}
+
+	private int markerIndex(Marker mk) {
+		for (int k = 0; k < listmarkers.size(); k++) {
+			if (listmarkers.get(k).get("marker").equals(mk)) {
+				return k;
+			}
+		}
+		return listmarkers.size();
 	}
 
 	/**
@@ -951,7 +960,10 @@ public class P4_btn4603 extends Activity implements
 
 	@Override
 	protected void onStart() {
-
+		mBaiduMap.setMyLocationEnabled(true);
+		if (!mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
 		super.onStart();
 	}
 
