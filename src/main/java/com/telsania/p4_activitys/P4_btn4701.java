@@ -2,6 +2,7 @@ package com.telsania.p4_activitys;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -414,9 +415,9 @@ public class P4_btn4701 extends Activity
 								}
 							});
 						 }
-						// Returning false leaves the long press unconsumed, so the click listener
-						// can also fire when the finger lifts.
-						return false;
+						// Returning true consumes the long press, so the click listener does
+						// not fire when the finger lifts.
+						return true;
 				}
 			});
 			return convertView;
@@ -486,7 +487,11 @@ public class P4_btn4701 extends Activity
                 intent.putExtra("sms_body", "");   
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);   
                 intent.setType("image/png");    
-				startActivity(intent);  
+				try {
+					startActivity(intent);  
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(P4_btn4701.this, "无法打开短信", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		Button send_toother = (Button)p4_btn4701sharedialog.getWindow().findViewById(R.id.send_toother);
