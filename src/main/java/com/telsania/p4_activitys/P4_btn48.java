@@ -226,7 +226,7 @@ public class P4_btn48 extends Activity {
 	 * from the first entry of "infos". getString on an array returns its JSON text, so each value
 	 * may be a nested array or a string holding one.
 	 */
-	private void do_getutillist() {
+	private synchronized void do_getutillist() {
 		String url = "http://www.appserver.example/zzt/p4/btn4/p4_btn48/php/get_btn48list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
