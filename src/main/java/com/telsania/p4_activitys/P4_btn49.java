@@ -47,9 +47,10 @@ public class P4_btn49 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Created on the main thread, so the runnable may update views. Each click starts
-				// its own runnable with its own counter.
-				final Handler handler = new Handler();
+				// Bound to the main thread, so the runnable may update views. Each click starts
+				// its own runnable with its own counter and cancels any earlier one.
+				final Handler handler = P4_btn49.this.handler;
+				handler.removeCallbacksAndMessages(null);
 
 				// simulated device search: advance the progress 5% per second
 				Runnable runnable = new Runnable() {
@@ -57,8 +58,8 @@ public class P4_btn49 extends Activity {
 
 					@Override
 					public void run() {
-						// After 20 ticks of 5 (20 seconds) i reaches 100 and stops growing. From
-						// then on each tick hides the bar and shows 100% with the not-found text.
+						// After 20 ticks of 5 (20 seconds) i reaches 100 and stops growing. The
+						// next tick hides the bar, shows 100% with the not-found text and stops.
 						if (i >= 100) {
 							pb.setVisibility(View.GONE);
 							stylename_str.setText("没有找到可控设备!");
@@ -67,8 +68,8 @@ public class P4_btn49 extends Activity {
 							pb.setVisibility(View.VISIBLE);
 							i += 5;
 							stylename_str.setText("正在搜索知至通设备......");
+							handler.postDelayed(this, 1000);
 						}
-						handler.postDelayed(this, 1000);
 						pb.setProgress(i);
 						res_str.setText(new StringBuilder(String.valueOf(i))
 								.append("%").toString());
@@ -137,6 +138,12 @@ public class P4_btn49 extends Activity {
 			super.handleMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * Wraps around: up from 60 gives 1, down from 1 gives 60. Any other type leaves the number
