@@ -173,7 +173,13 @@ public class P4_btn5main extends Activity {
 		Do_LoadData(MORELOAD);  
 	}  
 
+	private boolean loading=false;
+
 	private void Do_LoadData(final int what) {  
+		if (loading) {
+			return;
+		}
+		loading=true;
 		new Thread() {  
 			public void run() {  			
 				// The network request runs off the main thread because Android rejects network
@@ -197,6 +203,7 @@ public class P4_btn5main extends Activity {
 		@Override  
 		public void handleMessage(Message msg) { 
 			ArrayList list = (ArrayList) msg.obj;  
+			loading=false;
 			switch (msg.what) {  
 			case FIRSTLOAD:  
 				System.out.println("成功回调函数");  		
