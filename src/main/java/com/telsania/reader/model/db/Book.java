@@ -53,6 +53,7 @@ public class Book implements Serializable
     {
 
         int icon = R.drawable.reader_cover_default_new;
+        if (type == null) return icon;
         if (type.toLowerCase().equals("txt")) icon = R.drawable.reader_cover_txt;
         else if (type.toLowerCase().equals("epub")) icon = R.drawable.reader_cover_epub;
         else if (type.toLowerCase().equals("ebk")) icon = R.drawable.reader_cover_ebk;
@@ -66,6 +67,6 @@ public class Book implements Serializable
 
     public boolean isEpub()
     {
-        return type.toLowerCase().equals("epub");
+        return type != null && type.toLowerCase().equals("epub");
     }
 }
