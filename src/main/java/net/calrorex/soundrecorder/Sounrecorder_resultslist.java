@@ -54,6 +54,8 @@ public class Sounrecorder_resultslist extends Activity {
 	private Handler handler = new Handler();
 	private int current;
 	private boolean isPause;
+	private MyPhoneStateListener phoneStateListener;
+	private PhoneListener phoneListener;
 	private ArrayList<HashMap<String, String>> data;
 
 	AlertDialog dialog = null;
@@ -89,9 +91,11 @@ public class Sounrecorder_resultslist extends Activity {
 		player.setOnCompletionListener(new MyPlayerListener());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		registerReceiver(new PhoneListener(), intentFilter);
+		phoneListener = new PhoneListener();
+		registerReceiver(phoneListener, intentFilter);
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		phoneStateListener = new MyPhoneStateListener();
+		tm.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		
 		dialog = new AlertDialog.Builder(this).create();
 	}
@@ -153,6 +157,7 @@ public class Sounrecorder_resultslist extends Activity {
 				e.printStackTrace();
 			}
 			String duration = getFormatedDuration("HH:mm:ss",t_player.getDuration());
+			t_player.release();
 			Log.e("duration",duration);
 			map.put("name", file.getName());
 			map.put("path", file.getAbsolutePath());
@@ -169,6 +174,7 @@ public class Sounrecorder_resultslist extends Activity {
 			// reset returns the shared player to the idle state, because setDataSource is accepted
 			// only there even if a track is still playing.
 			player.reset();
+			isPause = false;
 			player.setDataSource(data.get(current).get("path"));
 			player.prepare();
 			totaltime.setText(getFormatedDuration("HH:mm:ss",player.getDuration()));
@@ -246,8 +252,12 @@ public class Sounrecorder_resultslist extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		unregisterReceiver(phoneListener);
+		handler.removeCallbacksAndMessages(null);
 		if (player != null) {
 			player.stop();
+			player.release();
 		}
 		super.onDestroy();
 	}
