@@ -90,6 +90,14 @@ public class ScreenLockTest {
 		assertEquals("7", Screens.field(server, "update_screenlocknewpwd.php", "uid"));
 	}
 
+	@Test
+	public void saveWithoutAGestureSendsNoPassword() {
+		Activity set = AppRun.open(Common_lockzztSetPasswordActivity.class, new Intent());
+		set.findViewById(R.id.Save_pwd).performClick();
+		AppRun.idle(1);
+		assertEquals(null, AppRun.last(server, "update_screenlocknewpwd.php"));
+	}
+
 	/** Drags a finger across the pad's points (0 to 8, row by row). */
 	private static void draw(Activity screen, int... points) {
 		View pad = screen.findViewById(R.id.screenlock);
