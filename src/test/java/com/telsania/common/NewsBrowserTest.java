@@ -74,4 +74,16 @@ public class NewsBrowserTest {
 		assertEquals(MainActivity.class.getName(), toPlayer.getComponent().getClassName());
 		assertEquals(video, toPlayer.getDataString());
 	}
+
+	@Test
+	public void videoLinkIsNotAlsoLoadedInThePage() throws Exception {
+		server = AppRun.server("common_news");
+		String url = "http://www.app-host.example/app/sofeware/readnews.php?nid=12";
+		Common_iebrowser web = AppRun.open(Common_iebrowser.class, new Intent().putExtra("its_url", url));
+		WebView page = web.findViewById(R.id.webview);
+		String video = "http://www.app-host.example/app/video/clip.mp4";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, video));
+		assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+	}
 }
