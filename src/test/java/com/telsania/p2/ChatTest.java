@@ -2,13 +2,16 @@ package com.telsania.p2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
+import com.telsania.common_activitys.Common_showpicture;
 import com.telsania.p1_activitys.CommonChat_ChatActivity;
 import com.telsania.p1_activitys.CommonChat_ChatMsgEntity;
 
@@ -52,5 +55,20 @@ public class ChatTest {
 		assertEquals("rightword", shown.getmsgType());
 		assertEquals("c77", shown.getcid());
 		assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+	}
+
+	@Test
+	public void sentPictureOpensInFull() throws Exception {
+		server = AppRun.server("p2chat");
+		AppRun.login(5);
+		CommonChat_ChatActivity chat = AppRun.open(CommonChat_ChatActivity.class, new Intent().putExtra("rid", "r9"));
+		chat.findViewById(R.id.sendpicture_Btn).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("fullpath", "/sdcard/a.jpg"));
+		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+		AppRun.nextStarted(); // the picker, if still queued
+		AppRun.row(list, 0).findViewById(R.id.pic_content).performClick();
+		Intent shown = AppRun.nextStarted();
+		assertEquals(Common_showpicture.class.getName(), shown.getComponent().getClassName());
 	}
 }
