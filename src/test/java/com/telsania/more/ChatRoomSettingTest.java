@@ -1,6 +1,7 @@
 package com.telsania.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,5 +66,19 @@ public class ChatRoomSettingTest {
 		AppRun.idle(2);
 		assertEquals("gmid=32", AppRun.request(server, "del_thisgroupmember.php").query);
 		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void hidingWithoutAnAnswerLeavesTheScreenFree() throws Exception {
+		server = AppRun.server("moregroupsetting");
+		AppRun.login(5);
+		ChatRoomSettingActivity settings = AppRun.open(ChatRoomSettingActivity.class, new Intent().putExtra("gid", "g7"));
+		GridView grid = (GridView) settings.findViewById(R.id.gridview);
+		AppRun.until(() -> grid.getAdapter() != null);
+		server.stop(); // the network goes away
+		AppRun.row(grid, 2).findViewById(R.id.iv_avatar).performClick();
+		AppRun.row(grid, 0).findViewById(R.id.iv_avatar).performClick();
+		AppRun.idle(2);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
