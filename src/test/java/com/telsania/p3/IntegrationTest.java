@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -41,5 +42,14 @@ public class IntegrationTest {
 		assertEquals("7", req.fields.get("uid"));
 		assertEquals("3", req.fields.get("recharge_money"));
 		assertEquals("积分兑换成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void decimalPointsShowTheRetryState() throws Exception {
+		server = AppRun.server("p3integrationdecimal");
+		AppRun.login(7);
+		final P3_asetting_setintegration a = AppRun.open(P3_asetting_setintegration.class, new Intent());
+		AppRun.until(() -> AppRun.texts(a).contains("获取数据失败,请再试一次"));
+		assertEquals(View.GONE, a.findViewById(R.id.contain_Layout).getVisibility());
 	}
 }

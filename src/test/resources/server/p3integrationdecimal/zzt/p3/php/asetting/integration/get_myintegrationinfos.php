@@ -1,0 +1,1 @@
+[{"account_integration":"350.5","account_num":"12.5"}]
