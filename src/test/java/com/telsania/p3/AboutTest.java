@@ -56,4 +56,13 @@ public class AboutTest {
 		assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("修复\n新增"));
 		assertTrue(AppRun.last(server, "get_versioninfos.php").query.contains("vid=11"));
 	}
+
+	@Test
+	public void failureAnswerWithoutVersionIdShowsRetry() throws Exception {
+		server = AppRun.server("p3aboutfailure");
+		AppRun.login(7);
+		final P3_aboutzzt about = AppRun.open(P3_aboutzzt.class, new Intent().putExtra("uid", "7"));
+		AppRun.until(() -> AppRun.texts(about).contains("获取数据失败,点击再次尝试"));
+		assertEquals(View.GONE, about.findViewById(R.id.contain_Layout).getVisibility());
+	}
 }
