@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -75,5 +77,18 @@ public class RightsTest {
 		assertEquals("topsales", save.fields.get("user_position"));
 		assertEquals("10", save.fields.get("user_bonusrate"));
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyBonusRateStepsWithoutCrash() throws Exception {
+		server = AppRun.server("p3rights");
+		AppRun.login(7);
+		Activity rights = AppRun.open(P3_fsetting_rightsmanager_membersapproval.class, new Intent().putExtra("his_uid", "55"));
+		rights.findViewById(R.id.changebonusrat_Btn).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		EditText num = (EditText) picker.getWindow().findViewById(R.id.num_et);
+		num.setText("");
+		picker.getWindow().findViewById(R.id.reduce_tv).performClick();
+		assertEquals("5", num.getText().toString());
 	}
 }
