@@ -2,6 +2,7 @@ package com.telsania.p3f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,5 +67,18 @@ public class FreepublishTest {
 		assertEquals("3", save.fields.get("supply_sid"));
 		assertEquals("Crisp apples picked today", save.fields.get("supply_desc"));
 		assertEquals("保存信息成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newPictureKeepsUnsavedEdits() throws Exception {
+		server = AppRun.server("p3freepublish");
+		AppRun.login(7);
+		Activity edit = AppRun.open(P3_fsetting_setfreepublish_supplyupdata.class, new Intent().putExtra("sid", "41").putExtra("browse_showstyle", "normal"));
+		EditText desc = (EditText) edit.findViewById(R.id.supply_desc);
+		desc.setText("Crisp apples picked today");
+		edit.findViewById(R.id.supplyicon_LinearLayout).performClick();
+		shadowOf(edit).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent());
+		AppRun.idle(2);
+		assertEquals("Crisp apples picked today", desc.getText().toString());
 	}
 }
