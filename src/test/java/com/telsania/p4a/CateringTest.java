@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -68,5 +72,19 @@ public class CateringTest {
 		StubServer.Request order = AppRun.sent(server, "add_neworder.php");
 		assertEquals("3", order.fields.get("tid"));
 		assertEquals("6", order.fields.get("cid"));
+	}
+
+	@Test
+	public void aClearedDishCountStepsUpToOne() throws Exception {
+		server = AppRun.server("p4acatering");
+		AppRun.login(42);
+		ShareConst.catering_tid = 3;
+		P4_btn18tablecart cart = AppRun.open(P4_btn18tablecart.class, new Intent().putExtra("cid", "6"));
+		AppRun.tapRow((AdapterView<?>) cart.findViewById(R.id.this_listview), 0);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		EditText num = (EditText) picker.getWindow().findViewById(R.id.num_et);
+		num.setText("");
+		picker.getWindow().findViewById(R.id.add_tv).performClick();
+		assertEquals("1", num.getText().toString());
 	}
 }
