@@ -1,11 +1,13 @@
 package com.telsania.p4a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.telsania.AppRun;
@@ -68,5 +70,15 @@ public class WishingTest {
 		assertEquals("wishing", map.getStringExtra("this_type"));
 		assertEquals("2", map.getStringExtra("this_sid"));
 		assertEquals("附近的Health", map.getStringExtra("show_maptitle"));
+	}
+
+	@Test
+	public void theKeyboardActionKeyLeavesTheFormOpen() throws Exception {
+		server = AppRun.server("p4awishing");
+		AppRun.login(42);
+		P4_btn14addnew form = AppRun.open(P4_btn14addnew.class, new Intent());
+		((EditText) form.findViewById(R.id.wishing_title)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		((EditText) form.findViewById(R.id.wishing_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertFalse(form.isFinishing());
 	}
 }
