@@ -108,4 +108,14 @@ public class CallHelpTest {
 		AppRun.open(P3_mycallhelptomelistshowdetail.class, respond);
 		assertEquals("7", AppRun.sent(server, "callhelp_respondgetinfos.php").fields.get("my_uid"));
 	}
+
+	@Test
+	public void respondingClosesTheCallForHelpPrompt() throws Exception {
+		server = AppRun.server("callhelp");
+		AppRun.login(7);
+		Activity called = AppRun.open(Common_receivecallhelp.class, new Intent().putExtra("chid", "c9")
+				.putExtra("target_remarkname", "Mum").putExtra("target_picurl", ""));
+		called.findViewById(R.id.respond_callhelp).performClick();
+		assertTrue(called.isFinishing());
+	}
 }
