@@ -63,6 +63,16 @@ public class ScreenLockTest {
 	}
 
 	@Test
+	public void wrongGesturesCostTriesWhenOffline() {
+		server.stop();
+		Activity lock = AppRun.open(Common_screenlock.class, new Intent());
+		draw(lock, 0, 3, 6);
+		assertTrue(AppRun.texts(lock).contains("你还有4次机会"));
+		draw(lock, 0, 3, 6);
+		assertTrue(AppRun.texts(lock).contains("你还有3次机会"));
+	}
+
+	@Test
 	public void noTriesLeftKeepsItLockedUntilLogOut() {
 		ShareConst.PASSWORDTEST_TIMES = 5;
 		Activity lock = AppRun.open(Common_screenlock.class, new Intent());
