@@ -142,6 +142,21 @@ public class CarTest {
 	}
 
 	@Test
+	public void violationLookupWithNoRecordsSaysSo() throws Exception {
+		server = AppRun.server("p4bcarclean");
+		AppRun.login(7);
+		P4_btn32 search = AppRun.open(P4_btn32.class, new Intent());
+		P4b.type(search, R.id.search_province, "北京");
+		P4b.type(search, R.id.myprovince_et, "京");
+		P4b.type(search, R.id.mybiglitter_et, "A");
+		P4b.type(search, R.id.mycarnumber_et, "12345");
+		P4b.type(search, R.id.car_autonumber, "E1");
+		P4b.type(search, R.id.car_selfnumber, "F1");
+		P4b.tap(search, R.id.searchwz_Btn);
+		assertTrue(P4b.until(search, "未搜索到该车有违章信息").contains("未搜索到该车有违章信息"));
+	}
+
+	@Test
 	public void driverLicencePointsForAPickedProvince() throws Exception {
 		server = AppRun.server("p4bcar");
 		P4b.tap(AppRun.open(P4_btn32.class, new Intent()), R.id.driverlicense_LinearLayout);

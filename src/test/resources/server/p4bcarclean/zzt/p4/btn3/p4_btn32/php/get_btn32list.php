@@ -1,0 +1,1 @@
+{"lists":[],"infos":[{"res_str":"yes"}]}
