@@ -1597,6 +1597,8 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
                 finish(); 
                 ret =  false;
             } 
+        }else{
+            ret = super.onKeyDown(keyCode, event);
         }
         return ret; 
 }
@@ -1988,7 +1990,7 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
 					
 					JSONObject statusJson=json.getJSONObject(0);
 					System.out.println("获取版本信息成功");
-					final int max_id = Integer.parseInt(statusJson.getString("max_id")); 
+					final int max_id = statusJson.getInt("max_id"); 
 					if(type.equals("auto")&&max_id==vid){
 						checkversion_Btn.setEnabled(true);
 					}else{ 
@@ -2215,6 +2217,12 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
         	soundPool.release();
 	        if(mLocationClient!=null){
 	        	mLocationClient.stop();
+	        }
+	        if(m_Camera != null){
+	        	m_Camera.stopPreview();
+	        	m_Camera.release();
+	        	m_Camera = null;
+	        	handlight = false;
 	        }
             super.onDestroy();
     }

@@ -514,7 +514,7 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putString("rid", myuid);
+					bundle.putString("rid", entity.getuid());
 					bundle.putString("picurl", "http://www.chatserver.example/app/"
 							+ iconurl);
 
@@ -681,12 +681,6 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 
 				}
 			});
-			viewHolder.content_pic.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View arg0) {
-
-				}
-			});
 
 		} else if (type == 7) {
 			viewHolder.tvContent.setText(msgContent);
@@ -705,7 +699,7 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putString("rid", myuid);
+					bundle.putString("rid", entity.getuid());
 					bundle.putString("picurl", "http://www.chatserver.example/app/"
 							+ iconurl);
 
@@ -816,7 +810,7 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 					intent.setClass(ctx, P2_targetinfos.class);
 					Bundle bundle = new Bundle();
 
-					bundle.putString("rid", myuid);
+					bundle.putString("rid", entity.getuid());
 					bundle.putString("picurl", "http://www.chatserver.example/app/"
 							+ iconurl);
 

@@ -63,6 +63,16 @@ public class ScreenLockTest {
 	}
 
 	@Test
+	public void wrongGesturesCostTriesWhenOffline() {
+		server.stop();
+		Activity lock = AppRun.open(Common_screenlock.class, new Intent());
+		draw(lock, 0, 3, 6);
+		assertTrue(AppRun.texts(lock).contains("你还有4次机会"));
+		draw(lock, 0, 3, 6);
+		assertTrue(AppRun.texts(lock).contains("你还有3次机会"));
+	}
+
+	@Test
 	public void noTriesLeftKeepsItLockedUntilLogOut() {
 		ShareConst.PASSWORDTEST_TIMES = 5;
 		Activity lock = AppRun.open(Common_screenlock.class, new Intent());
@@ -88,6 +98,14 @@ public class ScreenLockTest {
 		until(() -> AppRun.texts(set).contains("您已成功保存密码！请牢记。"));
 		assertEquals("258", Screens.field(server, "update_screenlocknewpwd.php", "new_pwd"));
 		assertEquals("7", Screens.field(server, "update_screenlocknewpwd.php", "uid"));
+	}
+
+	@Test
+	public void saveWithoutAGestureSendsNoPassword() {
+		Activity set = AppRun.open(Common_lockzztSetPasswordActivity.class, new Intent());
+		set.findViewById(R.id.Save_pwd).performClick();
+		AppRun.idle(1);
+		assertEquals(null, AppRun.last(server, "update_screenlocknewpwd.php"));
 	}
 
 	/** Drags a finger across the pad's points (0 to 8, row by row). */
