@@ -53,8 +53,8 @@ public class FromDbGetJson {
 
 		// 迭代 每次取得Map中的每一组值
 		for (Iterator<String> it = parameters.keySet().iterator(); it.hasNext();) {
-			key = (String) it.next(); // 取得对应的key
-			value = (String) parameters.get(key).toString(); // 取得对应的value
+			key = it.next(); // 取得对应的key
+			value = parameters.get(key).toString(); // 取得对应的value
 			param.add(new BasicNameValuePair(key, value));
 			System.out.println("" + key + value);
 		}
