@@ -317,7 +317,7 @@ public class Common_soundindex extends Activity {
 		Field[] fields = R.raw.class.getFields();
 		for (Field f : fields) {
 			try {
-				rawlist.add((int) (f.getInt(R.raw.class)));
+				rawlist.add(f.getInt(R.raw.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
