@@ -294,7 +294,7 @@ public class Common_mynewtargetlist extends Activity implements Common_zztautoLi
 	        @Override
 	        public void handleMessage(Message msg) {
 		            ArrayList<HashMap<String, Object>> result = (ArrayList<HashMap<String, Object>>) msg.obj;
-		            int GetHeadCondition =(int) mListView.GetHeadCondition();
+		            int GetHeadCondition =mListView.GetHeadCondition();
 		            Log.e("设定的头部条件=", GetHeadCondition+"");
 		            switch (msg.what) {
 			            case FIRSTLOAD:
