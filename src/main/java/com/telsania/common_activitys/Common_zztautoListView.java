@@ -390,7 +390,7 @@ public class Common_zztautoListView extends ListView implements
 					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
 				// 头部高度设置
 
-				headlineheight = (int) Screenheight * 3 / (5 * mapRefreshCondition
+				headlineheight = Screenheight * 3 / (5 * mapRefreshCondition
 						.size());
 				int layer = 0;
 
@@ -462,7 +462,7 @@ public class Common_zztautoListView extends ListView implements
 				// 底部高度设置
 
 				footlineheight = mapLoadCondition.isEmpty() ? 0
-						: (int) Screenheight * 3 / (5 * mapLoadCondition.size());
+						: Screenheight * 3 / (5 * mapLoadCondition.size());
 
 				int layer = 0;
 				for (int i = 0; i <= mapLoadCondition.size(); i++) {
