@@ -102,21 +102,21 @@ public class Common_addnewtargetrobotlist extends Activity implements Common_zzt
 			default:
 				break;
 			}
-			// 8 is View.GONE and 0 is View.VISIBLE. An empty result swaps the list for the tip
+			// An empty result swaps the list for the tip
 			// panel, and tapping that panel runs FIRSTLOAD again.
 			if(listItem.size()==0){
 				list_loading.setMovieResource(R.drawable.zz_sunface);
-				listcontainer_LinearLayout.setVisibility(8);
-				tipcontainer_LinearLayout.setVisibility(0);
+				listcontainer_LinearLayout.setVisibility(View.GONE);
+				tipcontainer_LinearLayout.setVisibility(View.VISIBLE);
 				loading_tip.setText("没有搜到可用设备");
 			}else{
-				listcontainer_LinearLayout.setVisibility(0);
-				tipcontainer_LinearLayout.setVisibility(8);
+				listcontainer_LinearLayout.setVisibility(View.VISIBLE);
+				tipcontainer_LinearLayout.setVisibility(View.GONE);
 			}
 			// In every mode, the content is shown and the waiting panel hidden once a result
 			// arrives.
-			contain_Layout.setVisibility(0);
-			waitting_Layout.setVisibility(8);
+			contain_Layout.setVisibility(View.VISIBLE);
+			waitting_Layout.setVisibility(View.GONE);
 		}
 
 	};
