@@ -141,7 +141,7 @@ public class Common_zztaccounts extends Activity implements
     	  int GetHeadCondition=mListView.GetHeadCondition();
     	  Log.e("设定的头部条件=", String.valueOf(GetHeadCondition));
           switch (msg.what) {
-            case 1:
+            case FIRSTLOAD:
           		listItem.clear();
         		System.out.println("成功回调函数");
         		listItem.addAll(result);            
@@ -149,7 +149,7 @@ public class Common_zztaccounts extends Activity implements
         		adapter.notifyDataSetChanged();
         		mListView.stopRefresh();      		
                 break;
-            case 2:
+            case NEWREFRESH:
           		listItem.clear();
           		System.out.println("成功回调函数");
           		listItem.addAll(result);            
@@ -157,7 +157,7 @@ public class Common_zztaccounts extends Activity implements
           		adapter.notifyDataSetChanged();
           		mListView.stopRefresh();      		
                   break;
-            case 3:
+            case MORELOAD:
           		System.out.println("成功回调函数");
           		listItem.addAll(result);            
           		mListView.setFooter_infos("已经显示"+listItem.size()+"条记录");          		
