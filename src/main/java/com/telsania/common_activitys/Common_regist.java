@@ -270,7 +270,7 @@ public class Common_regist extends Activity {
     			
 				Intent intent = new Intent();
 				intent.setClass(Common_regist.this, Common_qrregistscan.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, GETZHIYOUNAME_DATA);
 			}
 		});
 		
@@ -349,7 +349,7 @@ public class Common_regist extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putString("its_url", its_url);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, READ_PROTOCOL);
 			}
 		});
 		
@@ -742,11 +742,11 @@ public class Common_regist extends Activity {
 		System.out.println("resultCode是："+resultCode);
 		if(resultCode==0)
 		{
-			requestCode=0;
+			requestCode=ONLY_RETURN;
 		}
 		switch(requestCode)
 		{
-		case 0:
+		case ONLY_RETURN:
 			System.out.println("啥也不干");
 			break;
 		case GETZHIYOUNAME_DATA:
