@@ -112,9 +112,9 @@ public class Common_uploadicon extends Activity{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// This value matches UNLOADFILE, sent by the upload thread once uploadFile has
+				// UNLOADFILE is sent by the upload thread once uploadFile has
 				// returned.
-				case 1://上传文件返回处理					
+				case UNLOADFILE://上传文件返回处理					
 					proDialog.dismiss();
 					//返回回传值
 					Intent intent = new Intent(); 
