@@ -126,7 +126,7 @@ public class Common_zztpricelistdetail extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("uid", my_uid);
 				intent.setClass(Common_zztpricelistdetail.this,P3_asetting_setrecordlist.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 
 		});
@@ -139,7 +139,7 @@ public class Common_zztpricelistdetail extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("uid", my_uid);
 				intent.setClass(Common_zztpricelistdetail.this,P3_asetting_setrecharge.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 
 		});
@@ -168,7 +168,7 @@ public class Common_zztpricelistdetail extends Activity {
 					Intent intent = new Intent();
 					intent.putExtra("list_id", oid);
 					intent.setClass(Common_zztpricelistdetail.this,Common_payorderdetail.class);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, ONLY_RETURN);
 				}
 			}
 
@@ -324,7 +324,7 @@ public class Common_zztpricelistdetail extends Activity {
 						Intent intent = new Intent();
 						intent.putExtra("list_id", new_id);
 						intent.setClass(Common_zztpricelistdetail.this,Common_payorderdetail.class);
-						startActivityForResult(intent, 0);
+						startActivityForResult(intent, ONLY_RETURN);
 						System.out.println("创建订单成功！");
 						contain_Layout.setVisibility(View.VISIBLE);
 						waitting_Layout.setVisibility(View.GONE);
