@@ -167,7 +167,7 @@ public class Common_payorderdetail extends Activity {
 		        intent.putExtra("list_id",list_id);
 		        intent.setClass(Common_payorderdetail.this, Common_pay.class);
 		        
-		        startActivityForResult(intent,0);
+		        startActivityForResult(intent,ONLY_RETURN);
 			}
 		});
 		
@@ -336,9 +336,9 @@ public class Common_payorderdetail extends Activity {
 	        super.onActivityResult(requestCode, resultCode, data);  
 	        System.out.println("resultCode是："+resultCode);
 	        // resultCode为0时，或requestCode为0时，重新获取订单信息
-	        switch (resultCode == 0 ? 0 : requestCode)  
+	        switch (resultCode == 0 ? ONLY_RETURN : requestCode)  
 	        {  
-	        case 0:  
+	        case ONLY_RETURN:  
 	        	System.out.println("啥也不干");
 	        	get_infos();
 	        	break;
