@@ -209,7 +209,7 @@ public class Common_mynewtargetsendslist extends Activity implements Common_zzta
 							intent.putExtra("gid", his_uid);// 下个页面要用到的值
 							intent.setClass(Common_mynewtargetsendslist.this,
 									Common_mynewtargetsendgroupinfos.class);
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, ONLY_RETURN);
 						}
 					}
 
@@ -528,8 +528,8 @@ public class Common_mynewtargetsendslist extends Activity implements Common_zzta
 		super.onActivityResult(requestCode, resultCode, data);
 
 		System.out.println("resultCode是：" + resultCode);
-		switch (resultCode == Activity.RESULT_CANCELED ? 0 : requestCode) {
-		case 0:
+		switch (resultCode == Activity.RESULT_CANCELED ? ONLY_RETURN : requestCode) {
+		case ONLY_RETURN:
 			System.out.println("啥也不干");
 			FIRSTLOAD();
 			break;
