@@ -366,10 +366,10 @@ public class Common_addnewtargetinfos extends Activity {
         System.out.println("resultCode是："+resultCode);
        
 		if(resultCode==ONLY_RETURN){
-		    requestCode=0;
+		    requestCode=ONLY_RETURN;
 		}    
 		switch(requestCode){
-			case 0:
+			case ONLY_RETURN:
                 System.out.println("啥也不干");
 				get_targetinfos(his_uid);
 				break;
