@@ -470,7 +470,7 @@ public class Common_membertypeslist extends Activity implements  Common_zztautoL
 			// A cancelled result (0) is mapped to ONLY_RETURN whatever the request code, so
 			// returning by back or cancel always reloads. Any other result code is dispatched on
 			// requestCode, and only request code 0 reloads.
-			switch(resultCode==0?0:requestCode){
+			switch(resultCode==0?ONLY_RETURN:requestCode){
 
 			case ONLY_RETURN:
 			{
