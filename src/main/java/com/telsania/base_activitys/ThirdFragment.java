@@ -169,7 +169,7 @@ public class ThirdFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), P3_myinfos.class);
 					intent.putExtra("uid", my_uid);
-					startActivityForResult(intent, 0); // 注意请求码，0表示普通刷新
+					startActivityForResult(intent, ONLY_RETURN); // 注意请求码，0表示普通刷新
 				}
 			});
 
@@ -180,7 +180,7 @@ public class ThirdFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), P3_mynoticeslist.class);
 					intent.putExtra("uid", my_uid);
-					startActivityForResult(intent, 0); // 注意请求码，0表示普通刷新
+					startActivityForResult(intent, ONLY_RETURN); // 注意请求码，0表示普通刷新
 				}
 			});
 
@@ -229,7 +229,7 @@ public class ThirdFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), P3_aboutzzt.class);
 					intent.putExtra("uid", my_uid);
-					startActivityForResult(intent, 0); // 注意请求码，0表示普通刷新
+					startActivityForResult(intent, ONLY_RETURN); // 注意请求码，0表示普通刷新
 				}
 			});
 
