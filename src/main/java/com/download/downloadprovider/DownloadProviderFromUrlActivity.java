@@ -61,8 +61,7 @@ public class DownloadProviderFromUrlActivity extends Activity {
 		registerReceiver(mReceiver, new IntentFilter(
 				"android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"));
 		if (downloadurl == null || downloadurl.equals("")) {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.getApplicationContext(), "地址不能为空", 0).show();
+			Toast.makeText(this.getApplicationContext(), "地址不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			new HttpGetfilenameTask().execute();
 		}
