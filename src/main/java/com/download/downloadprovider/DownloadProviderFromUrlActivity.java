@@ -92,11 +92,7 @@ public class DownloadProviderFromUrlActivity extends Activity {
 	}
 
 	public static String getRandomFileName() {
-		String fileName = null;
-
-		fileName = String.valueOf(System.currentTimeMillis());
-
-		return fileName;
+		return String.valueOf(System.currentTimeMillis());
 	}
 
 	public static String getFileName(HttpResponse response) {
