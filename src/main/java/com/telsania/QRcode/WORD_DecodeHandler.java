@@ -115,9 +115,7 @@ final class WORD_DecodeHandler extends Handler {
 				// a pending scan request yields a fixed placeholder result
 				ResultPoint[] points = new ResultPoint[10];
 
-				String bbb = "11111";
-
-				rawResult = new Result(bbb, rotatedData, points,
+				rawResult = new Result("11111", rotatedData, points,
 						BarcodeFormat.UPC_A, start);
 	
 			}
