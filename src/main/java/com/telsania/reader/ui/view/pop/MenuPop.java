@@ -3,7 +3,6 @@ package com.telsania.reader.ui.view.pop;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -49,7 +48,7 @@ public class MenuPop extends APopup implements AdapterView.OnItemClickListener {
 
 		// This cast relies on FBReaderApp.Instance() being an FBReaderApp.
 		FBReaderApp fbreaderApp  = (FBReaderApp) FBReaderApp.Instance();
-		MenuItem item = (MenuItem) ((Adapter) parent.getAdapter()).getItem(position);
+		MenuItem item = (MenuItem) parent.getAdapter().getItem(position);
 
 		// action codes: 1 preferences, 2 progress, 3 day/night, 4 font +, 5 font -, 6 table of contents
 		switch (item.ation) {
