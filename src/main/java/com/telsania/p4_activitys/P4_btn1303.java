@@ -169,7 +169,7 @@ public class P4_btn1303 extends Activity {
 
 				// 发送消息通知UI线程更新UI组件
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 				// 打印工作线程ID
 				Log.d("Chataty", "The worker thread id = "
