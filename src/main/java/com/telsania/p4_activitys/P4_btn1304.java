@@ -208,15 +208,15 @@ public class P4_btn1304 extends Activity {
 			int what = msg.what;
 			ArrayList<String[]> obj = (ArrayList<String[]>) msg.obj;
 			switch (what) {
-			case 1:
+			case FIRSTLOAD:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case NEWREFRESH:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case MORELOAD:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
