@@ -102,7 +102,7 @@ public class P4_btn1304result extends Activity implements
 
 			switch (msg.what) {
 
-			case 1:
+			case FIRSTLOAD:
 				listItem.clear();
 				System.out.println("成功回调函数");
 				listItem.addAll(result);
@@ -112,7 +112,7 @@ public class P4_btn1304result extends Activity implements
 				mListView.stopRefresh();
 				break;
 
-			case 2:// 刷新
+			case NEWREFRESH:// 刷新
 				listItem.clear();
 				System.out.println("成功回调函数");
 				listItem.addAll(result);
@@ -122,7 +122,7 @@ public class P4_btn1304result extends Activity implements
 				mListView.stopRefresh();
 				break;
 
-			case 3:// 加载更多
+			case MORELOAD:// 加载更多
 				System.out.println("成功回调函数");
 
 				listItem.addAll(result);
