@@ -199,15 +199,15 @@ public class P4_btn1306 extends Activity {
 	};
 
 	private void FIRSTLOAD() {
-		Do_LoadData(1);
+		Do_LoadData(FIRSTLOAD);
 	}
 
 	private void NEWREFRESH() {
-		Do_LoadData(2);
+		Do_LoadData(NEWREFRESH);
 	}
 
 	private void MORELOAD() {
-		Do_LoadData(3);
+		Do_LoadData(MORELOAD);
 	}
 
 	private void Do_LoadData(final int msgWhat) {
@@ -216,7 +216,7 @@ public class P4_btn1306 extends Activity {
 			public void run() {
 				do_getutillist();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
