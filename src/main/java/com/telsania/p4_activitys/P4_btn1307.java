@@ -155,15 +155,15 @@ public class P4_btn1307 extends Activity {
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
 			switch (msg.what) {
-			case 1:
+			case FIRSTLOAD:
 				System.out.println("成功回调函数");
 				P4_btn1307.this.this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case NEWREFRESH:
 				System.out.println("成功回调函数");
 				P4_btn1307.this.this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case MORELOAD:
 				System.out.println("成功回调函数");
 				P4_btn1307.this.this_gridviewAdapter.notifyDataSetChanged();
 				break;
@@ -224,7 +224,7 @@ public class P4_btn1307 extends Activity {
 				}
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 
 				Log.d("Chataty", "The worker thread id = " + currentThread().getId() + "/n");
