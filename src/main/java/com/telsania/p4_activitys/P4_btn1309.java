@@ -161,7 +161,7 @@ public class P4_btn1309 extends Activity {
 			public void run() {
 				do_getutillist();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -219,18 +219,18 @@ public class P4_btn1309 extends Activity {
 			ArrayList<HashMap<String, Object>> this_listItem = (ArrayList<HashMap<String, Object>>) msg.obj;
 			// 提醒数据源已改变，刷新数据
 			switch (msg.what) {
-			case 1:
+			case FIRSTLOAD:
 				System.out.println("成功回调函数");
 				// 更新表格
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
 
-			case 2:
+			case NEWREFRESH:
 				System.out.println("成功回调函数");
 				// 更新表格
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case MORELOAD:
 				System.out.println("成功回调函数");
 				// 更新表格
 				this_gridviewAdapter.notifyDataSetChanged();
