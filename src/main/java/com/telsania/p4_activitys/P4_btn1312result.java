@@ -212,13 +212,13 @@ public class P4_btn1312result extends Activity implements Common_zztautoListView
 	public void onLoadMore() {
 	}
 	private void FIRSTLOAD() {
-		Do_LoadData(1);
+		Do_LoadData(FIRSTLOAD);
 	}
 	private void NEWREFRESH() {
-		Do_LoadData(2);
+		Do_LoadData(NEWREFRESH);
 	}
 	private void MORELOAD() {
-		Do_LoadData(3);
+		Do_LoadData(MORELOAD);
 	}
 	/**
 	 * 　既有刷新、载入更多两个动作 触发的实质获取方法
@@ -256,7 +256,7 @@ public class P4_btn1312result extends Activity implements Common_zztautoListView
 			
 			Log.e("设定的头部条件=",GetHeadCondition+"");
 			switch (msg.what) {
-			case 1:
+			case FIRSTLOAD:
 				// The adapter holds this same list object, so it must be cleared and refilled in
 				// place. Assigning a new list to listItem would leave the adapter showing the old
 				// one.
@@ -267,7 +267,7 @@ public class P4_btn1312result extends Activity implements Common_zztautoListView
 				adapter.notifyDataSetChanged();//告诉数据源改变
 				listView.stopRefresh();//停止刷新
 				break;
-			case 2:
+			case NEWREFRESH:
 				listItem.clear();//清除原有数据
 				System.out.println("成功回调函数");
 				listItem.addAll(result);//添加数据
@@ -275,7 +275,7 @@ public class P4_btn1312result extends Activity implements Common_zztautoListView
 				adapter.notifyDataSetChanged();//告诉数据源改变
 				listView.stopRefresh();//停止刷新
 				break;
-			case 3:
+			case MORELOAD:
 				System.out.println("成功回调函数");
 				listItem.addAll(result);//添加数据
 				listView.setFooter_infos("已经显示"+listItem.size()+"条记录");
