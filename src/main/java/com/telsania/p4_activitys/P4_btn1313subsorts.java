@@ -156,17 +156,17 @@ public class P4_btn1313subsorts extends Activity {
 	}
 	
 	private void FIRSTLOAD() {
-		Do_LoadData(1);	
+		Do_LoadData(FIRSTLOAD);	
 	}
 
 	@SuppressWarnings("unused")
 	private void NEWREFRESH() {
-		Do_LoadData(2);
+		Do_LoadData(NEWREFRESH);
 	}
 
 	@SuppressWarnings("unused")
 	private void MORELOAD() {
-		Do_LoadData(3);
+		Do_LoadData(MORELOAD);
 	}
 	
 	
@@ -180,7 +180,7 @@ public class P4_btn1313subsorts extends Activity {
 	            public void run(){  
 	                    do_getutillist();
 	                    Message msg = new Message();
-	                    msg.what = 1;
+	                    msg.what = FIRSTLOAD;
 	                    handler.sendMessage(msg);  
 	                    Log.d("Chataty", "The worker thread id = "+Thread.currentThread().getId()+"/n");
 	                    super.run();
@@ -244,15 +244,15 @@ public class P4_btn1313subsorts extends Activity {
 		public void handleMessage(Message msg) {
 			final ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
 			switch (msg.what) {
-			case 1:
+			case FIRSTLOAD:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case NEWREFRESH:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case MORELOAD:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;				
