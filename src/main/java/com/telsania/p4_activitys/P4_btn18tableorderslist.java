@@ -310,15 +310,15 @@ public class P4_btn18tableorderslist extends Activity implements
 
 	// 下面三个函数都是为了启动不同的异步加载而存在
 	private void FIRSTLOAD() {
-		Do_LoadData(1);
+		Do_LoadData(FIRSTLOAD);
 	}
 
 	private void NEWREFRESH() {
-		Do_LoadData(2);
+		Do_LoadData(NEWREFRESH);
 	}
 
 	private void MORELOAD() {
-		Do_LoadData(3);
+		Do_LoadData(MORELOAD);
 	}
 
 	private void Do_LoadData(final int what) {
