@@ -259,7 +259,7 @@ public class P4_btn26 extends Activity {
 				// 首次加载抬头
 				do_getutillist();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
