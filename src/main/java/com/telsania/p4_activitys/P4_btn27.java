@@ -258,7 +258,7 @@ public class P4_btn27 extends Activity {
 				Message msg = new Message();
 				// Every load posts what = 1; the three cases below act alike, so the requested
 				// mode does not change what is shown.
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 				Log.d("Chataty",
 						"The worker thread id = " + Thread.currentThread().getId() + "/n");
