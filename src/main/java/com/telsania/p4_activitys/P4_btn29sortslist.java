@@ -211,7 +211,7 @@ public class P4_btn29sortslist extends Activity {
 				Message msg = new Message();
 				// Every load reports with what = 1, so the handler runs its FIRSTLOAD case
 				// whatever mode was requested.
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg); // 发送这个消息到消息队列中 
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
