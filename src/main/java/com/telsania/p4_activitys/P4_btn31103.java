@@ -190,7 +190,7 @@ public class P4_btn31103 extends Activity {
                 do_getutillist();
 
                 Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				msg.obj = loadedItems;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
