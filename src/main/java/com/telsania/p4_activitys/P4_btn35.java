@@ -175,15 +175,15 @@ public class P4_btn35 extends Activity {
 	}
 
 	private void FIRSTLOAD() {
-		Do_LoadData(1);// 第一次加载
+		Do_LoadData(FIRSTLOAD);// 第一次加载
 	}
 
 	private void NEWREFRESH() {
-		Do_LoadData(2);// 刷新
+		Do_LoadData(NEWREFRESH);// 刷新
 	}
 
 	private void MORELOAD() {
-		Do_LoadData(3);// 更多
+		Do_LoadData(MORELOAD);// 更多
 	}
 
 	// the load type is not passed on; the handler always receives FIRSTLOAD
@@ -198,7 +198,7 @@ public class P4_btn35 extends Activity {
 				// and hminfo.
 				Message msg = new Message();
 				// 1 equals FIRSTLOAD, so every load takes the first branch of the handler.
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 
 				Log.d("Chataty",
