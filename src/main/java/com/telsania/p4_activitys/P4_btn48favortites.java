@@ -384,7 +384,7 @@ public class P4_btn48favortites extends  Activity implements Common_zztautoListV
 		    		 Log.e("设定的头部条件=",GetHeadCondition+"");
 		    		 switch (msg.what) { 
 		    		 
-		    		 case 1:     
+		    		 case FIRSTLOAD:     
 		    			 listItem.clear();
 			    	     System.out.println("成功回调函数");
 			    	     listItem.addAll(result);				    			    			    	   
@@ -392,7 +392,7 @@ public class P4_btn48favortites extends  Activity implements Common_zztautoListV
 			    	     adapter.notifyDataSetChanged();
 			    	     mListView.stopRefresh();
 			    			break; 
-		    		 case 2:  
+		    		 case NEWREFRESH:  
 		    			 listItem.clear();
 			    	     System.out.println("成功回调函数");
 			    	     listItem.addAll(result);		    			    			    		    	     
@@ -400,7 +400,7 @@ public class P4_btn48favortites extends  Activity implements Common_zztautoListV
 			    	     adapter.notifyDataSetChanged();
 			    	     mListView.stopRefresh();
 			    			break;  
-		    		 case 3:               			    			   			    	  
+		    		 case MORELOAD:               			    			   			    	  
 			    	     System.out.println("成功回调函数");
 			    	     listItem.addAll(result);				    	  
 			    	     mListView.setFooter_infos("已经显示"+listItem.size()+"条记录");
