@@ -231,7 +231,7 @@ public class P4_btn6main extends Activity {
 				// The handler was created on the main thread, so handleMessage runs where views
 				// may be touched.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 
 				Log.d("Chataty",
@@ -307,17 +307,17 @@ public class P4_btn6main extends Activity {
 			// 得到数据 list
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
 			switch (msg.what) {
-			case 1:
+			case FIRSTLOAD:
 				// 处理结果为1，表示加载数据
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case NEWREFRESH:
 				// 处理结果为2，表示刷新数据
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case MORELOAD:
 				// 处理结果为3，表示加载数据
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
