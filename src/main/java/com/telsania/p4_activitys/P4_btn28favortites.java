@@ -174,7 +174,7 @@ public class P4_btn28favortites extends Activity  implements Common_zztautoListV
 					String gid;
 					//获取查看对象及查看link
 					tv_info = (TextView)arg1.findViewById(R.id.its_id);
-					gid=(String) tv_info.getText().toString();
+					gid=tv_info.getText().toString();
 
 					//新建intent,跳转到详情页
 					Intent intent = new Intent();
@@ -219,7 +219,7 @@ public class P4_btn28favortites extends Activity  implements Common_zztautoListV
 					final String list_id ;
 					//获取查看对象及查看link
 					tv_info = (TextView)arg1.findViewById(R.id.fid);
-					list_id=(String) tv_info.getText().toString();
+					list_id=tv_info.getText().toString();
 					fourlinesmenu_LinearLayout1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
