@@ -265,7 +265,7 @@ public class P4_btn1305 extends Activity{
            // Every message is sent only after do_getutillist has stored res_str, either the
            // server's value or "no" when parsing fails. Only the exact string "yes" reveals the
            // content area. Any other value shows the retry screen.
-           if(((String) hminfo.get("res_str")).equals("yes")){
+           if(hminfo.get("res_str").equals("yes")){
         	   contain_Layout.setVisibility(View.VISIBLE);
       			waitting_Layout.setVisibility(View.GONE);
            }else{
