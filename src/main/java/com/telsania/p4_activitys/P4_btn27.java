@@ -214,10 +214,10 @@ public class P4_btn27 extends Activity {
 				listcontainer_LinearLayout.setVisibility(View.VISIBLE);
 				tipcontainer_LinearLayout.setVisibility(View.GONE);
 			}
-			show_Title.setText((String) hminfo.get("title_show"));
+			show_Title.setText(hminfo.get("title_show"));
 			// res_str is always set by the time this runs: the parser stores the server's value,
 			// or "no" on any JSON error. Anything other than "yes" shows the retry screen.
-			if (((String) hminfo.get("res_str")).equals("yes")) {
+			if (hminfo.get("res_str").equals("yes")) {
 				contain_Layout.setVisibility(View.VISIBLE);
 				waitting_Layout.setVisibility(View.GONE);
 			} else {
