@@ -523,7 +523,7 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 							public void onClick(View v) {
 								String buy_num = num_et.getText().toString();
 
-								int num = 0;
+								int num;
 								try {
 									num = Integer.parseInt(buy_num);
 								} catch (NumberFormatException e) {
@@ -546,7 +546,7 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 							public void onClick(View v) {
 								String buy_num = num_et.getText().toString();
 
-								int num = 0;
+								int num;
 								try {
 									num = Integer.parseInt(buy_num);
 								} catch (NumberFormatException e) {
