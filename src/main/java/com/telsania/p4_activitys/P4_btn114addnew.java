@@ -89,7 +89,7 @@ public class P4_btn114addnew extends Activity {
 				intent.setClass(P4_btn114addnew.this,
 						P4_btn114getsorts.class);
 
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, GETSORTNAME_DATA);
 			}
 		});
 		h = new Handler() {
