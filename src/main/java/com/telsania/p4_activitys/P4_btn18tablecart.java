@@ -265,7 +265,7 @@ public class P4_btn18tablecart extends Activity implements Common_zztautoListVie
 					Intent intent=new Intent();
 					intent.putExtra("cid", cid);//注意店铺id
 					intent.setClass(P4_btn18tablecart.this, P4_btn18tablescan.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, GET_SCANINFOS);
 				}
 			});
 			
