@@ -184,7 +184,7 @@ public class P4_btn28favortites extends Activity  implements Common_zztautoListV
 					bundle.putString("gid", gid);
 					intent.putExtras(bundle);
 					//开启新窗口
-					P4_btn28favortites.this.startActivityForResult(intent,1);
+					P4_btn28favortites.this.startActivityForResult(intent,ONLY_RETURN);
 				}
 			}
 	    });
@@ -502,7 +502,7 @@ public class P4_btn28favortites extends Activity  implements Common_zztautoListV
     	super.onActivityResult(requestCode, resultCode, data);
     	//requestcode=1,判定从详细页返回列表页面
     	System.out.println("resultCode是："+resultCode);
-     	if(resultCode==0){requestCode=1;}
+     	if(resultCode==0){requestCode=ONLY_RETURN;}
     	switch (requestCode) {
     	case ONLY_RETURN:
     		System.out.println("啥也不干");
