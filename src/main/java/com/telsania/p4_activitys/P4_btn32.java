@@ -200,7 +200,7 @@ public class P4_btn32 extends Activity implements Common_zztautoListView.IXListV
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(P4_btn32.this, P4_btn32getprovince.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, GET_PROVICE);
 			}
 		});
 		// 这里设置点击了省份转换后的按钮结束
