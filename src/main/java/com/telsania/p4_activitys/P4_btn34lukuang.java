@@ -119,7 +119,7 @@ public class P4_btn34lukuang extends Activity{
 				switch(msg.what)  
 				{  
 					// 上传完成  
-					case 1:   
+					case UNLOADFILE:   
 						提示等待.dismiss();//取消提示
 						P4_btn34lukuang.this.finish();//结束当前Activity
 						break;  
