@@ -386,9 +386,9 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 			// value shows "1''". Above 3600 the label stays empty.
 			if (Integer.parseInt(data_extent1) <= 3600) {
 				if (Integer.parseInt(data_extent1) > 60) {
-					int minute = (int) Integer.parseInt(data_extent1) / 60;
+					int minute = Integer.parseInt(data_extent1) / 60;
 
-					int second = (int) Integer.parseInt(data_extent1) % 60;
+					int second = Integer.parseInt(data_extent1) % 60;
 					durationformat = minute + "'" + second + "''";
 				} else if (Integer.parseInt(data_extent1) > 0) {
 					durationformat = data_extent1 + "''";
@@ -439,9 +439,9 @@ public class GroupChat_ChatMsgViewAdapter extends BaseAdapter {
 			String durationformat = "";
 			if (Integer.parseInt(data_extent1) <= 3600) {
 				if (Integer.parseInt(data_extent1) > 60) {
-					int minute = (int) Integer.parseInt(data_extent1) / 60;
+					int minute = Integer.parseInt(data_extent1) / 60;
 
-					int second = (int) Integer.parseInt(data_extent1) % 60;
+					int second = Integer.parseInt(data_extent1) % 60;
 					durationformat = minute + "'" + second + "''";
 				} else if (Integer.parseInt(data_extent1) > 0) {
 					durationformat = data_extent1 + "''";
