@@ -324,8 +324,7 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 	    
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        View v = convertView;    
-	        @SuppressWarnings("unchecked")
-	        HashMap<String, Object> entity = (HashMap<String, Object>) coll.get(position);     
+	        HashMap<String, Object> entity = coll.get(position);     
 	        // Cells are recycled, so the text and the image are rebound on every call, not only
 	        // when the view is inflated.
 	        if(v == null){      

@@ -241,7 +241,7 @@ public class P3_fsetting_translatescenslist extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HashMap<String, Object> map = (HashMap<String, Object>) listItem
+			HashMap<String, Object> map = listItem
 					.get(position);
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.p3_fsetting_translatescenslistitem, null);
