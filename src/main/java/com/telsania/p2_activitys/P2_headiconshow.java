@@ -70,8 +70,7 @@ public class P2_headiconshow extends Activity
 		     JSONObject statusJson= jsonarr.getJSONObject(0);
 		     System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02be\ufffd\ufffd\u0237\ufffd\ufffd2222\ufffd\ufffd");
 		     
-		     int iconid = 0;
-		     iconid = getResources().getIdentifier(statusJson.getString("subway_routepicture"), "drawable", "com.telsania");
+		     int iconid = getResources().getIdentifier(statusJson.getString("subway_routepicture"), "drawable", "com.telsania");
 		    	 
 		    	 if (iconid != 0) imageView.setImageDrawable(getResources().getDrawable(iconid));
 		    	 

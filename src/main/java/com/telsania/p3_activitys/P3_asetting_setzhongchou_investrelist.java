@@ -422,8 +422,7 @@ public class P3_asetting_setzhongchou_investrelist extends Activity  implements 
 		@SuppressWarnings("deprecation")
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			HashMap<String, Object> map = listItem.get(position);
-			View view=null;
-			view = LayoutInflater.from(context).inflate(R.layout.p3_asetting_setzhongchou_investrelistitem, null);
+			View view = LayoutInflater.from(context).inflate(R.layout.p3_asetting_setzhongchou_investrelistitem, null);
 			((TextView)view.findViewById(R.id.list_name)).setText(map.get("list_name").toString());
 			((TextView)view.findViewById(R.id.list_desc)).setText(map.get("list_desc").toString());
 			((TextView)view.findViewById(R.id.list_total)).setText(map.get("list_total").toString());

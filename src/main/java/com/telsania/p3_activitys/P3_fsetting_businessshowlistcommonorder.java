@@ -344,8 +344,7 @@ public class P3_fsetting_businessshowlistcommonorder extends Activity
 		for (int i = 0; i < listItem.size(); i++)
 		{
 			/**分析	 */
-			HashMap<String, Object> tempjmap=new HashMap<String, Object>();
-			tempjmap=listItem.get(i);
+			HashMap<String, Object> tempjmap=listItem.get(i);
 			String item_id=tempjmap.get("item_id").toString();
 			sqlappend =sqlappend+item_id+","+i+";";
 		}
