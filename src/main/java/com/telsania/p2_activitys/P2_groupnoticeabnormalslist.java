@@ -253,9 +253,9 @@ public class P2_groupnoticeabnormalslist extends Activity implements
 					return;
 				} else {
 					if (editright.equals("yes")) {
-						TextView testImg = (TextView) view
+						TextView del_rightsTV = (TextView) view
 								.findViewById(R.id.del_rights);
-						String del_rights = testImg.getText().toString();
+						String del_rights = del_rightsTV.getText().toString();
 						if (del_rights.equals("yes")) {
 							TextView eidTV = (TextView) view
 									.findViewById(R.id.eid);
@@ -277,9 +277,9 @@ public class P2_groupnoticeabnormalslist extends Activity implements
 									"不能删除系统信息！", 1000).show();
 						} else {
 							if (editright.equals("yes")) {
-								TextView testImg = (TextView) view
+								TextView del_rightsTV = (TextView) view
 										.findViewById(R.id.del_rights);
-								String del_rights = testImg.getText()
+								String del_rights = del_rightsTV.getText()
 										.toString();
 								if (del_rights.equals("yes")) {
 									dialog = new AlertDialog.Builder(
