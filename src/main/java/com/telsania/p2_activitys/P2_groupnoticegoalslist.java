@@ -463,7 +463,7 @@ public class P2_groupnoticegoalslist extends Activity implements IXListViewListe
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("resultCode是："+resultCode);
 		switch (resultCode == RESULT_CANCELED ? ONLY_RETURN : requestCode) {
-		case 0:
+		case ONLY_RETURN:
 			// 目标更改
 			System.out.println("啥也不干");
 			//这里应该是重新打开一遍页面

@@ -448,7 +448,7 @@ public class P2_mymarkpositions extends Activity implements IXListViewListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("resultCode是：" + resultCode);
 		switch (resultCode == RESULT_CANCELED ? ONLY_RETURN : requestCode) {
-		case 0:
+		case ONLY_RETURN:
 			System.out.println("啥也不干");
 			FIRSTLOAD();
 			break;

@@ -569,7 +569,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	System.out.println("resultCode是："+resultCode);
 	switch(resultCode==ONLY_RETURN ? ONLY_RETURN : requestCode)
 	{	
-	case 0:
+	case ONLY_RETURN:
 		System.out.println("啥也不干");	
 		//自动刷新
 		FIRSTLOAD();
