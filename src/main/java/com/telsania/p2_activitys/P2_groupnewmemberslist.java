@@ -268,15 +268,15 @@ public class P2_groupnewmemberslist extends Activity implements IXListViewListen
 		}
 		
 		private void FIRSTLOAD() {
-			Do_LoadData(1);
+			Do_LoadData(FIRSTLOAD);
 		}
 		
 		private void NEWREFRESH() {
-			Do_LoadData(2);
+			Do_LoadData(NEWREFRESH);
 		}
 		
 		private void MORELOAD() {
-			Do_LoadData(3);
+			Do_LoadData(MORELOAD);
 		}
 		
 		static final int FIRSTLOAD=1,NEWREFRESH=2,MORELOAD=3;
@@ -520,7 +520,7 @@ public class P2_groupnewmemberslist extends Activity implements IXListViewListen
 			Log.e("设定的头部条件=",""+GetHeadCondition);
 			
 			switch (msg.what) {
-			case 1:
+			case FIRSTLOAD:
 				listItem.clear();
 				System.out.println("成功回调函数");
 				listItem.addAll(result);	
@@ -528,7 +528,7 @@ public class P2_groupnewmemberslist extends Activity implements IXListViewListen
 				adapter.notifyDataSetChanged();
 				mListView.stopRefresh();		
 				break;
-			case 2:
+			case NEWREFRESH:
 				listItem.clear();	
 				System.out.println("成功回调函数");
 				listItem.addAll(result);
@@ -536,7 +536,7 @@ public class P2_groupnewmemberslist extends Activity implements IXListViewListen
 				adapter.notifyDataSetChanged();
 				mListView.stopRefresh();
 				break;
-			case 3:	
+			case MORELOAD:	
 				System.out.println("成功回调函数");			
 				listItem.addAll(result);
 				mListView.setFooter_infos("已经显示"+listItem.size()+"条记录");

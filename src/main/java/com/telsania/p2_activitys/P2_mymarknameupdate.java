@@ -305,7 +305,7 @@ public class P2_mymarknameupdate extends Activity{
 			public void run() {
 				do_getutillist();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = FIRSTLOAD;
 				P2_mymarknameupdate.this.handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();

@@ -80,15 +80,15 @@ public class P3_fsetting_myteammemberslist extends Activity
 			ArrayList<HashMap<String, Object>> listItemResp = (ArrayList<HashMap<String, Object>>)msg.obj;	
 
 			switch(msg.what){
-			case 1:
+			case FIRSTLOAD:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case NEWREFRESH:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case MORELOAD:
 				System.out.println("成功回调函数");
 				this_gridviewAdapter.notifyDataSetChanged();
 				break;
@@ -268,7 +268,7 @@ public class P3_fsetting_myteammemberslist extends Activity
 				do_getutillist(); 
 				
 				Message msg = new Message();
-				msg.what =1;
+				msg.what =FIRSTLOAD;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId()+ "/n");  
 				super.run();

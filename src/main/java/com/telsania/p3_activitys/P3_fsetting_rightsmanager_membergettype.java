@@ -65,15 +65,15 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 			@SuppressWarnings("unused")
 			ArrayList<Map<String, Object>> myarrayList = (ArrayList<Map<String, Object>>) msg.obj;
 			switch (msg.what) {
-				case 1:
+				case FIRSTLOAD:
 					System.out.println("成功回调函数");
 					this_gridviewAdapter.notifyDataSetChanged();
 					break;
-				case 2:
+				case NEWREFRESH:
 					System.out.println("成功回调函数");
 					this_gridviewAdapter.notifyDataSetChanged();
 					break;
-				case 3:
+				case MORELOAD:
 					System.out.println("成功回调函数");
 					this_gridviewAdapter.notifyDataSetChanged();
 					break;

@@ -301,16 +301,15 @@ implements Common_zztautoListView.IXListViewListener{
 	}	
 	//首次调用加载
 	 private void FIRSTLOAD(){
-		// The literal must equal the FIRSTLOAD constant, which the handler switches on.
-		Do_LoadData(1);
+		Do_LoadData(FIRSTLOAD);
 	 }
 	//刷新调用加载
 	 private void NEWREFRESH(){
-			Do_LoadData(2);
+			Do_LoadData(NEWREFRESH);
 	 }
 	//加载后得到数据调用加载
 	 private void MORELOAD(){
-			Do_LoadData(3);
+			Do_LoadData(MORELOAD);
 	 }
 	 
 	    //实际回调罢了,回调后更新列表
@@ -323,9 +322,7 @@ implements Common_zztautoListView.IXListViewListener{
 	        	( ArrayList<HashMap<String, Object>>)msg.obj;
 	        	int GetHeadCondition = mListView.GetHeadCondition();
 	        	Log.e("设定的头部条件=",GetHeadCondition+"");
-			            // msg.what is the literal passed to Do_LoadData, and 1, 2 and 3 must match
-			            // FIRSTLOAD, NEWREFRESH and MORELOAD. The first two replace the list and 3
-			            // appends to it.
+			            // FIRSTLOAD and NEWREFRESH replace the list and MORELOAD appends to it.
 			            switch(msg.what) {
 			            case NEWREFRESH:
 			            	listItem.clear();//原来数据已经被干掉
@@ -347,7 +344,7 @@ implements Common_zztautoListView.IXListViewListener{
 		         	        adapter.notifyDataSetChanged();
 		         	        mListView.stopRefresh();
 		         	        break;	         	        
-			            case 3: //加载更多，追加到原有记录之后
+			            case MORELOAD: //加载更多，追加到原有记录之后
 		                        System.out.println("成功回调函数");
 		                        //再加上新的数据
 		                        listItem.addAll(result);

@@ -278,15 +278,15 @@ public class P3_fsetting_zzmallorderslist extends Activity implements Common_zzt
 	}
 	/**第一次加载*/
 	private void FIRSTLOAD() {
-		Do_LoadData(1);
+		Do_LoadData(FIRSTLOAD);
 	}
 	/**刷新*/
 	private void NEWREFRESH() {
-		Do_LoadData(2);
+		Do_LoadData(NEWREFRESH);
 	}
 	/**加载更多*/
 	private void MORELOAD() {
-		Do_LoadData(3);
+		Do_LoadData(MORELOAD);
 	}
 	/**在后台线程加载网络数据，结果交给handler*/
 	private void Do_LoadData(final int what){

@@ -243,7 +243,7 @@ public class P3_myinfosintrouducers extends Activity implements Common_zztautoLi
          Log.e("设定的头部条件=", GetHeadCondition+"");
          
          switch (msg.what) {
-         case 1:
+         case FIRSTLOAD:
  	        listItem.clear();
              System.out.println("成功回调函数");
  	        listItem.addAll(result);
@@ -251,7 +251,7 @@ public class P3_myinfosintrouducers extends Activity implements Common_zztautoLi
  	        adapter.notifyDataSetChanged();
              mListView.stopRefresh();
              break;
-         case 2:
+         case NEWREFRESH:
      	        listItem.clear();
                  System.out.println("成功回调函数");
      	        listItem.addAll(result);
@@ -259,7 +259,7 @@ public class P3_myinfosintrouducers extends Activity implements Common_zztautoLi
      	        adapter.notifyDataSetChanged();
      	        mListView.stopRefresh();
                  break;
-         case 3:
+         case MORELOAD:
      	        System.out.println("成功回调函数");
      	    	listItem.addAll(result);
      	    	mListView.setFooter_infos("已经显示"+listItem.size()+"条记录");
