@@ -299,7 +299,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommon extends Activity
 				intent.setClass(P3_fsetting_groupenterpriseswitchlistcommon.this,
 						P3_fsetting_groupenterpriseswitchlistcommonmainupdate.class);
 				P3_fsetting_groupenterpriseswitchlistcommon.this.startActivityForResult(
-						intent, 1);
+						intent, UPDATE_MAININFOS);
 			}
 		});
 
@@ -322,7 +322,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommon extends Activity
 				intent.putExtra("its_type", its_type);
 				intent.putExtra("its_id", main_id);
 				P3_fsetting_groupenterpriseswitchlistcommon.this.startActivityForResult(
-						intent, 3);
+						intent, UPDATE_MYORDER);
 			}
 		});
 		mListView = (Common_zztautoListView) findViewById(R.id.this_listview);
@@ -482,7 +482,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommon extends Activity
 														item_id);
 												P3_fsetting_groupenterpriseswitchlistcommon.this
 														.startActivityForResult(
-																intent, 2);
+																intent, UPDATE_ITEMINFOS);
 												edititemDialog.dismiss();
 											}
 										});
@@ -879,18 +879,18 @@ public class P3_fsetting_groupenterpriseswitchlistcommon extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("resultCode是：" + resultCode);
-		switch (resultCode == 0 ? 0 : requestCode) {
-		case 0:
+		switch (resultCode == 0 ? ONLY_RETURN : requestCode) {
+		case ONLY_RETURN:
 			System.out.println("啥也不干");
 			FIRSTLOAD();
 			break;
-		case 1:
+		case UPDATE_MAININFOS:
 			FIRSTLOAD();
 			break;
-		case 2:
+		case UPDATE_ITEMINFOS:
 			FIRSTLOAD();
 			break;
-		case 3:
+		case UPDATE_MYORDER:
 			FIRSTLOAD();
 			break;
 		default:
