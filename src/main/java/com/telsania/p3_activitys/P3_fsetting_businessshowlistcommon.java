@@ -218,7 +218,7 @@ implements Common_zztautoListView.IXListViewListener{
 				intent.putExtra("its_type", its_type);
 				intent.setClass(P3_fsetting_businessshowlistcommon.this, 
 						P3_fsetting_businessshowlistcommonmainupdate.class);  
-				startActivityForResult(intent, 1);   
+				startActivityForResult(intent, UPDATE_MAININFOS);   
 			}
 		});
 		addnew_Btn=(Button)findViewById(R.id.addnew_Btn);
@@ -237,7 +237,7 @@ implements Common_zztautoListView.IXListViewListener{
 						P3_fsetting_businessshowlistcommonorder.class);    
 				intent.putExtra("its_type", its_type); 
 				intent.putExtra("its_id", main_id); 
-				startActivityForResult(intent, 3);   
+				startActivityForResult(intent, UPDATE_MYORDER);   
 			}
 		});
 
@@ -374,7 +374,7 @@ implements Common_zztautoListView.IXListViewListener{
 										intent.putExtra("its_servicetype", its_servicetype); 
 										intent.putExtra("picurl", picurl);
 										intent.putExtra("item_id", item_id);
-										startActivityForResult(intent, 2); 
+										startActivityForResult(intent, UPDATE_ITEMINFOS); 
 										edititemDialog.dismiss();
 									}
 								});
@@ -891,7 +891,7 @@ implements Common_zztautoListView.IXListViewListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data); 
         System.out.println("resultCode是："+resultCode);
-        switch (resultCode == 0 ? 0 : requestCode) {
+        switch (resultCode == 0 ? ONLY_RETURN : requestCode) {
 	        case ONLY_RETURN: 
 	        	System.out.println("啥也不干"); 
 	        	FIRSTLOAD();
