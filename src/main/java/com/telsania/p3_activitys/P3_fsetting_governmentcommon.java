@@ -442,7 +442,7 @@ public class P3_fsetting_governmentcommon extends Activity implements
 													intent.putExtra("item_id",
 															item_id);
 													startActivityForResult(intent,
-															NEWREFRESH);
+															UPDATE_ITEMINFOS);
 													edititemDialog.dismiss();
 												}
 											});
