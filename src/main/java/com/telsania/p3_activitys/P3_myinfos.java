@@ -101,7 +101,7 @@ public class P3_myinfos extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(P3_myinfos.this, P3_myinfos_setname.class);
 				intent.putExtra("uid", uid);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 		});
 		englishname_layout=(LinearLayout) findViewById(R.id.englishname_layout);
@@ -112,7 +112,7 @@ public class P3_myinfos extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(P3_myinfos.this, P3_myinfos_setenglishname.class);
 				intent.putExtra("uid", uid);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 		});
 		
@@ -159,7 +159,7 @@ public class P3_myinfos extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(P3_myinfos.this, P3_myinfos_setnickname.class);
 				intent.putExtra("uid", uid);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 		});
 		signature_layout=(LinearLayout) findViewById(R.id.signature_layout);
@@ -170,7 +170,7 @@ public class P3_myinfos extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(P3_myinfos.this, P3_myinfos_setsignature.class);
 				intent.putExtra("uid", uid);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 		});
 		
@@ -204,7 +204,7 @@ public class P3_myinfos extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(P3_myinfos.this, P3_myinfos_setgender.class);
 				intent.putExtra("uid", uid);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 		});
 		zhixin_layout=(LinearLayout) findViewById(R.id.zhixin_layout);
@@ -215,7 +215,7 @@ public class P3_myinfos extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(P3_myinfos.this, P3_myinfos_setzhixin.class);
 				intent.putExtra("uid", uid);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ONLY_RETURN);
 			}
 		});
 		position_Btn=(ImageView) findViewById(R.id.position_Btn);
