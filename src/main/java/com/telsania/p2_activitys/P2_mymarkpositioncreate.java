@@ -287,7 +287,7 @@ public class P2_mymarkpositioncreate extends Activity {
 		boolean flag=true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent intent = new Intent();
-			setResult(0,intent);
+			setResult(ONLY_RETURN,intent);
 			finish();
 		}
 		else {

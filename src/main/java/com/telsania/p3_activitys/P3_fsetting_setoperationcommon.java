@@ -1199,7 +1199,7 @@ public class P3_fsetting_setoperationcommon extends Activity implements
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(ONLY_RETURN, intent);
 			finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
