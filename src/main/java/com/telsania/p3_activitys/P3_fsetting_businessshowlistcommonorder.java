@@ -161,8 +161,7 @@ public class P3_fsetting_businessshowlistcommonorder extends Activity
 	    {      
 	    	Intent intent = new Intent();
 	    	//不带回值
-	    	int operation_str=0;//返回0
-	    	P3_fsetting_businessshowlistcommonorder.this.setResult(operation_str,intent); 
+	    	P3_fsetting_businessshowlistcommonorder.this.setResult(0,intent); 
             this.finish();
             return true;  //只拦截backkey防止界面强意退出
 	    } 
