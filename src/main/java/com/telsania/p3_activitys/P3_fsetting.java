@@ -313,8 +313,8 @@ public class P3_fsetting extends Activity {
                 try {
                     JSONObject statusJson = new JSONArray(t).getJSONObject(0);
                     net_work = true;
-                    String test1 = statusJson.getString("share_position");
-                    System.out.println("取STRING类型："+test1);
+                    String share_position = statusJson.getString("share_position");
+                    System.out.println("取STRING类型："+share_position);
                     System.out.println("取boolean类型电量："+statusJson.getBoolean("screenlock_zzt"));
                     wiperSwitch1.setFlage(!statusJson.getBoolean("share_position"));
                     wiperSwitch2.setFlage(!statusJson.getBoolean("share_electric"));
