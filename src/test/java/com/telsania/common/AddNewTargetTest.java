@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** C3: find a contact by number, open it, and send the friend request. */
+/** Find a contact by number, open it, and send the friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewTargetTest {
 	private StubServer server;

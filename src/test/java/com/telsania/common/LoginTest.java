@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** C1: log in with the cached mobile number, the wrong-password reply, and log out. */
+/** Log in with the cached mobile number, the wrong-password reply, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private StubServer server;

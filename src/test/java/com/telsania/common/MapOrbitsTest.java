@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** C6: the group's goals on the map, from the group's goal list, in order, with their list below. */
+/** The group's goals on the map, from the group's goal list, in order, with their list below. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOrbitsTest {
 	private StubServer server;

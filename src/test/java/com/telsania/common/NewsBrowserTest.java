@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** C7: a news row opens its own page in the browser, which shares it, keeps it as a favourite and plays its video links. */
+/** A news row opens its own page in the browser, which shares it, keeps it as a favourite and plays its video links. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrowserTest {
 	private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** C2: register with the SMS code, the introducer's QR and the read protocol. */
+/** Register with the SMS code, the introducer's QR and the read protocol. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 	private StubServer server;

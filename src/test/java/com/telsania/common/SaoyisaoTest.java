@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** C5: the scan screen decodes a real QR frame from the camera, shows what it is and opens it. */
+/** The scan screen decodes a real QR frame from the camera, shows what it is and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SaoyisaoTest {
 	private StubServer server;

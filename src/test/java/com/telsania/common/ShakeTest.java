@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import stubserver.StubServer;
 
-/** C4: shake the phone, meet someone, keep them in the history and open them from there. */
+/** Shake the phone, meet someone, keep them in the history and open them from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 	private StubServer server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** C9: call for help, and the screens that receive a call for help or a group sign-in. */
+/** Call for help, and the screens that receive a call for help or a group sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHelpTest {
 	private StubServer server;

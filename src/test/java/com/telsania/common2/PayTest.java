@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** C8: buy a service from the price lists, make the order and pay it from the wallet. */
+/** Buy a service from the price lists, make the order and pay it from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** C13: the pickers and small lists other screens open. */
+/** The pickers and small lists other screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 	private StubServer server;

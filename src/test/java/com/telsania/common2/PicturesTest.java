@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** C11: pick a local picture and upload it; view a shared picture that destroys itself. */
+/** Pick a local picture and upload it; view a shared picture that destroys itself. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 	private StubServer server;

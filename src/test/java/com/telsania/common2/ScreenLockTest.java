@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** C10: the gesture screen lock, its tries limit, and checking the old gesture before a new one. */
+/** The gesture screen lock, its tries limit, and checking the old gesture before a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 	private StubServer server;

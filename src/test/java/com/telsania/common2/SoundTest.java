@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** C12: hold to talk to the voice toy; on release it answers with a clip, the user's own recording among them. */
+/** Hold to talk to the voice toy; on release it answers with a clip, the user's own recording among them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	@Test

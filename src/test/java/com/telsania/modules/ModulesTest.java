@@ -36,7 +36,7 @@ import com.telsania.p4_activitys.P4_btn4main;
 
 import stubserver.StubServer;
 
-/** X1–X7: the side modules, each opened from its button on the services tab's P4_btn4main. */
+/** The side modules, each opened from its button on the services tab's P4_btn4main. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 	private final File EXT = Environment.getExternalStorageDirectory();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** P5: a group's chat settings, from the chat's menu: members shown, one hidden, one removed. */
+/** A group's chat settings, from the chat's menu: members shown, one hidden, one removed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSettingTest {
 	private StubServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** P9: marked positions: the list, a paid new mark, the search, a mark's points and editing one (https). */
+/** Marked positions: the list, a paid new mark, the search, a mark's points and editing one (https). */
 @RunWith(RobolectricTestRunner.class)
 public class MarkPositionsTest {
 	private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** P1: a conversation row of tab 1 opens the chat; a typed message is sent, stored and shown. */
+/** A conversation row of tab 1 opens the chat; a typed message is sent, stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private StubServer server;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** P10: a followed place is listed and opens the detail screen of its kind. */
+/** A followed place is listed and opens the detail screen of its kind. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** P2: a group chat sends a word and a picture; the group album then lists the picture. */
+/** A group chat sends a word and a picture; the group album then lists the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 	private StubServer server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** P7: the group map draws the stored fence, tells of a member outside it and opens her card. */
+/** The group map draws the stored fence, tells of a member outside it and opens her card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMapTest {
 	private StubServer server;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** P5: the members grid opens a member's detail, whose head icon opens the full picture. */
+/** The members grid opens a member's detail, whose head icon opens the full picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
 	private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** P6: the notice board opens the group schedule, whose edit menu opens that entry for editing and saves a new time. */
+/** The notice board opens the group schedule, whose edit menu opens that entry for editing and saves a new time. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNoticeTest {
 	private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** P4: a group is found by its number, its detail shown, and a join request sent. */
+/** A group is found by its number, its detail shown, and a join request sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchTest {
 	private StubServer server;

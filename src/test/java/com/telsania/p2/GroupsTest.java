@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** P3: my groups are listed and open their chat; a group is created; a dismissed group leaves the local store. */
+/** My groups are listed and open their chat; a group is created; a dismissed group leaves the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P11: a day tapped in the calendar shows that day's stored schedule. */
+/** A day tapped in the calendar shows that day's stored schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

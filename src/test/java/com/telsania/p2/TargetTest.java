@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** P8: a contact's profile is shown and its chat button opens the chat with the contact's name and icon. */
+/** A contact's profile is shown and its chat button opens the chat with the contact's name and icon. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetTest {
 	private StubServer server;

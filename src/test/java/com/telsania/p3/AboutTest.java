@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** M3: About shows the version, flags a newer one and links its download; history leads to a version's notes. */
+/** About shows the version, flags a newer one and links its download; history leads to a version's notes. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	private StubServer server;

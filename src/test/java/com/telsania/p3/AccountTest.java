@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M4: account settings gate "more" on a valid ID, mobile and e-mail; the e-mail editor checks then saves, or says it failed. */
+/** Account settings gate "more" on a valid ID, mobile and e-mail; the e-mail editor checks then saves, or says it failed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private StubServer server;

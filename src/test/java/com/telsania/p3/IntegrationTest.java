@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M6: 350 points convert to 3 yuan (100 points a yuan) once the user confirms. */
+/** 350 points convert to 3 yuan (100 points a yuan) once the user confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegrationTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** M1: the profile screen shows the user's data; its nickname row edits and saves the nickname. */
+/** The profile screen shows the user's data; its nickname row edits and saves the nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfosTest {
 	private StubServer server;

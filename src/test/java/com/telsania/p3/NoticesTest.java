@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M2: the notice centre lists the user's notices, marks one read on tap and deletes them all. */
+/** The notice centre lists the user's notices, marks one read on tap and deletes them all. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** M5: recharge 100 through Alipay: unpaid by default, reported as failed; paid only when a test sets it. */
+/** Recharge 100 through Alipay: unpaid by default, reported as failed; paid only when a test sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 	private StubServer server;

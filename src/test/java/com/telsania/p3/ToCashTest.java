@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M7: a withdrawal of at least 100 is requested; a listed request is paid out only with the 6-digit password. */
+/** A withdrawal of at least 100 is requested; a listed request is paid out only with the 6-digit password. */
 @RunWith(RobolectricTestRunner.class)
 public class ToCashTest {
 	private StubServer server;

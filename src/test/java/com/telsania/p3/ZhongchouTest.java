@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** M8: investing 1000 creates an investment, whose detail makes a payable order. */
+/** Investing 1000 creates an investment, whose detail makes a payable order. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhongchouTest {
 	private StubServer server;

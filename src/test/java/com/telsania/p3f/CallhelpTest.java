@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** M16: my help calls and who answered them; adding a guardian. */
+/** My help calls and who answered them; adding a guardian. */
 @RunWith(RobolectricTestRunner.class)
 public class CallhelpTest {
 	private StubServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M12: a free-publishing board (supply): add one, open it, edit and save it. */
+/** A free-publishing board (supply): add one, open it, edit and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class FreepublishTest {
 	private StubServer server;

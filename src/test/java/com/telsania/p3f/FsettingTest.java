@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** M9: function settings (server switches, lock password) and the local message alerts. */
+/** Function settings (server switches, lock password) and the local message alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class FsettingTest {
 	private StubServer server;

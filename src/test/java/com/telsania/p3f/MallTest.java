@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M15: company mall content: a category's goods, a new good, a good edited; an order deleted. */
+/** Company mall content: a category's goods, a new good, a good edited; an order deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 	private StubServer server;

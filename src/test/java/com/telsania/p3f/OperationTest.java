@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M10: a hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture. */
+/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationTest {
 	private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** M11: a parking lot's spaces; a space renumbered, its QR code saved under the new number. */
+/** A parking lot's spaces; a space renumbered, its QR code saved under the new number. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 	private StubServer server;

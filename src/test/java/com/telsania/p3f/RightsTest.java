@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M14: a top salesman finds a member by mobile and changes his position. */
+/** A top salesman finds a member by mobile and changes his position. */
 @RunWith(RobolectricTestRunner.class)
 public class RightsTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M13: the personal service card, checked and saved. */
+/** The personal service card, checked and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiyouTest {
 	private StubServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** E9: the services tab's search: pick a board, search it, open a hit (here the user's own item). */
+/** The services tab's search: pick a board, search it, open a hit (here the user's own item). */
 @RunWith(RobolectricTestRunner.class)
 public class BoardSearchTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** E8: a free-info board (supply): publishing from its title, and an owner's own item in detail. */
+/** A free-info board (supply): publishing from its title, and an owner's own item in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 	private StubServer server;

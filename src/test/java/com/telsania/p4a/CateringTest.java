@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E3: ordering at a table: a dish from the menu goes to the table's cart, the cart becomes an order. */
+/** Ordering at a table: a dish from the menu goes to the table's cart, the cart becomes an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CateringTest {
 	private StubServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E2: a nearby directory (hospitals): its sort grid, the map it opens, a detail and following it; an outlet's QR code. */
+/** A nearby directory (hospitals): its sort grid, the map it opens, a detail and following it; an outlet's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 	private StubServer server;

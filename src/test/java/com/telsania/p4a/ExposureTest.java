@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E4: an exposure report: category, photo, title and place, uploaded as one multipart form. */
+/** An exposure report: category, photo, title and place, uploaded as one multipart form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExposureTest.NoGalleryDecoder.class)
 public class ExposureTest {

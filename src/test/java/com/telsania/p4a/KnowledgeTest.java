@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** E6: the knowledge library (jokes): a sort, its list, one entry read in full. */
+/** The knowledge library (jokes): a sort, its list, one entry read in full. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
 	private StubServer server;

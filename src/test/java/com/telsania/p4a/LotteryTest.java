@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** E7: lottery results: the welfare lottery's draws, and its shops on the map. */
+/** Lottery results: the welfare lottery's draws, and its shops on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 	private StubServer server;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** E10: checking out the mall cart: the order is made, then handed to payment. */
+/** Checking out the mall cart: the order is made, then handed to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 	private StubServer server;

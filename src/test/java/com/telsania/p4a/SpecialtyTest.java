@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E11: a city's specialties of one sort, one specialty in detail with its QR code, kept as a favourite. */
+/** A city's specialties of one sort, one specialty in detail with its QR code, kept as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialtyTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E1: a phone top-up from the entry form through the confirm screen to the new order. */
+/** A phone top-up from the entry form through the confirm screen to the new order. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
 	private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** E12: a pay-per-view video: picked from its sort and shown; "play" offers its play right (price, balance, recharge) to a logged-in user. */
+/** A pay-per-view video: picked from its sort and shown; "play" offers its play right (price, balance, recharge) to a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	private StubServer server;

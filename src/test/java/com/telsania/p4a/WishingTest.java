@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** E5: a wish is made with its category and place, then the map of wishes nearby opens. */
+/** A wish is made with its category and place, then the map of wishes nearby opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WishingTest {
 	private StubServer server;

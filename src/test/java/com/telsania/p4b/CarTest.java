@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** The car menu's jobs (F1–F11), from P4_btn3main. */
+/** The car menu's jobs, from P4_btn3main. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
 	private StubServer server;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Nearby search (F19) and the menus and static pages of the services tab (F20). */
+/** Nearby search and the menus and static pages of the services tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 	private StubServer server;

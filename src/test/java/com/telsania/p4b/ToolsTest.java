@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The tools menu's jobs (F12–F18), from P4_btn4main. */
+/** The tools menu's jobs, from P4_btn4main. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 	private StubServer server;

@@ -22,7 +22,7 @@ import com.telsania.common_activitys.ShareConst;
 
 import stubserver.StubServer;
 
-/** S3: a location fix is reverse geocoded; its address is kept and sent to the server. */
+/** A location fix is reverse geocoded; its address is kept and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	private StubServer server;

@@ -30,7 +30,7 @@ import com.telsania.common_activitys.Tools;
 
 import stubserver.StubServer;
 
-/** S4 and S5: the main screen's start-up downloads and dialogs, and its top bar. */
+/** The main screen's start-up downloads and dialogs, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private StubServer server;

@@ -30,7 +30,7 @@ import com.telsania.common_activitys.P1SqliteDB;
 
 import stubserver.StubServer;
 
-/** S2: the logged-in poll stores contacts and messages, badges and notifies, and opens the receive screens. */
+/** The logged-in poll stores contacts and messages, badges and notifies, and opens the receive screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private StubServer server;
