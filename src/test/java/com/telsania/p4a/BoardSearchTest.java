@@ -41,7 +41,7 @@ public class BoardSearchTest {
 		tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FourthFragment()).commit();
 		AppRun.idle(1);
 		tab.findViewById(R.id.p4_btn2commonsearch).performClick();
-		AlertDialog boards = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog boards = ShadowAlertDialog.getLatestAlertDialog();
 		boards.getListView().performItemClick(null, 2, 2); // 供应信息
 		Intent toSearch = AppRun.nextStarted();
 		assertEquals(P4_btn2commonsearch.class.getName(), toSearch.getComponent().getClassName());

@@ -38,7 +38,7 @@ public class CateringTest {
 
 	private static void orderFirstDish(P4_btn18gridviewmenu menu) {
 		AppRun.tapRow(menu.findViewById(R.id.this_gridview), 0);
-		AlertDialog dish = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dish = ShadowAlertDialog.getLatestAlertDialog();
 		dish.getWindow().findViewById(R.id.maininfos_LinearLayout).performClick();
 	}
 
