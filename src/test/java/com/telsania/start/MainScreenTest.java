@@ -43,7 +43,7 @@ public class MainScreenTest {
 	@Test
 	public void markersAreCachedAndANewVersionOffersItsDownload() throws Exception {
 		server = AppRun.server("mainscreen");
-		MainActivity main = AppRun.open(MainActivity.class, new Intent());
+		AppRun.open(MainActivity.class, new Intent());
 		AppRun.idle(3);
 		assertTrue(new File(Tools.getMarkerpath() + "m1.png").exists());
 		assertTrue(new File(Tools.getMarkerpath() + "t1.png").exists());
