@@ -3,7 +3,6 @@ package com.telsania;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -202,8 +201,7 @@ public final class AppRun {
 
 	/** The next activity the app asked to start, or null. */
 	public static Intent nextStarted() {
-		Application app = RuntimeEnvironment.getApplication();
-		return shadowOf(app).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The texts an activity shows, in view order. */

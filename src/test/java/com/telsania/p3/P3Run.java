@@ -1,6 +1,5 @@
 package com.telsania.p3;
 
-import android.app.Dialog;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -12,7 +11,6 @@ final class P3Run {
 
 	/** A view in the dialog shown last. */
 	static View inDialog(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.getWindow().findViewById(id);
+		return ShadowDialog.getLatestDialog().getWindow().findViewById(id);
 	}
 }
