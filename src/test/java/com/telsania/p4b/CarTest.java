@@ -191,7 +191,7 @@ public class CarTest {
 		P4b.type(plate, R.id.mybiglitter_et, "A");
 		P4b.type(plate, R.id.mycarnumber_et, "1234");
 		P4b.tap(plate, R.id.save_Btn);
-		assertEquals(0, shadowOf(plate).getResultCode()); // a plate of four characters is refused
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(plate).getResultCode()); // a plate of four characters is refused
 		P4b.type(plate, R.id.mycarnumber_et, "12345");
 		P4b.tap(plate, R.id.save_Btn);
 		shadowOf(drafts).receiveResult(asked, shadowOf(plate).getResultCode(), shadowOf(plate).getResultIntent());
