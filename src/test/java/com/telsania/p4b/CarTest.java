@@ -85,7 +85,7 @@ public class CarTest {
 		P4_btn31 lots = P4b.next(P4_btn31.class);
 		AppRun.idle(2);
 		assertEquals("停车场", P4b.text(lots, R.id.show_Title));
-		P4b.row(lots, R.id.this_gridview, 0);
+		P4b.tapRow(lots, R.id.this_gridview, 0);
 		Intent map = AppRun.nextStarted();
 		assertEquals(Common_mapshow.class.getName(), map.getComponent().getClassName());
 		assertEquals("parkinglot", map.getStringExtra("this_type"));
@@ -94,7 +94,7 @@ public class CarTest {
 
 		// the map lists the lots near by; a row opens the lot's detail by its plid
 		Common_mapshow near = AppRun.open(Common_mapshow.class, map);
-		P4b.row(near, R.id.common_maplistview, 0);
+		P4b.tapRow(near, R.id.common_maplistview, 0);
 		P4_btn31showdetail lot = P4b.next(P4_btn31showdetail.class);
 		assertTrue(P4b.until(lot, "东门停车场").containsAll(Arrays.asList("东门停车场", "5元/时", "40", "12")));
 		assertEquals("12", AppRun.request(server, "/get_parkinglotserviceslists.php").fields.get("plid"));
@@ -127,7 +127,7 @@ public class CarTest {
 		P4b.tap(search, R.id.searchwz_Btn);
 		P4b.until(search, "京A12345");
 		assertEquals("京A12345", AppRun.last(server, "get_btn32list.php").fields.get("carnumber"));
-		P4b.row(search, R.id.p4_btn32rslistview, 1);
+		P4b.tapRow(search, R.id.p4_btn32rslistview, 1);
 		P4_btn32showdetail detail = P4b.next(P4_btn32showdetail.class);
 		// six points at 150 each, plus the fine
 		assertEquals("900", P4b.text(detail, R.id.carwz_servicemoney));
@@ -165,7 +165,7 @@ public class CarTest {
 		Intent asked = shadowOf(licence).peekNextStartedActivityForResult().intent;
 		P4_btn32getprovince picker = P4b.next(P4_btn32getprovince.class);
 		P4b.until(picker, "北京");
-		P4b.row(picker, R.id.gridview, 0);
+		P4b.tapRow(picker, R.id.gridview, 0);
 		shadowOf(licence).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		P4b.type(licence, R.id.driver_license, "110101");
 		P4b.tap(licence, R.id.searchwz_Btn);
@@ -183,7 +183,7 @@ public class CarTest {
 				photo.getPath(), "1420000000000", "2", "违停");
 		P4b.tap(AppRun.open(P4_btn33.class, new Intent()), R.id.takephoto_Btn);
 		P4_btn33jvbaomultis drafts = P4b.next(P4_btn33jvbaomultis.class);
-		P4b.row(drafts, R.id.this_gridview, 0);
+		P4b.tapRow(drafts, R.id.this_gridview, 0);
 		Intent asked = shadowOf(drafts).peekNextStartedActivityForResult().intent;
 		P4_btn33_setcarnumber plate = P4b.next(P4_btn33_setcarnumber.class);
 		assertEquals("东路", P4b.text(plate, R.id.its_addressTV));
@@ -230,7 +230,7 @@ public class CarTest {
 		P4b.tap(AppRun.open(P4_btn3main.class, new Intent()), R.id.p4_btn35);
 		P4_btn35 sorts = P4b.next(P4_btn35.class);
 		P4b.until(sorts, "洗车");
-		P4b.row(sorts, R.id.this_gridview, 0);
+		P4b.tapRow(sorts, R.id.this_gridview, 0);
 		Intent map = AppRun.nextStarted();
 		assertEquals("carwash", map.getStringExtra("this_type"));
 		assertEquals("2", map.getStringExtra("this_sid"));
@@ -290,7 +290,7 @@ public class CarTest {
 		Intent asked = shadowOf(claim).peekNextStartedActivityForResult().intent;
 		P4_btn38getinsurance insurers = P4b.next(P4_btn38getinsurance.class);
 		P4b.until(insurers, "平安");
-		P4b.row(insurers, R.id.gridview, 0);
+		P4b.tapRow(insurers, R.id.gridview, 0);
 		shadowOf(claim).receiveResult(asked, shadowOf(insurers).getResultCode(), shadowOf(insurers).getResultIntent());
 		for (int side : new int[] { R.id.front_iv, R.id.left_iv, R.id.right_iv, R.id.back_iv }) shoot(claim, side, "baoxian");
 		P4b.tap(claim, R.id.baoxian_Btn);
@@ -307,11 +307,11 @@ public class CarTest {
 		P4b.tap(AppRun.open(P4_btn311.class, new Intent()), R.id.p4_btn31103);
 		P4_btn31103 sorts = P4b.next(P4_btn31103.class);
 		P4b.until(sorts, "目录");
-		P4b.row(sorts, R.id.this_gridview, 0);
+		P4b.tapRow(sorts, R.id.this_gridview, 0);
 		P4_btn31103common shops = P4b.next(P4_btn31103common.class);
 		assertEquals("4", AppRun.last(server, "get_btn31103commonlist.php").fields.get("cms_id"));
 		P4b.until(shops, "汽车用品");
-		P4b.row(shops, R.id.this_gridview, 0);
+		P4b.tapRow(shops, R.id.this_gridview, 0);
 		Intent map = AppRun.nextStarted();
 		assertEquals("8", map.getStringExtra("this_sid"));
 		assertEquals("附近的轮胎店", map.getStringExtra("show_maptitle"));
@@ -322,7 +322,7 @@ public class CarTest {
 		server = AppRun.server("p4bcar");
 		P4_btn312 cities = AppRun.open(P4_btn312.class, new Intent());
 		P4b.until(cities, "地铁");
-		P4b.row(cities, R.id.this_gridview, 0);
+		P4b.tapRow(cities, R.id.this_gridview, 0);
 		Intent picture = AppRun.nextStarted();
 		assertEquals("subway", picture.getStringExtra("type"));
 		assertEquals("1", picture.getStringExtra("sid"));

@@ -56,11 +56,11 @@ public class MenusTest {
 		P4b.tap(search, R.id.search_Btn);
 		P4b.until(search, "远航公司");
 		assertEquals("116.1", AppRun.request(server, "/get_btn7list.php").fields.get("now_lng"));
-		P4b.row(search, R.id.search_listview, 1);
+		P4b.tapRow(search, R.id.search_listview, 1);
 		assertEquals("12", P4b.next(P4_btn31showdetail.class).getIntent().getStringExtra("plid"));
-		P4b.row(search, R.id.search_listview, 2);
+		P4b.tapRow(search, R.id.search_listview, 2);
 		assertEquals("5", AppRun.nextStarted().getStringExtra("ssid"));
-		P4b.row(search, R.id.search_listview, 3);
+		P4b.tapRow(search, R.id.search_listview, 3);
 		Intent company = AppRun.nextStarted();
 		assertEquals(P4_btn115showdetail.class.getName(), company.getComponent().getClassName());
 		assertEquals("9", company.getStringExtra("cid"));
@@ -80,14 +80,14 @@ public class MenusTest {
 		// the chain-store menu is a sort grid leading to the map
 		P4_btn5main chains = AppRun.open(P4_btn5main.class, new Intent());
 		P4b.until(chains, "连锁店");
-		P4b.row(chains, R.id.this_gridview, 0);
+		P4b.tapRow(chains, R.id.this_gridview, 0);
 		Intent map = AppRun.nextStarted();
 		assertEquals("chain", map.getStringExtra("this_type"));
 		assertEquals("3", map.getStringExtra("this_sid"));
 		// the photo list opens a route picture with its city
 		P4_photos photos = AppRun.open(P4_photos.class, new Intent());
 		P4b.tap(photos, R.id.search_photoBtn);
-		P4b.row(photos, R.id.p3_photoslistview, 0);
+		P4b.tapRow(photos, R.id.p3_photoslistview, 0);
 		assertTrue(P4b.until(P4b.next(P4_photoshow.class), "北京地铁").contains("北京地铁"));
 	}
 }

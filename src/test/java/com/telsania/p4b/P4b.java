@@ -29,7 +29,7 @@ final class P4b {
 	}
 
 	/** Taps row n of a list or grid as a user would. */
-	static void row(Activity a, int id, int n) {
+	static void tapRow(Activity a, int id, int n) {
 		AppRun.tapRow(a.findViewById(id), n);
 		AppRun.idle(2);
 	}

@@ -63,7 +63,7 @@ public class ToolsTest {
 		P4b.tap(search, R.id.search_Btn);
 		P4b.until(search, "聚会照");
 		assertEquals("party", AppRun.last(server, "get_btn41list.php").fields.get("keyword"));
-		P4b.row(search, R.id.p4_btn41listview, 1);
+		P4b.tapRow(search, R.id.p4_btn41listview, 1);
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("聚会照", ((TextView) shown.getWindow().findViewById(R.id.detail_title)).getText().toString());
 		assertEquals(null, AppRun.last(server, "update_pictureinfos.php"));
@@ -101,11 +101,11 @@ public class ToolsTest {
 		P4b.tap(AppRun.open(P4_btn4main.class, new Intent()), R.id.p4_btn45);
 		P4_btn45 sorts = P4b.next(P4_btn45.class);
 		P4b.until(sorts, "便民电话");
-		P4b.row(sorts, R.id.this_gridview, 0);
+		P4b.tapRow(sorts, R.id.this_gridview, 0);
 		P4_btn45result numbers = P4b.next(P4_btn45result.class);
 		P4b.until(numbers, "急救");
 		assertEquals("2", AppRun.last(server, "get_btn45rslist.php").fields.get("fpsid"));
-		P4b.row(numbers, R.id.this_listview, 1);
+		P4b.tapRow(numbers, R.id.this_listview, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.call_Btn).performClick();
 		Intent call = AppRun.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -154,7 +154,7 @@ public class ToolsTest {
 		server = AppRun.server("p4btools");
 		P4_btn48 sites = AppRun.open(P4_btn48.class, new Intent());
 		P4b.until(sites, "网址导航");
-		P4b.row(sites, R.id.this_gridview, 0);
+		P4b.tapRow(sites, R.id.this_gridview, 0);
 		Intent browse = AppRun.nextStarted();
 		assertEquals(Common_iebrowser.class.getName(), browse.getComponent().getClassName());
 		assertEquals("http://news.example/", browse.getStringExtra("its_url"));
