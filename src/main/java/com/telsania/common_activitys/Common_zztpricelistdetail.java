@@ -251,13 +251,7 @@ public class Common_zztpricelistdetail extends Activity {
 
 
 
-				} catch (NumberFormatException e) {
-					zz_loading
-					.setMovieResource(R.drawable.zz_failure);
-					waitting_text.setText("获取数据失败,点击再次尝试");
-					contain_Layout.setVisibility(View.GONE);
-					waitting_Layout.setVisibility(View.VISIBLE);
-				} catch (JSONException e) {
+				} catch (NumberFormatException | JSONException e) {
 					zz_loading
 					.setMovieResource(R.drawable.zz_failure);
 					waitting_text.setText("获取数据失败,点击再次尝试");

@@ -284,12 +284,7 @@ public class P3_asetting_setintegration extends Activity{
 					
 					contain_Layout.setVisibility(View.VISIBLE);
 					waitting_Layout.setVisibility(View.GONE);
-				} catch (NumberFormatException e) {
-					zz_loading.setMovieResource(R.drawable.zz_failure);
-					waitting_text.setText("获取数据失败,请再试一次");
-					contain_Layout.setVisibility(View.GONE);
-					waitting_Layout.setVisibility(View.VISIBLE);
-				} catch (JSONException e) {
+				} catch (NumberFormatException | JSONException e) {
 					zz_loading.setMovieResource(R.drawable.zz_failure);
 					waitting_text.setText("获取数据失败,请再试一次");
 					contain_Layout.setVisibility(View.GONE);
