@@ -787,10 +787,6 @@ public class Common_mapshowposition extends Activity implements OnGetGeoCoderRes
 		private int zan;
 		public List<Info> infos = new ArrayList<Info>();
 
-		public Info() {
-
-		}
-
 		public Info(double latitudep, double longitudep, int ImgIdp, String namep,
 
 		String distancep, int zanp) {
@@ -801,6 +797,10 @@ public class Common_mapshowposition extends Activity implements OnGetGeoCoderRes
 			name = namep;
 			distance = distancep;
 			zan = zanp;
+
+		}
+
+		public Info() {
 
 			infos.add(new Info(34.242652, 108.971171, R.drawable.yeye,
 
