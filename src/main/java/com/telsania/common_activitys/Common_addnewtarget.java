@@ -178,7 +178,7 @@ public class Common_addnewtarget extends Activity {
 				Message msg = handler.obtainMessage();
 				// 设置消息标记
 				msg.what = what;
-				getData(what);
+				msg.obj = getData(what);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -190,6 +190,8 @@ public class Common_addnewtarget extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SEARCH_INPUT:
+				resultlist.clear();
+				resultlist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				int i=resultlist.size();
 				System.out.println("返回值是："+resultlist.size());
 				if (resultlist.size() == 0) {//没有结果
@@ -236,7 +238,7 @@ public class Common_addnewtarget extends Activity {
 		}
 	};
 	public ArrayList<HashMap<String, Object>> getData(int what) {
-		resultlist.clear();
+		ArrayList<HashMap<String, Object>> resultlist = new ArrayList<HashMap<String, Object>>();
 		String results = "";
 		final String target="http://www.tracker.example/app/common/php/addnewtarget/get_addnewtargetlist.php";
 		System.out.println(target); // 打印显示
