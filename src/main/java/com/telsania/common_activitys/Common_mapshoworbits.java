@@ -212,7 +212,7 @@ public class Common_mapshoworbits extends Activity implements
 		lstv.setAdapter(targetdapter);
 		targetdapter.notifyDataSetChanged();
 
-		// Loads the targets on a background thread; the result reaches the UI through handler.
+		// Loads the targets on a background thread; the result reaches the UI through runOnUiThread and handler.
 		MYPOSITION_GETLIST(MYPOSITION_GETLIST, this_type, this_id);
 
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -779,82 +779,86 @@ public class Common_mapshoworbits extends Activity implements
 			e.printStackTrace();
 		}
 
-		try {
-			JSONArray myJsonArray = new JSONArray(results);
-			System.out.println("结果长度myJsonArray.length()="
-					+ myJsonArray.length());
-			// The map overlays and the list are cleared only when the response holds at least one
-			// item. An empty or unreadable response leaves the previous targets and drawings in
-			// place.
-			if (myJsonArray.length() > 0) {
-				if (mMapView != null && mBaiduMap != null) {
-					mBaiduMap.clear();
+		final String answer = results;
+		// The targets are drawn and listed on the UI thread, before handler tells the list.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				try {
+					JSONArray myJsonArray = new JSONArray(answer);
+					System.out.println("结果长度myJsonArray.length()="
+							+ myJsonArray.length());
+					// The map overlays and the list are cleared only when the response holds at least one
+					// item. An empty or unreadable response leaves the previous targets and drawings in
+					// place.
+					if (myJsonArray.length() > 0) {
+						if (mMapView != null && mBaiduMap != null) {
+							mBaiduMap.clear();
+						}
+					}
+					if (myJsonArray.length() > 0) {
+						listTargets.clear();
+					}
+					for (int i = 0; i < myJsonArray.length(); i++) {
+						JSONObject myjObject = myJsonArray.getJSONObject(i);
+						final double goal_lat = Double.parseDouble(myjObject
+								.getString("goal_lat"));
+						final double goal_lng = Double.parseDouble(myjObject
+								.getString("goal_lng"));
+						final String goal_address = myjObject.getString("goal_address")
+								.toString();
+						final String goal_name = myjObject.getString("goal_name")
+								.toString();
+						final String goal_state = myjObject.getString("goal_state")
+								.toString();
+						final String goal_order = myjObject.getString("goal_order")
+								.toString();
+
+						// A target whose state is not finish, next or planing gets no marker. It is still
+						// added to listTargets below, so it appears in the list and in the route.
+						addTargetOverlay(goal_lat, goal_lng, mMarker, goal_name,
+								goal_state, goal_order, goal_address);
+						HashMap<String, Object> tmp_map = new HashMap<String, Object>();
+						tmp_map.put("goal_lat", goal_lat);
+						tmp_map.put("goal_lng", goal_lng);
+						tmp_map.put("goal_name", goal_name);
+						tmp_map.put("goal_state", goal_state);
+						tmp_map.put("goal_address", goal_address);
+						tmp_map.put("goal_order", goal_order);
+						listTargets.add(tmp_map);
+					}
+					// 自定义轨迹线
+					LatLng source_latlng = null, target_latlng = null;
+					// The first target is the start of the route. Each later target draws one segment with
+					// an arrow from the previous one, so n targets give n-1 arrows.
+					for (int i = 0; i < listTargets.size(); i++) {
+						HashMap<String, Object> tmp_map = listTargets.get(i);
+						if (i == 0) {
+							final double goal_lat = Double.parseDouble(tmp_map.get(
+									"goal_lat").toString());
+							final double goal_lng = Double.parseDouble(tmp_map.get(
+									"goal_lng").toString());
+							source_latlng = new LatLng(goal_lat, goal_lng);
+							target_latlng = new LatLng(goal_lat, goal_lng);
+						} else {
+							final double goal_lat = Double.parseDouble(tmp_map.get(
+									"goal_lat").toString());
+							final double goal_lng = Double.parseDouble(tmp_map.get(
+									"goal_lng").toString());
+							final String goal_name = tmp_map.get("goal_name")
+									.toString();
+							final String goal_state = tmp_map.get("goal_state")
+									.toString();
+							target_latlng = new LatLng(goal_lat, goal_lng);
+							addArrow(polyline, 20, 30, source_latlng, target_latlng,
+									goal_state, "", "#FF0000");
+							source_latlng = target_latlng;
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
-			if (myJsonArray.length() > 0) {
-				listTargets.clear();
-			}
-			for (int i = 0; i < myJsonArray.length(); i++) {
-				JSONObject myjObject = myJsonArray.getJSONObject(i);
-				final double goal_lat = Double.parseDouble(myjObject
-						.getString("goal_lat"));
-				final double goal_lng = Double.parseDouble(myjObject
-						.getString("goal_lng"));
-				final String goal_address = myjObject.getString("goal_address")
-						.toString();
-				final String goal_name = myjObject.getString("goal_name")
-						.toString();
-				final String goal_state = myjObject.getString("goal_state")
-						.toString();
-				final String goal_order = myjObject.getString("goal_order")
-						.toString();
-
-				// A target whose state is not finish, next or planing gets no marker. It is still
-				// added to listTargets below, so it appears in the list and in the route.
-				addTargetOverlay(goal_lat, goal_lng, mMarker, goal_name,
-						goal_state, goal_order, goal_address);
-				HashMap<String, Object> tmp_map = new HashMap<String, Object>();
-				tmp_map.put("goal_lat", goal_lat);
-				tmp_map.put("goal_lng", goal_lng);
-				tmp_map.put("goal_name", goal_name);
-				tmp_map.put("goal_state", goal_state);
-				tmp_map.put("goal_address", goal_address);
-				tmp_map.put("goal_order", goal_order);
-				listTargets.add(tmp_map);
-			}
-			// 自定义轨迹线
-			LatLng source_latlng = null, target_latlng = null;
-			// The first target is the start of the route. Each later target draws one segment with
-			// an arrow from the previous one, so n targets give n-1 arrows.
-			for (int i = 0; i < listTargets.size(); i++) {
-				HashMap<String, Object> tmp_map = listTargets.get(i);
-				if (i == 0) {
-					final double goal_lat = Double.parseDouble(tmp_map.get(
-							"goal_lat").toString());
-					final double goal_lng = Double.parseDouble(tmp_map.get(
-							"goal_lng").toString());
-					source_latlng = new LatLng(goal_lat, goal_lng);
-					target_latlng = new LatLng(goal_lat, goal_lng);
-				} else {
-					final double goal_lat = Double.parseDouble(tmp_map.get(
-							"goal_lat").toString());
-					final double goal_lng = Double.parseDouble(tmp_map.get(
-							"goal_lng").toString());
-					final String goal_name = tmp_map.get("goal_name")
-							.toString();
-					final String goal_state = tmp_map.get("goal_state")
-							.toString();
-					target_latlng = new LatLng(goal_lat, goal_lng);
-					addArrow(polyline, 20, 30, source_latlng, target_latlng,
-							goal_state, "", "#FF0000");
-					source_latlng = target_latlng;
-				}
-			}
-			return resultlist;
-
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		});
 		return resultlist;
 	}
 

@@ -1,6 +1,7 @@
 package com.telsania.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshoworbits;
 import com.telsania.p2_activitys.P2_groupnoticegoalslist;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +87,33 @@ public class MapOrbitsTest {
 		AppRun.until(() -> "Summit".equals(AppRun.last(server, "/map_phps/get_mapshoworbits.php")
 				.fields.get("input_keyword")));
 		assertEquals("36", AppRun.last(server, "/map_phps/get_mapshoworbits.php").fields.get("this_id"));
+	}
+
+	@Test
+	public void listShowsItsGoalsUntilTheKeywordSearchIsAnswered() throws Exception {
+		server = AppRun.server("common_map");
+		AppRun.login(7);
+		Intent intent = new Intent().putExtra("this_type", "grouptargets").putExtra("this_id", "36")
+				.putExtra("show_maptitle", "群组目标");
+		Common_mapshoworbits a = AppRun.open(Common_mapshoworbits.class, intent);
+		ListView list = (ListView) a.findViewById(R.id.common_maplistview);
+		AppRun.until(() -> list.getAdapter().getCount() == 2);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		server.stop(); // the search is answered with the one goal that has the keyword
+		server = new StubServer(new File("src/test/resources/server", "common_map_summit"), 80).start();
+		a.findViewById(R.id.search_Btn).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.search_keyword)).setText("Summit");
+		search.findViewById(R.id.search_Btn).performClick();
+		// the list is laid out again while the search runs, before its answer reaches the main thread
+		for (int i = 0; i < 300 && list.getAdapter().getCount() == 2; i++) Thread.sleep(10);
+		list.layout(0, 0, 480, 790);
+		AppRun.until(() -> list.getAdapter().getCount() == 1);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertTrue(AppRun.texts(a).contains("Summit"));
+		assertFalse(AppRun.texts(a).contains("Start"));
 	}
 
 	@Test

@@ -1,0 +1,1 @@
+[{"goal_lat":"30.6","goal_lng":"114.4","goal_address":"Hill","goal_name":"Summit","goal_state":"next","goal_order":"2"}]
