@@ -360,7 +360,12 @@ public class Common_uploadicon extends Activity{
 	        Log.i("pic9","9"); 
 	    } catch (Exception e) {   
 	        e.printStackTrace();  
-	        setTitle(e.getMessage());  
+	        runOnUiThread(new Runnable() {
+	            @Override
+	            public void run() {
+	                setTitle(e.getMessage());  
+	            }
+	        });
 	    }   
 	}
 	//*******************************界面相关方法***********************************//

@@ -86,6 +86,21 @@ public class PicturesTest {
 				+ sent.get("its_id") + "|" + sent.get("uid"));
 	}
 
+	@Test
+	public void headIconUploadWithoutNetworkStillReturns() throws Exception {
+		server = AppRun.server("pictures");
+		AppRun.login(7);
+		Activity upload = AppRun.open(Common_uploadicon.class, new Intent().putExtra("original_picURL", "")
+				.putExtra("its_type", "groupicon").putExtra("its_id", "31"));
+		upload.findViewById(R.id.upload_filename).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		shadowOf(upload).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", "/sdcard/shot.jpg"));
+		shadowOf(upload).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", picture("cut.jpg").getPath()));
+		server.stop(); // the network goes away
+		upload.findViewById(R.id.upload_Btn).performClick();
+		until(upload::isFinishing);
+	}
+
 	private static File picture(String name) throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(picture);
