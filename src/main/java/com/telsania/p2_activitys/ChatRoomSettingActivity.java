@@ -343,6 +343,9 @@ public class ChatRoomSettingActivity extends Activity {
 						myjObject.getString("groupmember_addtime"));
 				map.put("gmid", myjObject.getString("gmid"));
 				map.put("vision", myjObject.getString("vision"));
+				if (myjObject.getString("list_id").equals(my_uid)) {
+					is_admin = myjObject.getString("list_position").equals("master");
+				}
 				
 				if (p1sqlitedb.getgroupmemberfromgmid(
 						myjObject.getString("gmid")).getCount() == 0) {
@@ -370,7 +373,6 @@ public class ChatRoomSettingActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		is_admin = true;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")

@@ -69,6 +69,16 @@ public class ChatRoomSettingTest {
 	}
 
 	@Test
+	public void aPlainMemberGetsNoHideOrDeleteCells() throws Exception {
+		server = AppRun.server("moregroupsetting");
+		AppRun.login(6); // Bob, not the group's master
+		ChatRoomSettingActivity settings = AppRun.open(ChatRoomSettingActivity.class, new Intent().putExtra("gid", "g7"));
+		GridView grid = (GridView) settings.findViewById(R.id.gridview);
+		AppRun.until(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount()); // Ann, Bob and the add button
+	}
+
+	@Test
 	public void hidingWithoutAnAnswerLeavesTheScreenFree() throws Exception {
 		server = AppRun.server("moregroupsetting");
 		AppRun.login(5);
