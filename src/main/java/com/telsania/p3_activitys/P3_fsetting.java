@@ -298,7 +298,7 @@ public class P3_fsetting extends Activity {
     }
     //获取基本信息，开关状态等
     public void getData(String uid) {
-        String url = "http://www.location-app.example/zzt/p3/php/fsetting/get_righsinfos.php?uid=" + uid;
+        String url = "https://www.location-app.example/zzt/p3/php/fsetting/get_righsinfos.php?uid=" + uid;
         System.out.println(url);
         FinalHttp fh = new FinalHttp();
         fh.get(url, new AjaxCallBack<String>() {
@@ -355,7 +355,7 @@ public class P3_fsetting extends Activity {
 
     //发送更新设置信息的请求；
     public void Save_switchstate(final String type, final String astate) {
-        String url = "http://www.location-app.example/zzt/p3/php/fsetting/Save_fsettingSwitch.php";
+        String url = "https://www.location-app.example/zzt/p3/php/fsetting/Save_fsettingSwitch.php";
         System.out.println(url);
         AjaxParams params = new AjaxParams();
         params.put("my_uid", uid);

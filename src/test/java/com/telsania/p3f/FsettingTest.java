@@ -42,6 +42,7 @@ public class FsettingTest {
 		ShareConst.ISLOCK = false;
 		Activity a = AppRun.open(P3_fsetting.class, new Intent());
 		assertEquals("uid=7", AppRun.request(server, "get_righsinfos.php").query);
+		assertTrue(AppRun.request(server, "get_righsinfos.php").secure);
 		assertFalse(((SwitchButton) a.findViewById(R.id.wiperSwitch1)).getFlage());
 		SwitchButton lock = (SwitchButton) a.findViewById(R.id.wiperSwitch4);
 		assertTrue(lock.getFlage());
@@ -53,6 +54,7 @@ public class FsettingTest {
 		assertTrue(ShareConst.ISLOCK);
 		StubServer.Request save = AppRun.request(server, "Save_fsettingSwitch.php");
 		assertTrue(save.path.endsWith("Save_fsettingSwitch.php"));
+		assertTrue(save.secure);
 		assertEquals("7", save.fields.get("my_uid"));
 		assertEquals("lock", save.fields.get("type"));
 		assertEquals("true", save.fields.get("astate"));
