@@ -151,7 +151,7 @@ public class P4_btn11confirm extends Activity {
 
 	// 获取账户余额及订单状态
 	private void get_accountinfos(final String uid) {
-		String url = "http://www.backend.example/app/p4/btn1/p4_btn11/php/get_btn11confirem.php";
+		String url = "https://www.backend.example/app/p4/btn1/p4_btn11/php/get_btn11confirem.php";
 		System.out.println(url);
 		AjaxParams params = new AjaxParams();// 存放参数
 		params.put("uid", uid);// 本用户的uid
@@ -222,7 +222,7 @@ public class P4_btn11confirm extends Activity {
 				if (account_num < inputmoney_num) {
 					Toast.makeText(this, "示例平台余额不足!！", 1000).show();
 				} else {
-					String url = "http://www.backend.example/app/p4/btn1/p4_btn11/php/get_btn11confiremsubmit.php";
+					String url = "https://www.backend.example/app/p4/btn1/p4_btn11/php/get_btn11confiremsubmit.php";
 					System.out.println(url);
 					AjaxParams params = new AjaxParams();// 存放参数
 					params.put("uid", uid);// 本用户的uid

@@ -2,6 +2,7 @@ package com.telsania.p4a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -50,10 +51,12 @@ public class TopUpTest {
 
 		P4_btn11confirm confirm = AppRun.open(P4_btn11confirm.class, toConfirm);
 		assertEquals("42", AppRun.request(server, "get_btn11confirem.php").fields.get("uid"));
+		assertTrue(AppRun.request(server, "get_btn11confirem.php").secure);
 		confirm.findViewById(R.id.submit_Btn).performClick();
 		AppRun.idle(2);
 		StubServer.Request submit = AppRun.request(server, "get_btn11confiremsubmit.php");
 		assertEquals("/app/p4/btn1/p4_btn11/php/get_btn11confiremsubmit.php", submit.path);
+		assertTrue(submit.secure);
 		assertEquals("300", submit.fields.get("money_num"));
 		assertEquals("13912345678", submit.fields.get("mobile_num"));
 		Intent detail = AppRun.nextStarted();
