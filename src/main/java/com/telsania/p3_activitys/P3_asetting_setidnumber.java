@@ -127,10 +127,10 @@ public class P3_asetting_setidnumber extends Activity{
 						Toast.makeText(P3_asetting_setidnumber.this, idcarecheckresult, 1000).show();
 					}
 					else{
-						//向后台判断该身份证号是否已被占用
-						final String url="http://www.backend-host.example/zzt/p3/php/asetting/check_idnumber.php?"
+						//向后台判断该身份证号是否已被占用，日志中不输出身份证号
+						final String url="https://www.backend-host.example/zzt/p3/php/asetting/check_idnumber.php?"
 								+"user_idnumber="+idnumber+"&uid="+uid; 
-						System.out.println(url);	
+						System.out.println("https://www.backend-host.example/zzt/p3/php/asetting/check_idnumber.php?uid="+uid);	
 						FinalHttp fh=new FinalHttp(); 
 						fh.get(url, new AjaxCallBack<String>() {
 
@@ -183,7 +183,7 @@ public class P3_asetting_setidnumber extends Activity{
 	//进入页数据加载函数
 	private void Get_data(String uid){
 
-		final String url = "http://www.backend-host.example/zzt/p3/php/asetting/get_accountinfos.php?"
+		final String url = "https://www.backend-host.example/zzt/p3/php/asetting/get_accountinfos.php?"
 				+ "uid=" + uid;
 		System.out.println(url);
 		FinalHttp fh=new FinalHttp();  
@@ -240,7 +240,7 @@ public class P3_asetting_setidnumber extends Activity{
 		
 		
 		//提交信息到服务器
-		final String url="http://www.backend-host.example/zzt/p3/php/asetting/save_idnumberdata.php"; 
+		final String url="https://www.backend-host.example/zzt/p3/php/asetting/save_idnumberdata.php"; 
 		System.out.println(url);
 
 		AjaxParams params=new AjaxParams();

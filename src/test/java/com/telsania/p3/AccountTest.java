@@ -1,7 +1,9 @@
 package com.telsania.p3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,7 +12,11 @@ import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.p3_activitys.P3_asetting;
 import com.telsania.p3_activitys.P3_asetting_setemail;
+import com.telsania.p3_activitys.P3_asetting_setidnumber;
 import com.telsania.p3_activitys.P3_asetting_setpaypassword;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,5 +89,25 @@ public class AccountTest {
 		assertEquals("123456", save.fields.get("oldpassword"));
 		assertEquals("654321", save.fields.get("newpassword"));
 		assertEquals("原支付密码错误！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void idNumberCheckGoesOverTlsAndStaysOutOfTheLog() throws Exception {
+		server = AppRun.server("p3asetting");
+		AppRun.login(7);
+		P3_asetting_setidnumber p = AppRun.open(P3_asetting_setidnumber.class, new Intent());
+		((EditText) p.findViewById(R.id.user_idnumber)).setText("11010519491231002X");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			p.findViewById(R.id.save_Btn).performClick();
+		} finally {
+			System.setOut(out);
+		}
+		StubServer.Request check = AppRun.sent(server, "check_idnumber.php");
+		assertEquals("11010519491231002X", check.fields.get("user_idnumber"));
+		assertTrue(check.secure);
+		assertFalse(log.toString().contains("11010519491231002X"));
 	}
 }
