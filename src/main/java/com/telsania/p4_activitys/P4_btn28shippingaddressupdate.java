@@ -208,7 +208,7 @@ public class P4_btn28shippingaddressupdate extends Activity {
 	private void get_shippinginfos() {
 	
 		// 获取地址连接：
-		String path ="http://www.shop-server.example/app/p4/btn2/p4_btn28/php/shipping_getinfos.php";
+		String path ="https://www.shop-server.example/app/p4/btn2/p4_btn28/php/shipping_getinfos.php";
 
 		System.out.println(path);
 		AjaxParams params = new AjaxParams();
@@ -297,7 +297,7 @@ public class P4_btn28shippingaddressupdate extends Activity {
 	private void save_shippinginfos() {
 	
 		// 获取地址连接：
-		String path ="http://www.shop-server.example/app/p4/btn2/p4_btn28/php/shipping_updateinfos.php";
+		String path ="https://www.shop-server.example/app/p4/btn2/p4_btn28/php/shipping_updateinfos.php";
 
 		System.out.println(path);
 		AjaxParams params = new AjaxParams();

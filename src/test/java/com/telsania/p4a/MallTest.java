@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_payorderdetail;
 import com.telsania.p4_activitys.P4_btn28orderconfirm;
 import com.telsania.p4_activitys.P4_btn28orderdetail;
+import com.telsania.p4_activitys.P4_btn28shippingaddressupdate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +52,19 @@ public class MallTest {
 		Intent pay = AppRun.nextStarted();
 		assertEquals(Common_payorderdetail.class.getName(), pay.getComponent().getClassName());
 		assertEquals("9001", pay.getStringExtra("list_id"));
+	}
+
+	@Test
+	public void shippingInfoIsSavedOverTls() throws Exception {
+		server = AppRun.server("p4amall");
+		AppRun.login(42);
+		P4_btn28shippingaddressupdate ship = AppRun.open(P4_btn28shippingaddressupdate.class, new Intent());
+		((EditText) ship.findViewById(R.id.shipping_name)).setText("Li Lei");
+		((EditText) ship.findViewById(R.id.shipping_mobile)).setText("13912345678");
+		((EditText) ship.findViewById(R.id.update_address)).setText("18 Long River Road");
+		ship.findViewById(R.id.save_Btn).performClick();
+		StubServer.Request save = AppRun.sent(server, "shipping_updateinfos.php");
+		assertEquals("13912345678", save.fields.get("shipping_mobile"));
+		assertTrue(save.secure);
 	}
 }
