@@ -143,7 +143,7 @@ public class P3_fsetting_rightsmanager_memberrecharge extends Activity {
 						   contain_Layout.setVisibility(View.GONE);
 						   waitting_Layout.setVisibility(View.VISIBLE);
 						   //开始提交
-							String url="http://www.app-server.example/app/p3/php/asetting/memberaccount_recharge.php";
+							String url="https://www.app-server.example/app/p3/php/asetting/memberaccount_recharge.php";
 						    System.out.println(url);
 						    AjaxParams params = new AjaxParams();
 						    params.put("his_uid", his_uid);
@@ -244,7 +244,7 @@ public class P3_fsetting_rightsmanager_memberrecharge extends Activity {
 	   }  
 	};  
 	private void get_infos() {
-		String url="http://www.app-server.example/app/p3/php/asetting/get_memberaccountinfos.php";
+		String url="https://www.app-server.example/app/p3/php/asetting/get_memberaccountinfos.php";
 	    System.out.println(url);
 	    AjaxParams params = new AjaxParams();
 	    params.put("his_uid", his_uid);

@@ -2,6 +2,7 @@ package com.telsania.p3f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.p3_activitys.P3_fsetting_rightsmanager;
+import com.telsania.p3_activitys.P3_fsetting_rightsmanager_memberrecharge;
 import com.telsania.p3_activitys.P3_fsetting_rightsmanager_membersapproval;
 import com.telsania.p3_activitys.P3_fsetting_rightsmanager_membersearch;
 
@@ -90,5 +92,17 @@ public class RightsTest {
 		num.setText("");
 		picker.getWindow().findViewById(R.id.reduce_tv).performClick();
 		assertEquals("5", num.getText().toString());
+	}
+
+	@Test
+	public void manualRechargeGoesOverTls() throws Exception {
+		server = AppRun.server("p3rights");
+		AppRun.login(7);
+		Activity recharge = AppRun.open(P3_fsetting_rightsmanager_memberrecharge.class, new Intent().putExtra("his_uid", "55"));
+		((EditText) recharge.findViewById(R.id.inputmoney_num)).setText("20");
+		recharge.findViewById(R.id.submit_Btn).performClick();
+		StubServer.Request pay = AppRun.sent(server, "memberaccount_recharge.php");
+		assertEquals("20", pay.fields.get("inputmoney"));
+		assertTrue(pay.secure);
 	}
 }
