@@ -271,7 +271,7 @@ public class P4_btn14addnew extends Activity {
 			updateinfoText.setText("正在为您许愿……");
 
 			// 开始请求网络
-			String url = "http://www.wishing-app.example/app/"
+			String url = "https://www.wishing-app.example/app/"
 					+ "p4/btn1/p4_btn14/php/p4_btn14addnew.php" + "?"
 					+ "wishing_sid=" + wishing_sid + "&" + "wishing_title="
 					+ encode(title) + "&" + "wishing_content=" + encode(content) + "&"

@@ -65,6 +65,7 @@ public class WishingTest {
 		assertEquals("12 Garden Road, West Town", wish.fields.get("wishing_address"));
 		assertEquals("39.9", wish.fields.get("wishing_lat"));
 		assertEquals("42", wish.fields.get("my_uid"));
+		assertTrue(wish.secure);
 		Intent map = AppRun.nextStarted();
 		assertEquals(Common_mapshow.class.getName(), map.getComponent().getClassName());
 		assertEquals("wishing", map.getStringExtra("this_type"));
