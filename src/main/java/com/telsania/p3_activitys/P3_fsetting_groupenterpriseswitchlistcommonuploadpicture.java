@@ -124,7 +124,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 							"还没有选择图片!", 1000);
 					toast.show();
 				} else {// 如果路径不为空，才执行上传操作
-					String uploadUrl = "http://upload.example/app/p3/php/fsetting/enterprise/enterprise_uploadpicture.php";
+					String uploadUrl = "https://upload.example/app/p3/php/fsetting/enterprise/enterprise_uploadpicture.php";
 					int pos = fullpath.lastIndexOf("/");
 					String filePath = fullpath.substring(0, pos);
 					String fileName = fullpath.substring(pos + 1, fullpath.length());

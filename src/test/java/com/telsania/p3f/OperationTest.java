@@ -3,9 +3,12 @@ package com.telsania.p3f;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +18,7 @@ import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.SwitchButton;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommon;
+import com.telsania.p3_activitys.P3_fsetting_groupenterpriseswitchlistcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommonitemupdate;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_myoperationlists;
@@ -22,15 +26,19 @@ import com.telsania.p3_activitys.P3_fsetting_setoperationcommon;
 import com.telsania.p3_activitys.P3_fsetting_setoperationcommonserviceorder;
 import com.telsania.p4_activitys.P4_btn113showdetail;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture. */
+/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture; an enterprise switch's picture uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationTest {
 	private StubServer server;
@@ -114,5 +122,29 @@ public class OperationTest {
 		assertEquals(P3_fsetting_governmentcommonuploadpicture.class.getName(), upload.getComponent().getClassName());
 		assertEquals("service", upload.getStringExtra("its_type"));
 		assertEquals("950", upload.getStringExtra("its_id"));
+	}
+
+	@Test
+	public void enterprisePictureIsUploadedOverTls() throws Exception {
+		server = AppRun.server("p3operation");
+		enterprisePictureUpload().findViewById(R.id.upload_Btn).performClick();
+		StubServer.Request sent = AppRun.sent(server, "enterprise_uploadpicture.php");
+		assertEquals("601", sent.fields.get("its_id"));
+		assertTrue(sent.secure);
+	}
+
+	/** An enterprise switch's picture screen, as its editor opens it, with a local picture picked. */
+	private Activity enterprisePictureUpload() throws Exception {
+		AppRun.login(7);
+		Intent in = new Intent().putExtra("original_picURL", "").putExtra("its_type", "switch").putExtra("its_id", "601");
+		Activity up = AppRun.open(P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.class, in);
+		up.findViewById(R.id.upload_filename).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		File pic = new File(Environment.getExternalStorageDirectory(), "shop.jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(up).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", pic.getPath()));
+		return up;
 	}
 }
