@@ -243,7 +243,7 @@ public class P4_btn114addnew extends Activity {
 						} else {
 
 							// 合法后开始传输图片文件数据
-							String uploadUrl = "http://www.server.example/p4/btn1/p4_btn114/php/addnew_uncivilized.php";
+							String uploadUrl = "https://www.server.example/p4/btn1/p4_btn114/php/addnew_uncivilized.php";
 
 							// -- 由于是新的一张图片，拆分出文件夹路径和文件名
 							int pos = fullpath.lastIndexOf("/");

@@ -89,6 +89,7 @@ public class ExposureTest {
 		form.findViewById(R.id.share_Btn).performClick();
 		StubServer.Request up = AppRun.sent(server, "addnew_uncivilized.php");
 		assertEquals("42", up.fields.get("uid"));
+		assertTrue(up.secure);
 		assertEquals("4", up.fields.get("uncivilized_sid"));
 		assertEquals("Bins+overflow", up.fields.get("uncivilized_title"));
 		assertEquals("116.4", up.fields.get("uncivilized_lng"));
