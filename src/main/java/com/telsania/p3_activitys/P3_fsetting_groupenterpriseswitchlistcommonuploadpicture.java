@@ -372,7 +372,11 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 			Log.i("pic" + pic8, "9");
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 	}
 

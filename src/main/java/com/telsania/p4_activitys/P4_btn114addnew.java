@@ -542,7 +542,11 @@ public class P4_btn114addnew extends Activity {
 		} catch (Exception e) {
 			// 这里要放弃了，没法传了
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 
 	}

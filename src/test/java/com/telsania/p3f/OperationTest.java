@@ -133,6 +133,16 @@ public class OperationTest {
 		assertTrue(sent.secure);
 	}
 
+	@Test
+	public void enterprisePictureUploadThatCannotReachTheServerClosesItsProgress() throws Exception {
+		server = AppRun.server("p3operation");
+		Activity up = enterprisePictureUpload();
+		server.stop(); // no network
+		server = null;
+		up.findViewById(R.id.upload_Btn).performClick();
+		AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** An enterprise switch's picture screen, as its editor opens it, with a local picture picked. */
 	private Activity enterprisePictureUpload() throws Exception {
 		AppRun.login(7);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -95,5 +96,27 @@ public class ExposureTest {
 		assertEquals("116.4", up.fields.get("uncivilized_lng"));
 		assertTrue(up.fields.get("fileName").endsWith(".jpg"));
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void anUploadThatCannotReachTheServerClosesItsProgress() throws Exception {
+		server = AppRun.server("p4aexposure");
+		AppRun.login(42);
+		P4_btn114addnew form = AppRun.open(P4_btn114addnew.class, new Intent());
+		form.findViewById(R.id.sorts_btn).performClick();
+		shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK,
+				new Intent().putExtra("uncivilized_sortname", "Littering").putExtra("uncivilized_sid", "4"));
+		form.findViewById(R.id.upload_pictureIV).performClick();
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "zzt/photos/baoguang/image.jpg"));
+		Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent());
+		((EditText) form.findViewById(R.id.uncivilized_title)).setText("Bins overflow");
+		((EditText) form.findViewById(R.id.updata_address)).setText("8 Market Street");
+		server.stop(); // no network
+		server = null;
+		AppRun.idle(1);
+		form.findViewById(R.id.share_Btn).performClick();
+		AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
