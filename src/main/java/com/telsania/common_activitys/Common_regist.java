@@ -438,7 +438,7 @@ public class Common_regist extends Activity {
 					
 					
 					//密码经过编码后放入请求,且不输出到日志
-					String url="http://www.service.example/app//common/register.php?password="+Uri.encode(password)+"&mobile="+mobilenumber+"&introducer_uid="+introducer_uid;
+					String url="https://www.service.example/app//common/register.php?password="+Uri.encode(password)+"&mobile="+mobilenumber+"&introducer_uid="+introducer_uid;
 					FinalHttp fh = new FinalHttp();
 					fh.get(url, new AjaxCallBack<String>() 
 					{		

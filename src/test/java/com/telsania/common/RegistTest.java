@@ -79,6 +79,7 @@ public class RegistTest {
 		AppRun.idle(2);
 		StubServer.Request reg = AppRun.request(server, "register.php");
 		assertEquals("/app//common/register.php", reg.path);
+		assertTrue(reg.secure);
 		assertEquals("pw1", reg.fields.get("password"));
 		assertEquals("9", reg.fields.get("introducer_uid"));
 		assertEquals(Common_loginbymobile.class.getName(), AppRun.nextStarted().getComponent().getClassName());
