@@ -180,7 +180,7 @@ public class Common_loginbydefault extends Activity {
 							
 							
 							// 日志中不输出密码
-							String loginUrl ="http://www.app-server.example/app/common/loginbydefault.php?user_registmobile="+ registMobile;
+							String loginUrl ="https://www.app-server.example/app/common/loginbydefault.php?user_registmobile="+ registMobile;
 							String url =loginUrl+"&password="+ Uri.encode(password);
 				            System.out.println(loginUrl);
 				          

@@ -50,6 +50,7 @@ public class LoginTest {
 		a.findViewById(R.id.login_btn).performClick();
 		AppRun.idle(3);
 		assertEquals("user_registmobile=13800000001&password=p%26w%20d", AppRun.request(server, "loginbydefault.php").query);
+		assertTrue(AppRun.request(server, "loginbydefault.php").secure);
 		assertEquals(7, prefs().getInt("uid", 0));
 		assertTrue(prefs().getBoolean("Iflogin", false));
 		assertEquals("http://www.app-server.example/app/icons/7.jpg", ShareConst.user_iconstr);
