@@ -143,8 +143,8 @@ public class Common_loginbymobile extends Activity {
 					} catch (UnsupportedEncodingException e) {
 						encodedPassword = password;
 					}
-					String url ="http://www.locapp.example/app/common/loginbymobile.php?user_registmobile="+mobile+"&password="+encodedPassword;
-					System.out.println("http://www.locapp.example/app/common/loginbymobile.php?user_registmobile="+mobile);
+					String url ="https://www.locapp.example/app/common/loginbymobile.php?user_registmobile="+mobile+"&password="+encodedPassword;
+					System.out.println("https://www.locapp.example/app/common/loginbymobile.php?user_registmobile="+mobile);
 					FinalHttp fh = new FinalHttp();
 					fh.get(url, new AjaxCallBack<String>() {
 						@Override

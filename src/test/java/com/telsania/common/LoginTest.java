@@ -70,6 +70,7 @@ public class LoginTest {
 		a.findViewById(R.id.login_btn).performClick();
 		AppRun.idle(3);
 		assertEquals("/app/common/loginbymobile.php", AppRun.request(server, "loginbymobile.php").path);
+		assertTrue(AppRun.request(server, "loginbymobile.php").secure);
 		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.login_btn).isEnabled());
 		assertFalse(a.isFinishing());
