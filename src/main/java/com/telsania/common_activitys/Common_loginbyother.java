@@ -141,8 +141,8 @@ public class Common_loginbyother extends Activity{
 				final TextView processtext_TV = (TextView) processDialog.getWindow().findViewById(R.id.processtext_TV);
 
 				// 参数需编码，日志中不输出密码
-				String url = "http://www.app-server.example/app/common/loginbyother.php?account="+Uri.encode(account)+"&password="+Uri.encode(password)+"&type="+logintype;
-				System.out.println("http://www.app-server.example/app/common/loginbyother.php?account="+Uri.encode(account)+"&type="+logintype);
+				String url = "https://www.app-server.example/app/common/loginbyother.php?account="+Uri.encode(account)+"&password="+Uri.encode(password)+"&type="+logintype;
+				System.out.println("https://www.app-server.example/app/common/loginbyother.php?account="+Uri.encode(account)+"&type="+logintype);
 				FinalHttp fh = new FinalHttp();
 				fh.get(url, new AjaxCallBack<String>() {
 

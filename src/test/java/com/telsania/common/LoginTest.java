@@ -13,6 +13,7 @@ import com.telsania.R;
 import com.telsania.base_activitys.MainActivity;
 import com.telsania.common_activitys.Common_loginbydefault;
 import com.telsania.common_activitys.Common_loginbymobile;
+import com.telsania.common_activitys.Common_loginbyother;
 import com.telsania.common_activitys.Common_logout;
 import com.telsania.common_activitys.ShareConst;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Log in with the cached mobile number, the wrong-password reply, and log out. */
+/** Log in with the cached mobile number, by mobile or by account to the wrong-password reply, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private StubServer server;
@@ -74,6 +75,19 @@ public class LoginTest {
 		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.login_btn).isEnabled());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void otherLoginSendsTheAccountOverTlsAndShowsWrongPassword() throws Exception {
+		server = AppRun.server("common_login");
+		Common_loginbyother a = AppRun.open(Common_loginbyother.class, new Intent());
+		((EditText) a.findViewById(R.id.edit_account)).setText("zhixin7");
+		((EditText) a.findViewById(R.id.edit_password)).setText("pw");
+		a.findViewById(R.id.login_btn).performClick();
+		AppRun.idle(3);
+		assertEquals("account=zhixin7&password=pw&type=zhixin", AppRun.request(server, "loginbyother.php").query);
+		assertTrue(AppRun.request(server, "loginbyother.php").secure);
+		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
