@@ -1971,7 +1971,7 @@ public class MainActivity extends FragmentActivity implements OnGetGeoCoderResul
     private void get_newversioninfos(final String type){
     	int vid = ShareConst.version_id;
     	checkversion_Btn.setEnabled(false);
-		String url1 = "http://server.example/p3/php/aboutzzt/get_versioninfos.php?vid="+vid;
+		String url1 = "https://server.example/p3/php/aboutzzt/get_versioninfos.php?vid="+vid;
 		System.out.println(url1);
 		FinalHttp fh=new FinalHttp();
 		final String update_msg = "正在获取信息";

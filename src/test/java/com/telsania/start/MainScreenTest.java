@@ -48,6 +48,7 @@ public class MainScreenTest {
 		assertTrue(new File(Tools.getMarkerpath() + "m1.png").exists());
 		assertTrue(new File(Tools.getMarkerpath() + "t1.png").exists());
 		assertNotNull(shown(R.id.welcome_pic));
+		assertTrue(AppRun.request(server, "get_versioninfos.php").secure);
 		Dialog version = shown(R.id.version_name);
 		assertEquals("1.2", ((TextView) version.findViewById(R.id.version_name)).getText().toString());
 		assertEquals("fast\nsmall", ((TextView) version.findViewById(R.id.version_desc)).getText().toString());
