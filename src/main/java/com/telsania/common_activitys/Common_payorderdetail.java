@@ -268,7 +268,7 @@ public class Common_payorderdetail extends Activity {
 		contain_Layout.setVisibility(View.GONE);
 		waitting_Layout.setVisibility(View.VISIBLE);
 
-		String url = "http://www.app-host.example/p3/php/"
+		String url = "https://www.app-host.example/p3/php/"
 				+ "asetting/del_thisorder.php?oid=" + oid;
 		System.out.println(url);
 		FinalHttp fh = new FinalHttp();

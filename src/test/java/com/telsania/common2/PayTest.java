@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Buy a service from the price lists, make the order and pay it from the wallet. */
+/** Buy a service from the price lists, make the order and pay it from the wallet, or cancel it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private StubServer server;
@@ -96,6 +96,19 @@ public class PayTest {
 		Intent detail = AppRun.nextStarted();
 		assertEquals(Common_payorderdetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("900", detail.getStringExtra("list_id"));
+	}
+
+	@Test
+	public void cancelledOrderIsDeletedOverTls() throws Exception {
+		server = AppRun.server("pay");
+		AppRun.login(7);
+		Activity orderScreen = AppRun.open(Common_payorderdetail.class, new Intent().putExtra("list_id", "900"));
+		until(() -> AppRun.texts(orderScreen).contains("N900"));
+		orderScreen.findViewById(R.id.cancel_Btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choice2_BTNTV).performClick();
+		until(orderScreen::isFinishing);
+		assertEquals("oid=900", AppRun.request(server, "del_thisorder.php").query);
+		assertTrue(AppRun.request(server, "del_thisorder.php").secure);
 	}
 
 	@Test

@@ -1,0 +1,1 @@
+[{"succeed":"yes"}]
