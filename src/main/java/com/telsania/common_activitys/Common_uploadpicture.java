@@ -130,7 +130,7 @@ public class Common_uploadpicture extends Activity {
 					show_wrongmsg("还没有选择图片！");
 				}
 				else {
-					String uploadUrl = "http://www.upload-host.example/app/common/common_uploadpicture.php"; 
+					String uploadUrl = "https://www.upload-host.example/app/common/common_uploadpicture.php"; 
 					int pos = fullpath.lastIndexOf("/");
 					String filepath = fullpath.substring(0,pos);
 					String filename = fullpath.substring(pos+1, fullpath.length());

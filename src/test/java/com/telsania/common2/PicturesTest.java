@@ -57,6 +57,7 @@ public class PicturesTest {
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("fullpath", picture.getPath()));
 		upload.findViewById(R.id.upload_Btn).performClick();
 		until(upload::isFinishing);
+		assertTrue(AppRun.last(server, "common_uploadpicture.php").secure);
 		Map<String, String> sent = AppRun.last(server, "common_uploadpicture.php").fields;
 		assertEquals("shot.jpg", sent.get("uploadedfile"));
 		assertEquals("charity", sent.get("its_type"));
