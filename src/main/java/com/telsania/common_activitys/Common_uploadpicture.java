@@ -321,7 +321,12 @@ public class Common_uploadpicture extends Activity {
 			Log.i("pic9", "9");
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 	}
 	//**********************错误提示**********************************/

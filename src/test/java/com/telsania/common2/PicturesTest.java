@@ -67,6 +67,21 @@ public class PicturesTest {
 	}
 
 	@Test
+	public void pictureUploadWithoutNetworkStillReturns() throws Exception {
+		server = AppRun.server("pictures");
+		AppRun.login(7);
+		Activity upload = AppRun.open(Common_uploadpicture.class, new Intent().putExtra("original_picURL", "")
+				.putExtra("its_type", "charity").putExtra("its_id", "12"));
+		upload.findViewById(R.id.upload_filename).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		shadowOf(upload).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", picture("shot.jpg").getPath()));
+		AppRun.idle(1); // the picked picture is drawn before the tap, as on a device
+		server.stop(); // the network goes away
+		upload.findViewById(R.id.upload_Btn).performClick();
+		until(upload::isFinishing);
+	}
+
+	@Test
 	public void pickedHeadIconIsCutAndUploadedOverHttps() throws Exception {
 		server = AppRun.server("pictures");
 		AppRun.login(7);
