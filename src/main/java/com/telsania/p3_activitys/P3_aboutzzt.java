@@ -229,7 +229,7 @@ public class P3_aboutzzt extends Activity {
 	// 获取版本信息
 	private void get_versioninfos() {
 
-		String url = "http://www.app-server.example/zzt/p3/php/aboutzzt/get_versioninfos.php"
+		String url = "https://www.app-server.example/zzt/p3/php/aboutzzt/get_versioninfos.php"
 				+ "?vid=" + vid;
 		System.out.println(url);
 		FinalHttp fh = new FinalHttp();

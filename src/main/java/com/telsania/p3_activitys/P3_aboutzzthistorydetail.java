@@ -101,7 +101,7 @@ public class P3_aboutzzthistorydetail extends Activity {
 		waitting_Layout.setVisibility(LinearLayout.VISIBLE);
 
 		// vid is appended to the query string without encoding.
-		String url = "http://www.app-server.example/zzt/p3/php/aboutzzt/get_versioninfos.php?vid="
+		String url = "https://www.app-server.example/zzt/p3/php/aboutzzt/get_versioninfos.php?vid="
 				+ vid;
 		System.out.println(url);
 		FinalHttp fh = new FinalHttp();

@@ -44,6 +44,7 @@ public class AboutTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://dl.example/app.apk", view.getDataString());
 
+		assertTrue(AppRun.last(server, "get_versioninfos.php").secure);
 		about.findViewById(R.id.publishtime_Btn).performClick();
 		final P3_aboutzzthistory history = AppRun.open(P3_aboutzzthistory.class, AppRun.nextStarted());
 		final ListView list = (ListView) history.findViewById(R.id.this_listview);
@@ -55,6 +56,7 @@ public class AboutTest {
 		AppRun.until(() -> AppRun.texts(detail).contains("修复\n新增"));
 		assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("修复\n新增"));
 		assertTrue(AppRun.last(server, "get_versioninfos.php").query.contains("vid=11"));
+		assertTrue(AppRun.last(server, "get_versioninfos.php").secure);
 	}
 
 	@Test
