@@ -366,7 +366,13 @@ public class P3_fsetting_businessshowlistcommonuploadpicture extends Activity{
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					setTitle(e.getMessage());
+				}
+			});
 		}
 	}//private void uploadFile(
 	

@@ -417,7 +417,12 @@ public class P3_fsetting_governmentcommonuploadpicture extends Activity {
 
 			e.printStackTrace();
 
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.SwitchButton;
+import com.telsania.p3_activitys.P3_fsetting_businessshowlistcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommon;
 import com.telsania.p3_activitys.P3_fsetting_groupenterpriseswitchlistcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommonitemupdate;
@@ -28,6 +29,7 @@ import com.telsania.p4_activitys.P4_btn113showdetail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture; an enterprise switch's picture uploaded. */
+/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture; an enterprise switch's picture uploaded; picture uploads without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationTest {
 	private StubServer server;
@@ -127,27 +129,29 @@ public class OperationTest {
 	@Test
 	public void enterprisePictureIsUploadedOverTls() throws Exception {
 		server = AppRun.server("p3operation");
-		enterprisePictureUpload().findViewById(R.id.upload_Btn).performClick();
+		pictureUpload(P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.class).findViewById(R.id.upload_Btn).performClick();
 		StubServer.Request sent = AppRun.sent(server, "enterprise_uploadpicture.php");
 		assertEquals("601", sent.fields.get("its_id"));
 		assertTrue(sent.secure);
 	}
 
 	@Test
-	public void enterprisePictureUploadThatCannotReachTheServerClosesItsProgress() throws Exception {
+	public void pictureUploadsThatCannotReachTheServerCloseTheirProgress() throws Exception {
 		server = AppRun.server("p3operation");
-		Activity up = enterprisePictureUpload();
 		server.stop(); // no network
 		server = null;
-		up.findViewById(R.id.upload_Btn).performClick();
-		AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (Class<? extends Activity> screen : Arrays.asList(P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.class,
+				P3_fsetting_governmentcommonuploadpicture.class, P3_fsetting_businessshowlistcommonuploadpicture.class)) {
+			pictureUpload(screen).findViewById(R.id.upload_Btn).performClick();
+			AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
-	/** An enterprise switch's picture screen, as its editor opens it, with a local picture picked. */
-	private Activity enterprisePictureUpload() throws Exception {
+	/** A picture upload screen (an enterprise switch's, a listing's), as its editor opens it, with a local picture picked. */
+	private Activity pictureUpload(Class<? extends Activity> screen) throws Exception {
 		AppRun.login(7);
 		Intent in = new Intent().putExtra("original_picURL", "").putExtra("its_type", "switch").putExtra("its_id", "601");
-		Activity up = AppRun.open(P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.class, in);
+		Activity up = AppRun.open(screen, in);
 		up.findViewById(R.id.upload_filename).performClick();
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
 		File pic = new File(Environment.getExternalStorageDirectory(), "shop.jpg");
@@ -155,6 +159,7 @@ public class OperationTest {
 		Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(up).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", pic.getPath()));
+		AppRun.idle(1);
 		return up;
 	}
 }
