@@ -331,7 +331,11 @@ public class P3_fsettingcommonuploadpicture extends Activity {
 			Log.i("pic9", "9");
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 
 	}
