@@ -474,7 +474,12 @@ public class P4_btn34lukuang extends Activity{
 			Log.i("pic9", "9");
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 	}
     

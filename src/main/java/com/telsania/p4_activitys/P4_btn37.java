@@ -677,7 +677,12 @@ public class P4_btn37 extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
 		}
 		return;
 	}

@@ -673,7 +673,12 @@ public class P4_btn38 extends Activity {
 
 	   } catch (Exception e) {
 		   e.printStackTrace();
-		   setTitle(e.getMessage());
+		   runOnUiThread(new Runnable() {
+			   @Override
+			   public void run() {
+				   setTitle(e.getMessage());
+			   }
+		   });
 	   }
 	}   
 	

@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -224,6 +225,26 @@ public class CarTest {
 	}
 
 	@Test
+	@Config(shadows = NoGallery.class)
+	public void roadConditionsShareThatCannotReachTheServerStillCloses() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		ShareConst.CURRENT_LNG = 116.1;
+		ShareConst.CURRENT_LAT = 39.9;
+		ShareConst.CURRENT_ADDRESS = "东路";
+		P4_btn34lukuang share = AppRun.open(P4_btn34lukuang.class, new Intent());
+		shoot(share, R.id.upload_pictureIV, "lukuang");
+		P4b.tap(share, R.id.sorts_btn);
+		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent()
+				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
+		server.stop(); // no network
+		server = null;
+		AppRun.idle(1);
+		P4b.tap(share, R.id.share_Btn);
+		AppRun.until(share::isFinishing);
+	}
+
+	@Test
 	public void carWashDirectoryLeadsToTheMapAndAMerchantsServices() throws Exception {
 		server = AppRun.server("p4bcar");
 		AppRun.login(7);
@@ -299,6 +320,26 @@ public class CarTest {
 
 		Intent scanned = new Intent().putExtra("cbxid", "22").putExtra("picurl", "").putExtra("show_style", "browse");
 		assertTrue(P4b.until(AppRun.open(P4_btn38showdetail.class, scanned), "刮擦").contains("南路"));
+	}
+
+	@Test
+	@Config(shadows = NoGallery.class)
+	public void accidentUploadsThatCannotReachTheServerCloseTheirProgress() throws Exception {
+		server = AppRun.server("p4bcar");
+		AppRun.login(7);
+		P4_btn37 alarm = AppRun.open(P4_btn37.class, new Intent());
+		P4_btn38 claim = AppRun.open(P4_btn38.class, new Intent());
+		for (int side : new int[] { R.id.front_iv, R.id.left_iv, R.id.right_iv, R.id.back_iv }) {
+			shoot(alarm, side, "baojing");
+			shoot(claim, side, "baoxian");
+		}
+		server.stop(); // no network
+		server = null;
+		AppRun.idle(1);
+		P4b.tap(alarm, R.id.baojing_Btn);
+		AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		P4b.tap(claim, R.id.baoxian_Btn);
+		AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
