@@ -583,7 +583,12 @@ private void uploadFile(String srcPath,String fileName,String uploadUrl, String 
 
 	   } catch (Exception e) {
 	    e.printStackTrace();
-	    setTitle(e.getMessage());
+	    runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
+		    setTitle(e.getMessage());
+		}
+	    });
 	   }
 }
 	

@@ -3,7 +3,9 @@ package com.telsania.p4b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,6 +83,25 @@ public class ToolsTest {
 		picker.findViewById(R.id.add_tv).performClick();
 		picker.findViewById(R.id.submit_btn).performClick();
 		assertEquals("2", P4b.text(share, R.id.share_effectivesecond));
+	}
+
+	@Test
+	public void pictureShareThatCannotReachTheServerSaysItFailed() throws Exception {
+		server = AppRun.server("p4btools");
+		AppRun.login(5);
+		P4_btn41sharepicture share = AppRun.open(P4_btn41sharepicture.class, new Intent());
+		P4b.tap(share, R.id.sharepic_IV);
+		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
+		File pic = new File(Environment.getExternalStorageDirectory(), "party.jpg");
+		pic.createNewFile();
+		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", pic.getPath()));
+		P4b.type(share, R.id.share_number, "p1");
+		P4b.type(share, R.id.share_effectivesecond, "30");
+		server.stop(); // no network
+		server = null;
+		AppRun.idle(1);
+		P4b.tap(share, R.id.submit_btn);
+		AppRun.until(() -> "分享上传失败！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.processtext_TV)).getText().toString()));
 	}
 
 	@Test
