@@ -1,25 +1,18 @@
 package com.telsania.p3f;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.p3_activitys.P3_fsetting_zzmallorderslist;
-import com.telsania.p3_activitys.P3_fsettingcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_zzmallsortgoodedit;
 import com.telsania.p3_activitys.P3_fsetting_zzmallsortgoodslist;
 import com.telsania.p3_activitys.P3_fsetting_zzmallsorts;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Company mall content: a category's goods, a new good, a good edited, a good's picture uploaded without a network; an order deleted. */
+/** Company mall content: a category's goods, a new good, a good edited; an order deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 	private StubServer server;
@@ -90,24 +83,5 @@ public class MallTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, AppRun.row(list, 1), 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
 		assertEquals("300", AppRun.sent(server, "/p4_btn28/php/del_thisorder.php").fields.get("oid"));
-	}
-
-	@Test
-	public void goodPictureUploadThatCannotReachTheServerClosesItsProgress() throws Exception {
-		server = AppRun.server("p3mall");
-		AppRun.login(7);
-		Activity up = AppRun.open(P3_fsettingcommonuploadpicture.class, new Intent().putExtra("original_picURL", "")
-				.putExtra("its_type", "goodpicture").putExtra("its_id", "80"));
-		up.findViewById(R.id.upload_filename).performClick();
-		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.fourlinesmenu_LinearLayout1).performClick();
-		File pic = new File(Environment.getExternalStorageDirectory(), "good.jpg");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(up).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("fullpath", pic.getPath()));
-		server.stop(); // no network
-		server = null;
-		up.findViewById(R.id.upload_Btn).performClick();
-		AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -18,6 +18,7 @@ import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.SwitchButton;
 import com.telsania.p3_activitys.P3_fsetting_businessshowlistcommonuploadpicture;
+import com.telsania.p3_activitys.P3_fsettingcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommon;
 import com.telsania.p3_activitys.P3_fsetting_groupenterpriseswitchlistcommonuploadpicture;
 import com.telsania.p3_activitys.P3_fsetting_governmentcommonitemupdate;
@@ -141,13 +142,14 @@ public class OperationTest {
 		server.stop(); // no network
 		server = null;
 		for (Class<? extends Activity> screen : Arrays.asList(P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.class,
-				P3_fsetting_governmentcommonuploadpicture.class, P3_fsetting_businessshowlistcommonuploadpicture.class)) {
+				P3_fsetting_governmentcommonuploadpicture.class, P3_fsetting_businessshowlistcommonuploadpicture.class,
+				P3_fsettingcommonuploadpicture.class)) {
 			pictureUpload(screen).findViewById(R.id.upload_Btn).performClick();
 			AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
-	/** A picture upload screen (an enterprise switch's, a listing's), as its editor opens it, with a local picture picked. */
+	/** A picture upload screen (an enterprise switch's, a listing's, a mall good's), as its editor opens it, with a local picture picked. */
 	private Activity pictureUpload(Class<? extends Activity> screen) throws Exception {
 		AppRun.login(7);
 		Intent in = new Intent().putExtra("original_picURL", "").putExtra("its_type", "switch").putExtra("its_id", "601");
