@@ -211,10 +211,7 @@ public class CarTest {
 		ShareConst.CURRENT_ADDRESS = "东路";
 		P4b.tap(AppRun.open(P4_btn34.class, new Intent()), R.id.takephoto_Btn);
 		P4_btn34lukuang share = P4b.next(P4_btn34lukuang.class);
-		shoot(share, R.id.upload_pictureIV, "lukuang");
-		P4b.tap(share, R.id.sorts_btn);
-		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent()
-				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
+		photoAndSort(share);
 		P4b.tap(share, R.id.share_Btn);
 		AppRun.idle(10);
 		StubServer.Request sent = AppRun.last(server, "addnew_lukuang.php");
@@ -233,10 +230,7 @@ public class CarTest {
 		ShareConst.CURRENT_LAT = 39.9;
 		ShareConst.CURRENT_ADDRESS = "东路";
 		P4_btn34lukuang share = AppRun.open(P4_btn34lukuang.class, new Intent());
-		shoot(share, R.id.upload_pictureIV, "lukuang");
-		P4b.tap(share, R.id.sorts_btn);
-		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent()
-				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
+		photoAndSort(share);
 		server.stop(); // no network
 		server = null;
 		AppRun.idle(1);
@@ -374,6 +368,14 @@ public class CarTest {
 	}
 
 	/** Takes one photo: the camera leaves it where the screen asked. */
+	/** The road conditions screen gets its photo and the sort 拥堵 (id 4) with the title 东路拥堵. */
+	private static void photoAndSort(P4_btn34lukuang share) throws Exception {
+		shoot(share, R.id.upload_pictureIV, "lukuang");
+		P4b.tap(share, R.id.sorts_btn);
+		shadowOf(share).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent()
+				.putExtra("carlukuang_sortname", "拥堵").putExtra("carlukuang_inputtitle", "东路拥堵").putExtra("clk_sid", "4"));
+	}
+
 	private static void shoot(Activity a, int view, String folder) throws Exception {
 		P4b.tap(a, view);
 		File shot = new File(Environment.getExternalStorageDirectory(), "zzt/photos/" + folder + "/image.jpg");
