@@ -87,7 +87,6 @@ public class P3_fsetting_setfreepublish_demandupdatagetsortname extends Activity
 		// notifyDataSetChanged runs.
 		bnt13adapter = new Bnt13ViewAdapter(this, listItem);   
 		gridview.setAdapter(bnt13adapter);
-		getutillist();	
 		// This Handler is created on the UI thread, so handleMessage may change views and refresh
 		// the adapter.
 		h = new Handler(){
@@ -103,6 +102,7 @@ public class P3_fsetting_setfreepublish_demandupdatagetsortname extends Activity
 		            }
 		        }
 		};
+		getutillist();	
 		
 		gridview.setOnItemClickListener(new ItemClickListener()); 
 		Log.e("lstImageItem len",listItem.size()+"");

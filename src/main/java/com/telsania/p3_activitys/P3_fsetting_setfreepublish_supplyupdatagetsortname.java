@@ -98,9 +98,6 @@ public class P3_fsetting_setfreepublish_supplyupdatagetsortname extends Activity
 		bnt13adapter =new Bnt13ViewAdapter(P3_fsetting_setfreepublish_supplyupdatagetsortname.this,listItem);
         gridview.setAdapter(bnt13adapter);
 	
-        //获得分类
-        getutillist();
-        
         //获得handler 
         h = new Handler(){
 
@@ -121,6 +118,8 @@ public class P3_fsetting_setfreepublish_supplyupdatagetsortname extends Activity
 			}
         	
         };
+        //获得分类
+        getutillist();
         gridview.setOnItemClickListener(new ItemClickListener());
     	Log.e("lstImageItem len", listItem.size()+"");
 	}
