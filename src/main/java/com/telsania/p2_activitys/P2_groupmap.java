@@ -1669,7 +1669,6 @@ public class P2_groupmap extends Activity implements OnGetGeoCoderResultListener
 						               HashMap<String, Object> tmp_map1 = new HashMap<String, Object>();
 		    			                tmp_map1.put("latlng", bu2.getPosition());
 		    			                tmp_map1.put("marker", wlMarker);
-		    			                listmarkers.add(tmp_map1);
 		    			                int k=0;
 		     				 for(int i=0;i<listlines.size();i++){
 		    					 HashMap<String, Object> tmp_listline=listlines.get(i);
@@ -1703,7 +1702,7 @@ public class P2_groupmap extends Activity implements OnGetGeoCoderResultListener
 		 				 		listlines.add(tmp_map2);
 		 				 		for(int i=0;i<listmarkers.size();i++){
 		 				 			if(listmarkers.get(i).get("marker").equals(bu2)){
-		 				 				listmarkers.remove(i);
+		 				 				listmarkers.set(i, tmp_map1);
 		 				 			}
 		 				 		}
 		 				 		bu2.remove();
@@ -1725,7 +1724,6 @@ public class P2_groupmap extends Activity implements OnGetGeoCoderResultListener
 			                            HashMap<String, Object> tmp_map1 = new HashMap<String, Object>();
 			                 		    tmp_map1.put("latlng", bu2.getPosition());
 			                 		    tmp_map1.put("marker", wlMarker);
-			                 			listmarkers.add(tmp_map1);
 				                		for(int j=0;j<listlines.size();j++){
 			    					 HashMap<String, Object> tmp_listline=listlines.get(j);
 			    							 if(tmp_listline.get("firstmarker").equals(bu2)){
@@ -1735,10 +1733,11 @@ public class P2_groupmap extends Activity implements OnGetGeoCoderResultListener
 				                	
 				                		for(int k=0;k<listmarkers.size();k++){
 				                            if(listmarkers.get(k).get("marker").equals(bu2)){
-				         				 		listmarkers.remove(k);
+				         				 		listmarkers.set(k, tmp_map1);
 				         				     }
 				         				}
 				                		bu2.remove();
+				                		break;
 				                	}
 					                
 					             }else{
