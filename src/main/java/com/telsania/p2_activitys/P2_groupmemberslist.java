@@ -321,9 +321,10 @@ public class P2_groupmemberslist extends Activity {
 				/**
 				 * 这里是耗时操作,网络请求......
 				 */
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> datas = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = datas;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -333,7 +334,7 @@ public class P2_groupmemberslist extends Activity {
 		thread.start();
 	}
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.locator.example/app/p2/groups/php/get_groupmemberslist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -344,7 +345,7 @@ public class P2_groupmemberslist extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -370,6 +371,7 @@ public class P2_groupmemberslist extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	// 接收返回参数处理
@@ -551,6 +553,8 @@ public class P2_groupmemberslist extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			ArrayList<Object> datas = (ArrayList<Object>) msg.obj;
+			listItem.clear();
+			listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");

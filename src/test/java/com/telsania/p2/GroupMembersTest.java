@@ -2,10 +2,13 @@ package com.telsania.p2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -49,4 +52,27 @@ public class GroupMembersTest {
 		detail.findViewById(R.id.target_headicon).performClick();
 		assertEquals("http://www.group-locator.example/app/p2/h/ann.png", AppRun.nextStarted().getStringExtra("picurl"));
 	}
+
+	@Test
+	public void gridScrollsWhileItReloadsOnReturnFromAMember() throws Exception {
+		server = AppRun.server("p2members");
+		AppRun.login(5);
+		P2_groupmemberslist members = AppRun.open(P2_groupmemberslist.class, new Intent().putExtra("gid", "g7"));
+		GridView grid = (GridView) members.findViewById(R.id.this_gridview);
+		AppRun.until(() -> grid.getAdapter().getCount() == 3);
+		AppRun.tapRow(grid, 0);
+		Intent detailIntent = AppRun.nextStarted();
+		int width = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+		grid.measure(width, View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 60); // the first member shows, the others are scrolled to
+		server.stop(); // the network is gone: the reload gets no answer
+		server = null;
+		shadowOf(members).receiveResult(detailIntent, Activity.RESULT_CANCELED, null); // back from the member: the grid reloads
+		// the user scrolls the grid while the reload runs, before its answer reaches the main thread
+		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
+		for (int i = 0; i < 5; i++) grid.scrollListBy(50);
+		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(((TextView) members.findViewById(R.id.waitting_text)).getText().toString()));
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
 }

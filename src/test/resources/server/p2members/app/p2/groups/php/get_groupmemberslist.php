@@ -1,1 +1,1 @@
-{"lists":[{"this_sorticon":"h.png","this_sortname":"Ann","this_sid":"gm3","this_typeicon":"t.png","this_showstate":"yes"}],"infos":[{"title_show":"群成员","res_str":"yes"}]}
+{"lists":[{"this_sorticon":"h.png","this_sortname":"Ann","this_sid":"gm3","this_typeicon":"t.png","this_showstate":"yes"},{"this_sorticon":"h.png","this_sortname":"Bob","this_sid":"gm4","this_typeicon":"t.png","this_showstate":"yes"},{"this_sorticon":"h.png","this_sortname":"Cy","this_sid":"gm5","this_typeicon":"t.png","this_showstate":"no"}],"infos":[{"title_show":"群成员","res_str":"yes"}]}
