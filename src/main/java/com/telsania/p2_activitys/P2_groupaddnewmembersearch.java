@@ -87,6 +87,8 @@ public class P2_groupaddnewmembersearch extends Activity {
 			
 			case SEARCH_INPUT: {
 					//准备就搜索列表了
+					resultlist.clear();
+					resultlist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					int backcount = resultlist.size();
 					System.out.println("返回值是：" + backcount);					
 					if(backcount==0){
@@ -224,7 +226,7 @@ public class P2_groupaddnewmembersearch extends Activity {
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = what;
-				getData( what);
+				msg.obj = getData( what);
 				// 发送消息到handler里
 				handler.sendMessage(msg);
 			}
@@ -243,7 +245,7 @@ public class P2_groupaddnewmembersearch extends Activity {
 	
 	// 通过Post上传"数字搜索"后，服务器返回搜索结果
 	public ArrayList<HashMap<String, Object>> getData(int what) {
-		resultlist.clear();
+		ArrayList<HashMap<String, Object>> resultlist = new ArrayList<HashMap<String, Object>>();
 		String results = ""; 
 		String target ="http://www.server.example/app/p2/groups/php/get_groupaddnewmembersearchlist.php";
 		System.out.println(target);

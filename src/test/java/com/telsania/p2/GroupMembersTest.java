@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
+import com.telsania.p2_activitys.P2_groupaddnewmembersearch;
 import com.telsania.p2_activitys.P2_groupmemberslist;
 import com.telsania.p2_activitys.P2_groupmemberslistdetail;
 
@@ -75,4 +78,27 @@ public class GroupMembersTest {
 		assertEquals(0, grid.getAdapter().getCount());
 	}
 
+	@Test
+	public void newMemberListShowsItsRowsUntilTheNextSearchIsAnswered() throws Exception {
+		server = AppRun.server("p2members");
+		AppRun.login(5);
+		P2_groupmemberslist members = AppRun.open(P2_groupmemberslist.class, new Intent().putExtra("gid", "g7"));
+		members.findViewById(R.id.addnewmember_Btn).performClick();
+		P2_groupaddnewmembersearch search = AppRun.open(P2_groupaddnewmembersearch.class, AppRun.nextStarted());
+		((EditText) search.findViewById(R.id.input_number)).setText("21");
+		search.findViewById(R.id.search_Btn).performClick();
+		AppRun.until(() -> search.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
+		assertEquals("21", AppRun.request(server, "get_groupaddnewmembersearchlist.php").fields.get("input_text"));
+		ListView list = (ListView) search.findViewById(R.id.this_listview);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		server.stop(); // the network is gone: the next search gets no answer
+		server = null;
+		search.findViewById(R.id.search_Btn).performClick();
+		// the list is laid out again while the search runs, before its answer reaches the main thread
+		for (int i = 0; i < 300 && list.getAdapter().getCount() == 1; i++) Thread.sleep(10);
+		list.layout(0, 0, 480, 790);
+		AppRun.until(() -> "未搜索到相符的群组".equals(((TextView) search.findViewById(R.id.search_tip)).getText().toString()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
 }

@@ -1,0 +1,1 @@
+[{"list_name":"Dan","list_desc":"new here","list_headicon":"d.png","list_statestr":"可添加","list_state":"yes","list_type":"成员","list_id":"21"}]
