@@ -234,6 +234,8 @@ public class P2_groupsearch extends Activity {
 			switch (msg.what) {
 			
 			case SEARCH_INPUT:
+				resultlist.clear();
+				resultlist.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				int lenth = resultlist.size();
 				System.out.println("返回值是：" + resultlist.size());
 				if (resultlist.size() == 0) {
@@ -268,7 +270,7 @@ public class P2_groupsearch extends Activity {
 				Message msg = handler.obtainMessage();
 				msg.what = what;
 				// 下面这里发送网络请求
-				getData(what);
+				msg.obj = getData(what);
 				// 发送消息
 				handler.sendMessage(msg);
 			}
@@ -277,7 +279,7 @@ public class P2_groupsearch extends Activity {
 
 	public ArrayList<HashMap<String, Object>> getData(int idx) {
 
-		resultlist.clear();
+		ArrayList<HashMap<String, Object>> resultlist = new ArrayList<HashMap<String, Object>>();
 		String results = "";
 		String target = "http://www.groupapp.example/app/p2/groups/php/get_addnewgrouplist.php";
 		System.out.println(target);
