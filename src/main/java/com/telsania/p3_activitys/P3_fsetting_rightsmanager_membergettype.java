@@ -64,6 +64,8 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unused")
 			ArrayList<Map<String, Object>> myarrayList = (ArrayList<Map<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 			switch (msg.what) {
 				case FIRSTLOAD:
 					System.out.println("成功回调函数");
@@ -79,8 +81,8 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 					break;
 			}
 			
-       		// A failed parse also lands here with an empty or partial list, because listItem is
-       		// cleared before parsing.
+       		// A failed parse also lands here with an empty or partial list, because each load
+       		// parses into a new list.
        		if(listItem.size() == 0){
        			list_loading.setMovieResource(R.drawable.zz_sunface);
     			listcontainer_LinearLayout.setVisibility(View.GONE);
@@ -223,9 +225,10 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 	private void Do_LoadData(int where_to_get){
 		new Thread() {
 	        public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 		        Message msg = new Message();
 		        msg.what = FIRSTLOAD;
+		        msg.obj = rows;
 		        handler.sendMessage(msg);
 	            Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 	            super.run();
@@ -233,7 +236,7 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
     	}.start();
 	}
 	
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
 		String url="http://www.app-server.example/app/p3/php/fsetting/rightsmanager/get_membertypeslist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -242,8 +245,9 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 		json.setparamenerl(paramap);
 		String result=json.GetJson();
 		Log.i("json", result);
-		// Clearing first keeps repeated loads from appending duplicate rows.
-		listItem.clear();
+		// A new list each load keeps repeated loads from appending duplicate rows, and the grid's
+		// list changes only in the handler.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			//解析json数据
 			JSONObject jsonObject = new JSONObject(result);
@@ -271,6 +275,7 @@ public class P3_fsetting_rightsmanager_membergettype extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}	
+		return listItem;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
