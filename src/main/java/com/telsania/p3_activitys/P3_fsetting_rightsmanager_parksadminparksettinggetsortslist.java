@@ -149,10 +149,11 @@ public class P3_fsetting_rightsmanager_parksadminparksettinggetsortslist extends
 							new Thread() {
 		                	@Override
 		                	public void run() {
-		                		do_getutillist();
+		                		ArrayList<HashMap<String,Object>> rows=do_getutillist();
 									//构建信息
 									Message msg=new Message();
 									msg.what=FIRSTLOAD;
+									msg.obj=rows;
 									//传递消息
 									handler.sendMessage(msg);
 									Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
@@ -166,6 +167,8 @@ public class P3_fsetting_rightsmanager_parksadminparksettinggetsortslist extends
 			    //定义一个接受消息（异步通讯）
 			    public void handleMessage(Message msg) {
 			    ArrayList<String> obj=(ArrayList<String>) msg.obj;
+			    listItem.clear();
+			    listItem.addAll((ArrayList<HashMap<String,Object>>) msg.obj);
 			    switch (msg.what){
 						case FIRSTLOAD:
 							System.out.println("\u6210\u529f\u56de\u8c03\u51fd\u6570");
@@ -193,7 +196,7 @@ public class P3_fsetting_rightsmanager_parksadminparksettinggetsortslist extends
 			        waitting_Layout.setVisibility(View.GONE);
 			        }}};
 			//从数据库获取数据  
-			     private void do_getutillist() {
+			     private ArrayList<HashMap<String,Object>> do_getutillist() {
 			    	 String url = "http://www.parking-host.example/zzt/p4/btn3/p4_btn31/php/get_updateparkinglotsortlist.php";
 				        	Log.i("getdata url", url);
 				        	System.out.println("\u5f00\u59cb" + url);
@@ -205,8 +208,8 @@ public class P3_fsetting_rightsmanager_parksadminparksettinggetsortslist extends
 				        	json.setparamenerl(paramap);
 				        	String result = json.GetJson();
 				        	Log.i("json", result);
-				        	//清空获取数据集
-				        	listItem.clear();
+				        	//新建获取数据集
+				        	ArrayList<HashMap<String,Object>> listItem=new ArrayList<HashMap<String,Object>>();
 				        	try { 
 					    		JSONArray chatJsonArray = new JSONArray(result); 
 					    		System.out.println("\u8fd4\u56de\u503c\u957f\u5ea6"+chatJsonArray.length());
@@ -224,6 +227,7 @@ public class P3_fsetting_rightsmanager_parksadminparksettinggetsortslist extends
 					    		} catch (JSONException e) { 
 					    			e.printStackTrace(); 
 					    		} 
+				        	return listItem;
 			     }	
 			     
 			     /**

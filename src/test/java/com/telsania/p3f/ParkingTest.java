@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.p3_activitys.P3_fsetting_rightsmanager_parkcarpositionsetting;
 import com.telsania.p3_activitys.P3_fsetting_rightsmanager_parksadminpark;
+import com.telsania.p3_activitys.P3_fsetting_rightsmanager_parksadminparksettinggetsortslist;
 
 import java.io.File;
 
@@ -57,5 +60,26 @@ public class ParkingTest {
 		assertEquals("501", save.fields.get("cpid"));
 		assertEquals("B-07", save.fields.get("carposition_number"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "zzt/photos/qrcode/parkinglot/B-07.jpg").isFile());
+	}
+
+	@Test
+	public void sortGridScrollsWhileTheTitleReloadsIt() throws Exception {
+		server = AppRun.server("p3parking");
+		AppRun.login(7);
+		Activity sorts = AppRun.open(P3_fsetting_rightsmanager_parksadminparksettinggetsortslist.class, new Intent());
+		GridView grid = (GridView) sorts.findViewById(R.id.gridview);
+		AppRun.until(() -> sorts.findViewById(R.id.contain_Layout).getVisibility() == View.VISIBLE);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 100); // the first sorts fit, the rest are further down
+		server.stop(); // the network is gone: the reload gets no answer
+		server = null;
+		sorts.findViewById(R.id.show_Title).performClick();
+		// the user scrolls the grid while the reload runs, before its answer reaches the main thread
+		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 6; i++) Thread.sleep(10);
+		grid.scrollListBy(300);
+		AppRun.idle(1);
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 }
