@@ -66,8 +66,8 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 	final static int MORELOAD = 3;
 
 	/**
-	 * Runs on the main thread; the worker thread has already filled listItem and hminfo before
-	 * posting, so only view updates happen here.
+	 * Runs on the main thread; the worker thread has already filled hminfo before posting and
+	 * hands its new list in msg.obj, which replaces listItem here just before the notify.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -76,6 +76,8 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 		public void handleMessage(Message msg) {
 			// 获取返回的数据
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD: // 加载首页数据
 				System.out.println("成功回调函数");
@@ -191,8 +193,8 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 		
 		
 		this_gridview=(GridView) findViewById(R.id.this_gridview);
-		// The adapter holds the same listItem instance the worker fills, so rows appear once the
-		// handler calls notifyDataSetChanged.
+		// The adapter holds the same listItem instance the handler fills from each load, so rows
+		// appear once the handler calls notifyDataSetChanged.
 		this_gridviewAdapter=new CommonGridViewAdapter(this, listItem);
 		this_gridview.setAdapter(this_gridviewAdapter);
 		//加载数据
@@ -241,11 +243,12 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 		// Fetching and parsing run off the main thread; the views are touched only in the handler.
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				// 发送消息
 				Message msg = new Message();
 				// Every load posts FIRSTLOAD, and the handler treats all three codes the same way.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -253,7 +256,7 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 		}.start();
 	}
 	
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		// 地址模板
 		String url="http://www.app-server.example/zzt/p4/btn2/p4_btn22/php/get_btn22list.php";
 		Log.i("getdata url", url);
@@ -264,9 +267,9 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// Cleared before parsing, so a failed response leaves no rows, or only the rows parsed
+		// A new list each load, so a failed response leaves no rows, or only the rows parsed
 		// before the failing element.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		// 解析返回的数据
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -296,6 +299,7 @@ public class P3_fsetting_setfreepublish_advertisingupdatagetsortname extends Act
 			// title_show is left as it was, so the title keeps any earlier value.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	
