@@ -239,9 +239,10 @@ public class P3_fsetting_setzhiyougetsortname extends Activity{
 		new Thread() {
 			@Override
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 			Message msg = new Message();
      		msg.what = FIRSTLOAD;
+     		msg.obj = rows;
      		handler.sendMessage(msg);
         	Log.d("Chataty","The worker thread id = " + Thread.currentThread().getId() + "/n");
         	super.run();
@@ -253,6 +254,8 @@ public class P3_fsetting_setzhiyougetsortname extends Activity{
         @SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {  
             ArrayList<HashMap<String, Object>> zz_objs = (ArrayList<HashMap<String, Object>>) msg.obj;
+            listItem.clear();
+            listItem.addAll(zz_objs);
             switch (msg.what) {
         	    case FIRSTLOAD: 
         	    	System.out.println("成功回调函数");
@@ -298,7 +301,7 @@ public class P3_fsetting_setzhiyougetsortname extends Activity{
 	/*
 	* 获取最新记录的方法
 	*/
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		//初始化准备自定义网络链接及参数
 	    String url = "http://www.appserver.example/app/p4/btn2/p4_btn21/php/get_btn21list.php";
 	    Log.i("getdata url",url);
@@ -309,9 +312,9 @@ public class P3_fsetting_setzhiyougetsortname extends Activity{
 	    //获取自定义网络连接数据
 	    String result = json.GetJson();
 	    Log.i("json", result);
-	    // Clearing first makes a reload replace the entries instead of appending to them. Entries
-	    // added before a parse error stay in the list.
-	    listItem.clear();
+	    // A new list each load: a reload replaces the entries instead of appending to them, and the
+	    // grid's list changes only in the handler. Entries added before a parse error stay in it.
+	    ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		// 清空元素列表
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -325,7 +328,7 @@ public class P3_fsetting_setzhiyougetsortname extends Activity{
 				map.put("this_sorticon", myjObject.getString("this_sorticon"));
 				map.put("this_sortname", myjObject.getString("this_sortname"));
 				map.put("this_sid", myjObject.getString("this_sid"));
-				this.listItem.add(map);
+				listItem.add(map);
 			}
 			JSONArray infoJsonArray=new JSONArray(info_response);
 			// Only the first element of "infos" is read. An empty array throws JSONException,
@@ -339,6 +342,7 @@ public class P3_fsetting_setzhiyougetsortname extends Activity{
 			// Marks the load as failed so the handler shows the retry prompt.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	@Override
