@@ -78,6 +78,8 @@ public class Common_zztdownlloadlist extends Activity {
         public void handleMessage(Message msg) {
         	
         	ArrayList<HashMap<String,Object>> obj = (ArrayList<HashMap<String,Object>>) msg.obj;
+        	listItem.clear();
+        	listItem.addAll(obj);
             switch (msg.what) {
             case FIRSTLOAD:
             	System.out.println("成功回调函数");
@@ -277,8 +279,8 @@ public class Common_zztdownlloadlist extends Activity {
 		new Thread() {
             @Override
             public void run() {
-            	do_getutillist();//获取更新数据
             	Message msg = new Message();
+            	msg.obj = do_getutillist();//获取更新数据
             	msg.what=1;
                 handler.sendMessage(msg);
                 Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
@@ -288,7 +290,7 @@ public class Common_zztdownlloadlist extends Activity {
 	}
 	
 //实现信息的简单获取
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.appvendor.example/files/software/get_downloadlists.php";
 		Log.i("getdata url", "" + url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -301,7 +303,7 @@ public class Common_zztdownlloadlist extends Activity {
 		String result = json.GetJson();
 
 		Log.i("json", result);
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -330,7 +332,7 @@ public class Common_zztdownlloadlist extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
-
+		return listItem;
 	}
 	
 	public class CommonGridViewAdapter extends BaseAdapter {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import com.telsania.R;
 import com.telsania.base_activitys.MainActivity;
 import com.telsania.common_activitys.Common_screenlock;
 import com.telsania.common_activitys.Common_soundindex;
+import com.telsania.common_activitys.Common_zztdownlloadlist;
 import com.telsania.common_activitys.Tools;
 
 import stubserver.StubServer;
@@ -57,6 +59,31 @@ public class MainScreenTest {
 		Intent download = AppRun.nextStarted();
 		assertEquals(DownloadProviderFromUrlActivity.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://server.example/zzt.apk", download.getStringExtra("codeUrl"));
+	}
+
+	@Test
+	public void downloadListFromTheVersionDialogKeepsItsRowsWhileAReloadRuns() throws Exception {
+		server = AppRun.server("mainscreen");
+		AppRun.open(MainActivity.class, new Intent());
+		AppRun.idle(3);
+		Dialog version = shown(R.id.version_addtime);
+		while (AppRun.nextStarted() != null) ;
+		version.findViewById(R.id.version_addtime).performClick();
+		Common_zztdownlloadlist downloads = AppRun.open(Common_zztdownlloadlist.class, AppRun.nextStarted());
+		GridView grid = (GridView) downloads.findViewById(R.id.this_gridview);
+		AppRun.until(() -> grid.getAdapter().getCount() == 2);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 40); // the first of the two rows is shown
+		server.stop(); // the network is gone: the reload gets no answer
+		server = null;
+		downloads.findViewById(R.id.show_Title).performClick();
+		// the grid scrolls to the second row once the reload has had its (failed) answer, before that reaches the main thread
+		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 2; i++) Thread.sleep(10);
+		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < 1; i++) grid.scrollListBy(39);
+		assertEquals(1, grid.getLastVisiblePosition());
+		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(downloads.getWindow().getDecorView(), R.id.waitting_text)));
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,0 +1,1 @@
+{"lists":[{"this_sorticon":"","this_sortname":"Android","this_sid":"1","this_url":"http://server.example/zzt.apk"},{"this_sorticon":"","this_sortname":"iPhone","this_sid":"2","this_url":"http://server.example/zzt.ipa"}],"infos":[{"title_show":"Downloads","res_str":"yes"}]}
