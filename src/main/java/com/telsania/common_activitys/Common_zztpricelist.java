@@ -159,8 +159,8 @@ new Thread(){
 public void run(){
 // Runs off the main thread because the request blocks. The result comes back through the handler,
 // which applies it to the views.
-do_getutillist();
 Message msg = new Message();
+msg.obj=do_getutillist();
 // The handler shows every mode the same way, so the code it receives only picks the log branch.
 msg.what=FIRSTLOAD;
 handler.sendMessage(msg);
@@ -178,6 +178,8 @@ private Handler handler=new Handler(){
 // so handleMessage runs there and may touch views.
 public void handleMessage(Message msg){
 ArrayList<HashMap<String,Object>> obj= (ArrayList<HashMap<String,Object>>) msg.obj;
+listItem.clear();
+listItem.addAll(obj);
 switch (msg.what){
 case FIRSTLOAD:
 System.out.println("成功回调函数");
@@ -221,7 +223,7 @@ waitting_Layout.setVisibility(View.VISIBLE);
 };
 //界面数据处理回调函数 将获取的数据整理到界面中 结束
 //此处处理列表要获取的数据 开始
-private void do_getutillist() {
+private ArrayList<HashMap<String,Object>> do_getutillist() {
 String url="http://www.service-host.example/zzt/common/pay_phps/get_newopenlist.php";
 Log.i("getdata url",url);
 FromDbGetJson json=new FromDbGetJson();
@@ -230,9 +232,9 @@ json.seturl(url);
 json.setparamenerl(paramap);
 String result=json.GetJson();
 Log.i("json",result);
-// listItem is the same list the adapter holds, so it is emptied and refilled in place rather than
-// replaced.
-listItem.clear();
+// The rows go into a list of their own: the handler puts them into the adapter's listItem on the
+// main thread.
+ArrayList<HashMap<String,Object>> listItem=new ArrayList<HashMap<String,Object>>();
 String list_response="";
 String info_response="";
 try {
@@ -266,6 +268,7 @@ e.printStackTrace();
 // set.
 hminfo.put("res_str","no");
 }
+return listItem;
 }
 //此处处理列表要获取的数据 结束
 

@@ -161,8 +161,8 @@ public class Common_zztpricesublist extends Activity {
 	private void Do_LoadData(final int LoadDataKind) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
 				Message msg = new Message();
+				msg.obj = do_getutillist();
 				msg.what = 1;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
@@ -173,7 +173,7 @@ public class Common_zztpricesublist extends Activity {
 	}
 
 	@SuppressWarnings("unused")
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.shop-host.example/app/common/pay_phps/get_newopensublist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson dojson = new FromDbGetJson();
@@ -183,7 +183,7 @@ public class Common_zztpricesublist extends Activity {
 		dojson.setparamenerl(paramap);
 		String json = dojson.GetJson();
 		Log.i("json", json);
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			String list_response = jsonObject.getString("lists");
@@ -209,6 +209,7 @@ public class Common_zztpricesublist extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	private Handler handler = new Handler() {
@@ -216,6 +217,8 @@ public class Common_zztpricesublist extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> mth = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(mth);
 			switch (msg.what) {
 			case Common_zztpricesublist.FIRSTLOAD:
 				System.out.println("成功回调函数");

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telsania.AppRun;
@@ -80,6 +82,18 @@ public class PayTest {
 	}
 
 	@Test
+	public void priceListsKeepTheirRowsWhileAReloadRuns() throws Exception {
+		server = AppRun.server("pay");
+		AppRun.login(7);
+		Activity prices = AppRun.open(Common_zztpricelist.class, new Intent());
+		Activity subPrices = AppRun.open(Common_zztpricesublist.class, new Intent().putExtra("this_sid", "5"));
+		server.stop(); // the network is gone: the reloads get no answer
+		server = null;
+		scrollWhileReloading(prices);
+		scrollWhileReloading(subPrices);
+	}
+
+	@Test
 	public void scannedOrderNumberIsLookedUpAndItsOrderOpened() throws Exception {
 		server = AppRun.server("pay");
 		AppRun.login(7);
@@ -131,6 +145,25 @@ public class PayTest {
 		assertEquals("支付密码错误", ((TextView) dialog.findViewById(R.id.msg_rstv)).getText().toString());
 		assertTrue(dialog.isShowing());
 		assertFalse(pay.isFinishing());
+	}
+
+	/**
+	 * Taps the title of a price list whose grid shows the first of its two rows, and scrolls the grid
+	 * to the second row while the reload runs: the rows stay until the reload's failure is shown.
+	 */
+	private static void scrollWhileReloading(Activity a) throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.this_gridview);
+		until(() -> grid.getAdapter().getCount() == 2);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 40);
+		a.findViewById(R.id.show_Title).performClick();
+		// the grid scrolls once the reload has had its (failed) answer, before that reaches the main thread
+		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 2; i++) Thread.sleep(10);
+		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < 1; i++) grid.scrollListBy(39);
+		assertEquals(1, grid.getLastVisiblePosition());
+		until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(a.getWindow().getDecorView(), R.id.waitting_text)));
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	private static Dialog openPayDialog(Activity pay) {

@@ -1,1 +1,1 @@
-{"lists":[{"this_pricestr":"10/month","this_sorticon":"","this_sortname":"Monthly","this_sid":"51"}],"infos":[{"title_show":"Parking","res_str":"yes"}]}
+{"lists":[{"this_pricestr":"10/month","this_sorticon":"","this_sortname":"Monthly","this_sid":"51"},{"this_pricestr":"100/year","this_sorticon":"","this_sortname":"Yearly","this_sid":"52"}],"infos":[{"title_show":"Parking","res_str":"yes"}]}
