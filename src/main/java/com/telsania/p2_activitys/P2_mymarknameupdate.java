@@ -303,8 +303,8 @@ public class P2_mymarknameupdate extends Activity{
 	private void Do_LoadData(final int what){
 		new Thread(){
 			public void run() {
-				do_getutillist();
 				Message msg = new Message();
+				msg.obj = do_getutillist();
 				msg.what = FIRSTLOAD;
 				P2_mymarknameupdate.this.handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
@@ -313,7 +313,7 @@ public class P2_mymarknameupdate extends Activity{
 		}.start();
 	}
 	
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
 		String url="http://www.markapp.example/zzt/common/mymarkposition_phps/get_marknameinfos.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json=new FromDbGetJson();
@@ -323,7 +323,7 @@ public class P2_mymarknameupdate extends Activity{
 		json.setparamenerl(paramap);
 		String result=json.GetJson();
 		Log.i("json", result);
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		 try {
 			 JSONObject jsonObject = new JSONObject(result);
 	         String list_response=jsonObject.getString("lists");
@@ -351,6 +351,7 @@ public class P2_mymarknameupdate extends Activity{
 				 e.printStackTrace();
 				 hminfo.put("res_str","no");
 				 }
+		return listItem;
 	}
 	private ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	private HashMap<String,String> hminfo= new HashMap<String,String>();
@@ -360,6 +361,8 @@ public class P2_mymarknameupdate extends Activity{
 		@SuppressWarnings("rawtypes")
 		public void handleMessage(Message msg){
 			ArrayList rslist=(ArrayList)msg.obj;
+			listItem.clear();
+			listItem.addAll(rslist);
 			switch(msg.what){
 			case FIRSTLOAD:{
 					System.out.println("成功回调函数");

@@ -1,16 +1,22 @@
 package com.telsania.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_payorderdetail;
+import com.telsania.p2_activitys.P2_mymarknameupdate;
+import com.telsania.p2_activitys.P2_mymarknameupdatesetshowusers;
 import com.telsania.p2_activitys.P2_mymarkpositioncreate;
 import com.telsania.p2_activitys.P2_mymarkpositions;
 import com.telsania.p2_activitys.P2_mymarkpositionsdetail;
@@ -27,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Marked positions: the list, a paid new mark, the search, a mark's points and editing one (https). */
+/** Marked positions: the list, a paid new mark, the search, a mark's points and editing one (https); a mark's visible members. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkPositionsTest {
 	private StubServer server;
@@ -48,6 +54,37 @@ public class MarkPositionsTest {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		assertEquals(value, intent.getStringExtra(key));
 		return AppRun.open(cls, intent);
+	}
+
+	/** Lays a grid out as a short screen shows it, its first row in sight and the others below, and keeps it so. */
+	static void layOut(GridView grid) {
+		grid.setLayoutParams(new LinearLayout.LayoutParams(480, 100));
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 100);
+	}
+
+	@Test
+	public void visibleMembersStayInTheGridWhileTheReloadOnReturnRuns() throws Exception {
+		server = AppRun.server("moremarks");
+		AppRun.login(5);
+		P2_mymarknameupdate name = AppRun.open(P2_mymarknameupdate.class, new Intent().putExtra("mpid", "m7"));
+		GridView grid = (GridView) name.findViewById(R.id.this_gridview);
+		AppRun.until(() -> grid.getAdapter().getCount() == 3);
+		assertEquals("m7", AppRun.request(server, "get_marknameinfos.php").fields.get("mpid"));
+		layOut(grid);
+		// the user opens the screen to add visible members and comes back, the network gone by then
+		name.findViewById(R.id.addnew_btn).performClick();
+		Intent toAdd = AppRun.nextStarted();
+		assertEquals(P2_mymarknameupdatesetshowusers.class.getName(), toAdd.getComponent().getClassName());
+		server.stop();
+		server = null;
+		shadowOf(name).receiveResult(toAdd, Activity.RESULT_CANCELED, null);
+		// the grid is scrolled while the reload runs, before its answer reaches the main thread
+		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
+		grid.scrollListBy(150);
+		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(name.getWindow().getDecorView(), R.id.waitting_text)));
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test

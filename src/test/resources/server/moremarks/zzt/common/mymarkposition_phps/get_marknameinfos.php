@@ -1,0 +1,1 @@
+{"lists":[{"this_sorticon":"","this_sortname":"Ann","this_sid":"u1"},{"this_sorticon":"","this_sortname":"Bob","this_sid":"u2"},{"this_sorticon":"","this_sortname":"Cid","this_sid":"u3"}],"infos":[{"markposition_title":"Fishing spots","title_show":"Who sees it","show_all":"no","res_str":"yes"}]}
