@@ -83,7 +83,9 @@ public class P2_mymarknameupdatesetshowusers extends Activity {
 	private Handler handler = new Handler() { 
 		public void handleMessage(Message msg) 
 		{ 
-			ArrayList<HashMap<String, String>> obj = (ArrayList<HashMap<String, String>>)msg.obj;
+			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>)msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) 
 			{ 
 			case FIRSTLOAD:
@@ -253,8 +255,8 @@ public class P2_mymarknameupdatesetshowusers extends Activity {
 	        @SuppressWarnings("unchecked")
 			public void run(){
 	        	//获取网络数据
-	        	do_getutillist();
 	        	Message msg = new Message();
+	        	msg.obj = do_getutillist();
 				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 	        	Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
@@ -265,7 +267,7 @@ public class P2_mymarknameupdatesetshowusers extends Activity {
 	
 	
 	//获取可添加人员的搜索列表
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
 		
 		String url = "http://www.location-app.example/svc/common/mymarkposition_phps/get_setshowusersearchlist.php";
         Log.i("getdata url", url);
@@ -279,7 +281,7 @@ public class P2_mymarknameupdatesetshowusers extends Activity {
         String result = json.GetJson(); 
         Log.i("json", result);
         //解析数据
-        listItem.clear();
+        ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
         try {
         	JSONObject jsonObject = new JSONObject(result);	      
 	        String list_response = jsonObject.getString("lists");
@@ -305,6 +307,7 @@ public class P2_mymarknameupdatesetshowusers extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 	
 	

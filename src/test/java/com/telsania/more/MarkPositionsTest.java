@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Marked positions: the list, a paid new mark, the search, a mark's points and editing one (https); a mark's visible members. */
+/** Marked positions: the list, a paid new mark, the search, a mark's points and editing one (https); a mark's visible members and the search that adds them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkPositionsTest {
 	private StubServer server;
@@ -84,6 +87,40 @@ public class MarkPositionsTest {
 		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
 		grid.scrollListBy(150);
 		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(name.getWindow().getDecorView(), R.id.waitting_text)));
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchResultsStayInTheGridWhileTheReloadAfterAnAddRuns() throws Exception {
+		server = AppRun.server("moremarks");
+		AppRun.login(5);
+		P2_mymarknameupdatesetshowusers add = AppRun.open(P2_mymarknameupdatesetshowusers.class,
+				new Intent().putExtra("mpid", "m7"));
+		((EditText) add.findViewById(R.id.input_keyword)).setText("13800000001");
+		add.findViewById(R.id.search_Btn).performClick();
+		GridView grid = (GridView) add.findViewById(R.id.this_gridview);
+		AppRun.until(() -> grid.getAdapter().getCount() == 3);
+		layOut(grid);
+		AppRun.tapRow(grid, 1);
+		// the add is answered, and the network is gone before the list is loaded again
+		for (int i = 0; i < 300 && AppRun.last(server, "add_thisusertoshowlist.php") == null; i++) Thread.sleep(10);
+		for (int i = 0; i < 300 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.isAlive() && "FinalHttp".equals(t.getName())); i++) Thread.sleep(10);
+		StubServer.Request sent = AppRun.request(server, "add_thisusertoshowlist.php");
+		assertEquals("u5|m7", sent.fields.get("uid") + "|" + sent.fields.get("mpid"));
+		server.stop();
+		server = null;
+		// the main thread runs its tasks one by one up to the add's answer, which starts the reload
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !"添加成功！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			if (looper.isIdle()) Thread.sleep(10);
+			else looper.runOneTask();
+		}
+		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		// the grid is scrolled while the reload runs, before its answer reaches the main thread
+		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
+		grid.scrollListBy(150);
+		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(add.getWindow().getDecorView(), R.id.waitting_text)));
 		assertEquals(0, grid.getAdapter().getCount());
 	}
 

@@ -1,0 +1,1 @@
+{"lists":[{"this_sorticon":"","this_sortname":"Dan","this_sid":"u4"},{"this_sorticon":"","this_sortname":"Eve","this_sid":"u5"},{"this_sorticon":"","this_sortname":"Fay","this_sid":"u6"}],"infos":[{"title_show":"Add who sees it","res_str":"yes"}]}
