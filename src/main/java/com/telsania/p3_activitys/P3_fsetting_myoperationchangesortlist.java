@@ -237,6 +237,8 @@ public class P3_fsetting_myoperationchangesortlist extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> dallist = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(dallist);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -302,8 +304,8 @@ public class P3_fsetting_myoperationchangesortlist extends Activity {
 		// 开启一个线程用于联网查询
 		new Thread() {
 			public void run() {
-				do_getutillist();
 				Message msg = new Message();
+				msg.obj = do_getutillist();
 				msg.what = FIRSTLOAD;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
@@ -314,7 +316,7 @@ public class P3_fsetting_myoperationchangesortlist extends Activity {
 	}
 
 	// 获取分类列表数据
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.appserver.example/app/p3/myfsettings/myoperations/get_changsortsublist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson js = new FromDbGetJson();
@@ -326,10 +328,10 @@ public class P3_fsetting_myoperationchangesortlist extends Activity {
 		// json为String类型的json数据
 		String result = js.GetJson();
 		Log.i("json", result);
-		// listItem is the same list the grid adapter reads, so clearing and refilling it here
-		// changes what the grid shows once the handler calls notifyDataSetChanged. A failed parse
-		// can leave it empty or only partly filled.
-		listItem.clear();
+		// The rows go into this load's own list, which the handler puts into the grid adapter's list
+		// on the UI thread just before notifyDataSetChanged. A failed parse can leave it empty or
+		// only partly filled.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -361,5 +363,6 @@ public class P3_fsetting_myoperationchangesortlist extends Activity {
 			// title_show is not reset and keeps its last value.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 }
