@@ -1,5 +1,6 @@
 package com.telsania;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,15 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -220,6 +224,42 @@ public final class AppRun {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+
+	/**
+	 * On a sort grid: a title tap reloads it and the answer comes in; then the network turns slow (the
+	 * server stops, and a socket on its port takes requests without answering), and a tap on the waiting
+	 * panel starts a second load. The first answer shows the grid, laid out short, and the user scrolls it
+	 * once the second load has failed, before that failure reaches the main thread. Gives the waiting
+	 * panel's text after that. Stops the server.
+	 */
+	public static String scrollWhileASecondLoadRuns(StubServer server, Activity sorts) throws Exception {
+		GridView grid = (GridView) sorts.findViewById(R.id.this_gridview);
+		until(() -> sorts.findViewById(R.id.contain_Layout).getVisibility() == View.VISIBLE);
+		sorts.findViewById(R.id.show_Title).performClick();
+		loadsFinish(sorts.getClass()); // the reload's answer is in, not yet shown
+		server.stop();
+		ServerSocket slow = new ServerSocket(80, 50, InetAddress.getByName(System.getProperty("stub.address")));
+		sorts.findViewById(R.id.waitting_Layout).performClick();
+		idle(1);
+		assertEquals(View.VISIBLE, sorts.findViewById(R.id.contain_Layout).getVisibility());
+		assertEquals(View.VISIBLE, sorts.findViewById(R.id.listcontainer_LinearLayout).getVisibility());
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 100); // the first sorts fit, the rest are further down
+		slow.close(); // the second load gets no answer
+		loadsFinish(sorts.getClass());
+		grid.scrollListBy(300);
+		idle(1);
+		return text(sorts.getWindow().getDecorView(), R.id.waitting_text);
+	}
+
+	/** Waits until the threads a screen has started (its anonymous Thread classes) have ended. */
+	private static void loadsFinish(Class<?> screen) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == screen) t.join(10000);
 		}
 	}
 

@@ -6,18 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.p3_activitys.P3_fsetting_setzhiyou;
 import com.telsania.p3_activitys.P3_fsetting_setzhiyougetsortname;
-
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,33 +65,8 @@ public class ZhiyouTest {
 		server = AppRun.server("p3zhiyou");
 		AppRun.login(7);
 		Activity sorts = AppRun.open(P3_fsetting_setzhiyougetsortname.class, new Intent());
-		GridView grid = (GridView) sorts.findViewById(R.id.this_gridview);
-		AppRun.until(() -> sorts.findViewById(R.id.contain_Layout).getVisibility() == View.VISIBLE);
-		sorts.findViewById(R.id.show_Title).performClick();
-		loadsFinish(); // the reload's answer is in, not yet shown
-		server.stop();
+		String shown = AppRun.scrollWhileASecondLoadRuns(server, sorts);
 		server = null;
-		// the network turns slow: a second tap, on the waiting panel, starts a load that waits for an answer
-		ServerSocket slow = new ServerSocket(80, 50, InetAddress.getByName(System.getProperty("stub.address")));
-		sorts.findViewById(R.id.waitting_Layout).performClick();
-		AppRun.idle(1);
-		assertEquals(View.VISIBLE, sorts.findViewById(R.id.contain_Layout).getVisibility());
-		assertEquals(View.VISIBLE, sorts.findViewById(R.id.listcontainer_LinearLayout).getVisibility());
-		assertEquals(6, grid.getAdapter().getCount());
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 100); // the first sorts fit, the rest are further down
-		slow.close(); // the second load gets no answer
-		loadsFinish();
-		grid.scrollListBy(300); // the user scrolls the grid before that load's end reaches the main thread
-		AppRun.idle(1);
-		assertEquals("获取数据失败,点击再次尝试", ((TextView) sorts.findViewById(R.id.waitting_text)).getText().toString());
-	}
-
-	/** Waits until the sort screen's load threads have ended. */
-	private static void loadsFinish() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getEnclosingClass() == P3_fsetting_setzhiyougetsortname.class) t.join(10000);
-		}
+		assertEquals("获取数据失败,点击再次尝试", shown);
 	}
 }
