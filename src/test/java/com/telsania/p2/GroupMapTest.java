@@ -52,14 +52,7 @@ public class GroupMapTest {
 
 	@Test
 	public void memberOutsideTheFenceIsReportedAndHerCardOpensHerPage() throws Exception {
-		server = AppRun.server("p2map");
-		AppRun.login(5);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9005);
-		fix.setLongitude(116.4005);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		P2_groupmap map = AppRun.open(P2_groupmap.class, new Intent().putExtra("gid", "g7"));
+		P2_groupmap map = mapAtTheUsersFix();
 		AppRun.idle(15);
 		// the first fix fetches the fence (a square of 0.001°)
 		String perimeter = ((TextView) map.findViewById(R.id.all_lengthtotal)).getText().toString();
@@ -102,8 +95,8 @@ public class GroupMapTest {
 		assertEquals("围栏最少三个点，要删除所有锚点？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** The map at the user's position, laid out with room, once the stored fence has come and been cleared. */
-	private MapView mapWithItsFenceCleared() throws Exception {
+	/** Opens the group map with the user's position known. */
+	private P2_groupmap mapAtTheUsersFix() throws Exception {
 		server = AppRun.server("p2map");
 		AppRun.login(5);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -111,7 +104,12 @@ public class GroupMapTest {
 		fix.setLongitude(116.4005);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		P2_groupmap map = AppRun.open(P2_groupmap.class, new Intent().putExtra("gid", "g7"));
+		return AppRun.open(P2_groupmap.class, new Intent().putExtra("gid", "g7"));
+	}
+
+	/** The map at the user's position, laid out with room, once the stored fence has come and been cleared. */
+	private MapView mapWithItsFenceCleared() throws Exception {
+		P2_groupmap map = mapAtTheUsersFix();
 		TextView perimeter = (TextView) map.findViewById(R.id.all_lengthtotal);
 		AppRun.until(() -> perimeter.getText().toString().matches("围栏周长:39\\d米"));
 		MapView view = (MapView) map.findViewById(R.id.map_View);
