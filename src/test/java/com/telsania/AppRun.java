@@ -1,6 +1,7 @@
 package com.telsania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -225,6 +226,32 @@ public final class AppRun {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
 		}
+	}
+
+	/**
+	 * Once a load that runs off the main thread has changed what the list's adapter gives (or after
+	 * three seconds), and before its answer reaches the main thread, lays the list out again, as the
+	 * screen does when anything asks for a layout meanwhile.
+	 */
+	public static void layOutOnceItChanges(ListView list, int count) throws InterruptedException {
+		waitWhileItGives(list, count);
+		list.layout(0, 0, 480, 790);
+	}
+
+	/**
+	 * Once a load that runs off the main thread has changed what the grid's adapter gives (or after
+	 * three seconds), and before its answer reaches the main thread, scrolls the grid, laid out short,
+	 * down until a row that was out of sight shows, as a user may.
+	 */
+	public static void scrollOnceItChanges(GridView grid, int count) throws InterruptedException {
+		int last = grid.getLastVisiblePosition();
+		waitWhileItGives(grid, count);
+		for (int i = 0; i < 10 && grid.getLastVisiblePosition() <= last; i++) grid.scrollListBy(grid.getHeight() - 1);
+		assertTrue("a row out of sight is shown", grid.getLastVisiblePosition() > last);
+	}
+
+	private static void waitWhileItGives(AdapterView<?> list, int count) throws InterruptedException {
+		for (int i = 0; i < 300 && list.getAdapter().getCount() == count; i++) Thread.sleep(10);
 	}
 
 	/**

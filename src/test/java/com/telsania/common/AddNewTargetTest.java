@@ -85,8 +85,7 @@ public class AddNewTargetTest {
 		server = null;
 		a.findViewById(R.id.search_Btn).performClick();
 		// the list is laid out again while the search runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && list.getAdapter().getCount() == 1; i++) Thread.sleep(10);
-		list.layout(0, 0, 480, 790);
+		AppRun.layOutOnceItChanges(list, 1);
 		AppRun.until(() -> "未搜索到相符的对象".equals(((TextView) a.findViewById(R.id.search_tip)).getText().toString()));
 		assertEquals(0, list.getAdapter().getCount());
 	}

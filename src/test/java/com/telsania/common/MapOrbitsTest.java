@@ -107,8 +107,7 @@ public class MapOrbitsTest {
 		((EditText) search.findViewById(R.id.search_keyword)).setText("Summit");
 		search.findViewById(R.id.search_Btn).performClick();
 		// the list is laid out again while the search runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && list.getAdapter().getCount() == 2; i++) Thread.sleep(10);
-		list.layout(0, 0, 480, 790);
+		AppRun.layOutOnceItChanges(list, 2);
 		AppRun.until(() -> list.getAdapter().getCount() == 1);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);

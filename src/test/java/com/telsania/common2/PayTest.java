@@ -158,10 +158,8 @@ public class PayTest {
 				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 480, 40);
 		a.findViewById(R.id.show_Title).performClick();
-		// the grid scrolls once the reload has had its (failed) answer, before that reaches the main thread
-		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 2; i++) Thread.sleep(10);
-		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < 1; i++) grid.scrollListBy(39);
-		assertEquals(1, grid.getLastVisiblePosition());
+		// the grid scrolls to the second row once the reload has had its (failed) answer, before that reaches the main thread
+		AppRun.scrollOnceItChanges(grid, 2);
 		until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(a.getWindow().getDecorView(), R.id.waitting_text)));
 		assertEquals(0, grid.getAdapter().getCount());
 	}

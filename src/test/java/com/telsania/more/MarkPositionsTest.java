@@ -84,8 +84,7 @@ public class MarkPositionsTest {
 		server = null;
 		shadowOf(name).receiveResult(toAdd, Activity.RESULT_CANCELED, null);
 		// the grid is scrolled while the reload runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
-		grid.scrollListBy(150);
+		AppRun.scrollOnceItChanges(grid, 3);
 		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(name.getWindow().getDecorView(), R.id.waitting_text)));
 		assertEquals(0, grid.getAdapter().getCount());
 	}
@@ -118,8 +117,7 @@ public class MarkPositionsTest {
 		}
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
 		// the grid is scrolled while the reload runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
-		grid.scrollListBy(150);
+		AppRun.scrollOnceItChanges(grid, 3);
 		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(add.getWindow().getDecorView(), R.id.waitting_text)));
 		assertEquals(0, grid.getAdapter().getCount());
 	}

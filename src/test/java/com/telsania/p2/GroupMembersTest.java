@@ -72,8 +72,7 @@ public class GroupMembersTest {
 		server = null;
 		shadowOf(members).receiveResult(detailIntent, Activity.RESULT_CANCELED, null); // back from the member: the grid reloads
 		// the user scrolls the grid while the reload runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 3; i++) Thread.sleep(10);
-		for (int i = 0; i < 5; i++) grid.scrollListBy(50);
+		AppRun.scrollOnceItChanges(grid, 3);
 		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(((TextView) members.findViewById(R.id.waitting_text)).getText().toString()));
 		assertEquals(0, grid.getAdapter().getCount());
 	}
@@ -96,8 +95,7 @@ public class GroupMembersTest {
 		server = null;
 		search.findViewById(R.id.search_Btn).performClick();
 		// the list is laid out again while the search runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && list.getAdapter().getCount() == 1; i++) Thread.sleep(10);
-		list.layout(0, 0, 480, 790);
+		AppRun.layOutOnceItChanges(list, 1);
 		AppRun.until(() -> "未搜索到相符的群组".equals(((TextView) search.findViewById(R.id.search_tip)).getText().toString()));
 		assertEquals(0, list.getAdapter().getCount());
 	}

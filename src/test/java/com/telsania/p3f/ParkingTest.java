@@ -77,8 +77,7 @@ public class ParkingTest {
 		server = null;
 		sorts.findViewById(R.id.show_Title).performClick();
 		// the user scrolls the grid while the reload runs, before its answer reaches the main thread
-		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 6; i++) Thread.sleep(10);
-		grid.scrollListBy(300);
+		AppRun.scrollOnceItChanges(grid, 6);
 		AppRun.idle(1);
 		assertEquals(0, grid.getAdapter().getCount());
 	}

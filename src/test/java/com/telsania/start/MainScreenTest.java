@@ -79,9 +79,7 @@ public class MainScreenTest {
 		server = null;
 		downloads.findViewById(R.id.show_Title).performClick();
 		// the grid scrolls to the second row once the reload has had its (failed) answer, before that reaches the main thread
-		for (int i = 0; i < 300 && grid.getAdapter().getCount() == 2; i++) Thread.sleep(10);
-		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < 1; i++) grid.scrollListBy(39);
-		assertEquals(1, grid.getLastVisiblePosition());
+		AppRun.scrollOnceItChanges(grid, 2);
 		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(downloads.getWindow().getDecorView(), R.id.waitting_text)));
 		assertEquals(0, grid.getAdapter().getCount());
 	}
