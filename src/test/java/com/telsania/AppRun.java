@@ -239,6 +239,23 @@ public final class AppRun {
 	}
 
 	/**
+	 * On a search screen whose search text is typed: searches, lays the result list out, stops the
+	 * server and searches again; the list is laid out again while that search runs, before its answer
+	 * reaches the main thread. Gives the tip shown once that search has failed. Stops the server.
+	 */
+	public static String searchAgainWithoutNetwork(StubServer server, Activity search, ListView list) throws InterruptedException {
+		search.findViewById(R.id.search_Btn).performClick();
+		until(() -> search.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		server.stop(); // the network is gone: the next search gets no answer
+		search.findViewById(R.id.search_Btn).performClick();
+		layOutOnceItChanges(list, 1);
+		until(() -> list.getAdapter().getCount() == 0);
+		return text(search.getWindow().getDecorView(), R.id.search_tip);
+	}
+
+	/**
 	 * Once a load that runs off the main thread has changed what the grid's adapter gives (or after
 	 * three seconds), and before its answer reaches the main thread, scrolls the grid, laid out short,
 	 * down until a row that was out of sight shows, as a user may.

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -76,17 +75,10 @@ public class AddNewTargetTest {
 		AppRun.login(7);
 		Common_addnewtarget a = AppRun.open(Common_addnewtarget.class, new Intent());
 		((EditText) a.findViewById(R.id.input_numberTV)).setText("21");
-		a.findViewById(R.id.search_Btn).performClick();
-		AppRun.until(() -> a.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
 		ListView list = (ListView) a.findViewById(R.id.common_addnewtargetlistview);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		server.stop(); // the network is gone: the next search gets no answer
+		String tip = AppRun.searchAgainWithoutNetwork(server, a, list);
 		server = null;
-		a.findViewById(R.id.search_Btn).performClick();
-		// the list is laid out again while the search runs, before its answer reaches the main thread
-		AppRun.layOutOnceItChanges(list, 1);
-		AppRun.until(() -> "未搜索到相符的对象".equals(((TextView) a.findViewById(R.id.search_tip)).getText().toString()));
+		assertEquals("未搜索到相符的对象", tip);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 

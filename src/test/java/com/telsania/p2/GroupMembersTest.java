@@ -85,18 +85,11 @@ public class GroupMembersTest {
 		members.findViewById(R.id.addnewmember_Btn).performClick();
 		P2_groupaddnewmembersearch search = AppRun.open(P2_groupaddnewmembersearch.class, AppRun.nextStarted());
 		((EditText) search.findViewById(R.id.input_number)).setText("21");
-		search.findViewById(R.id.search_Btn).performClick();
-		AppRun.until(() -> search.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
-		assertEquals("21", AppRun.request(server, "get_groupaddnewmembersearchlist.php").fields.get("input_text"));
 		ListView list = (ListView) search.findViewById(R.id.this_listview);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		server.stop(); // the network is gone: the next search gets no answer
+		String tip = AppRun.searchAgainWithoutNetwork(server, search, list);
+		assertEquals("21", AppRun.request(server, "get_groupaddnewmembersearchlist.php").fields.get("input_text"));
 		server = null;
-		search.findViewById(R.id.search_Btn).performClick();
-		// the list is laid out again while the search runs, before its answer reaches the main thread
-		AppRun.layOutOnceItChanges(list, 1);
-		AppRun.until(() -> "未搜索到相符的群组".equals(((TextView) search.findViewById(R.id.search_tip)).getText().toString()));
+		assertEquals("未搜索到相符的群组", tip);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -70,17 +69,10 @@ public class GroupSearchTest {
 		AppRun.login(5);
 		P2_groupsearch search = AppRun.open(P2_groupsearch.class, new Intent());
 		((EditText) search.findViewById(R.id.input_numberTV)).setText("800123");
-		search.findViewById(R.id.search_Btn).performClick();
-		AppRun.until(() -> search.findViewById(R.id.listcontainer_LinearLayout).getVisibility() == View.VISIBLE);
 		ListView list = (ListView) search.findViewById(R.id.common_addgrouplistview);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		server.stop(); // the network is gone: the next search gets no answer
+		String tip = AppRun.searchAgainWithoutNetwork(server, search, list);
 		server = null;
-		search.findViewById(R.id.search_Btn).performClick();
-		// the list is laid out again while the search runs, before its answer reaches the main thread
-		AppRun.layOutOnceItChanges(list, 1);
-		AppRun.until(() -> "未搜索到相符的群组".equals(((TextView) search.findViewById(R.id.search_tip)).getText().toString()));
+		assertEquals("未搜索到相符的群组", tip);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }
