@@ -267,6 +267,25 @@ public final class AppRun {
 		assertTrue("a row out of sight is shown", grid.getLastVisiblePosition() > last);
 	}
 
+	/**
+	 * On a grid screen loading its rows: once they show, lays the grid out short, stops the server and
+	 * taps the title, which reloads the grid, then scrolls it while that load runs, as in
+	 * scrollOnceItChanges. Gives the count the grid shows once the failed load is shown.
+	 */
+	public static int scrollWhileTheTitleReloads(StubServer server, Activity screen, int gridId) throws InterruptedException {
+		GridView grid = (GridView) screen.findViewById(gridId);
+		until(() -> screen.findViewById(R.id.contain_Layout).getVisibility() == View.VISIBLE);
+		int count = grid.getAdapter().getCount();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 100); // the first rows fit, the rest are further down
+		server.stop(); // the network is gone: the reload gets no answer
+		screen.findViewById(R.id.show_Title).performClick();
+		scrollOnceItChanges(grid, count);
+		idle(1);
+		return grid.getAdapter().getCount();
+	}
+
 	private static void waitWhileItGives(AdapterView<?> list, int count) throws InterruptedException {
 		for (int i = 0; i < 300 && list.getAdapter().getCount() == count; i++) Thread.sleep(10);
 	}

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -67,18 +65,7 @@ public class ParkingTest {
 		server = AppRun.server("p3parking");
 		AppRun.login(7);
 		Activity sorts = AppRun.open(P3_fsetting_rightsmanager_parksadminparksettinggetsortslist.class, new Intent());
-		GridView grid = (GridView) sorts.findViewById(R.id.gridview);
-		AppRun.until(() -> sorts.findViewById(R.id.contain_Layout).getVisibility() == View.VISIBLE);
-		assertEquals(6, grid.getAdapter().getCount());
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 100); // the first sorts fit, the rest are further down
-		server.stop(); // the network is gone: the reload gets no answer
+		assertEquals(0, AppRun.scrollWhileTheTitleReloads(server, sorts, R.id.gridview));
 		server = null;
-		sorts.findViewById(R.id.show_Title).performClick();
-		// the user scrolls the grid while the reload runs, before its answer reaches the main thread
-		AppRun.scrollOnceItChanges(grid, 6);
-		AppRun.idle(1);
-		assertEquals(0, grid.getAdapter().getCount());
 	}
 }
