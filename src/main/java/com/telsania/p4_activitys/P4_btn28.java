@@ -158,11 +158,12 @@ public class P4_btn28 extends Activity {
 	private void Do_LoadData(final int what) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				// The message always carries FIRSTLOAD, whatever mode was passed in. The handler
 				// does the same work for all three codes, so the mode changes nothing shown.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				P4_btn28.this.handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -173,8 +174,9 @@ public class P4_btn28 extends Activity {
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			@SuppressWarnings("unused")
 			ArrayList<HashMap<String, Object>> coll = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(coll);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -217,7 +219,7 @@ public class P4_btn28 extends Activity {
 		}
 	};
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.catalog-server.example/app/p4/btn2/p4_btn28/php/get_btn28list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -227,9 +229,9 @@ public class P4_btn28 extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// The list is cleared before parsing. If parsing fails part way, only the rows read before
-		// the error remain, and res_str is set to "no".
-		listItem.clear();
+		// Each load parses into a new list; the grid's list changes only in the handler. If parsing
+		// fails part way, only the rows read before the error remain, and res_str is set to "no".
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		JSONObject jsonObject;
 		String list_response;
 		String info_response;
@@ -258,6 +260,7 @@ public class P4_btn28 extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {

@@ -3,6 +3,7 @@ package com.telsania.p4a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_payorderdetail;
+import com.telsania.p4_activitys.P4_btn28;
 import com.telsania.p4_activitys.P4_btn28orderconfirm;
 import com.telsania.p4_activitys.P4_btn28orderdetail;
 import com.telsania.p4_activitys.P4_btn28shippingaddressupdate;
@@ -66,5 +68,14 @@ public class MallTest {
 		StubServer.Request save = AppRun.sent(server, "shipping_updateinfos.php");
 		assertEquals("13912345678", save.fields.get("shipping_mobile"));
 		assertTrue(save.secure);
+	}
+
+	@Test
+	public void goodsGridScrollsWhileTheTitleReloadsIt() throws Exception {
+		server = AppRun.server("p4amall");
+		AppRun.login(42);
+		Activity goods = AppRun.open(P4_btn28.class, new Intent());
+		assertEquals(0, AppRun.scrollWhileTheTitleReloads(server, goods, R.id.this_gridview));
+		server = null; // the helper stopped it
 	}
 }
