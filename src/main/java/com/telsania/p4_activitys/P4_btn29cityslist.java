@@ -175,9 +175,10 @@ public class P4_btn29cityslist extends Activity {
 			// which was created on the main thread, so all view changes happen there.
 			class workerthread extends Thread {
 				  public void run() {
-					  do_getutillist();
+					  ArrayList<HashMap<String, Object>> rows = do_getutillist();
 					  Message msg = new Message();
 					  msg.what = FIRSTLOAD;
+					  msg.obj = rows;
 					  handler.sendMessage(msg);
 					  Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 					  super.run();
@@ -194,6 +195,8 @@ public class P4_btn29cityslist extends Activity {
 			public void handleMessage(Message msg) {
 				@SuppressWarnings("unchecked")
 				ArrayList<HashMap<String, Object>> hashliststore = (ArrayList<HashMap<String, Object>>) msg.obj;
+				listItem.clear();
+				listItem.addAll(hashliststore);
 				switch (msg.what) {
 				case FIRSTLOAD:
 					System.out.println("成功回调函数");
@@ -222,11 +225,11 @@ public class P4_btn29cityslist extends Activity {
 		};
 		
 		/**
-		 * This runs on the worker thread and fills listItem, the same list the adapter reads. The
-		 * list is cleared before parsing. If entry 3 of 5 lacks a key, getString throws, the loop
+		 * This runs on the worker thread and fills a new list, which the handler puts into listItem,
+		 * the list the adapter reads. If entry 3 of 5 lacks a key, getString throws, the loop
 		 * stops and entries 0 and 1 are kept and shown.
 		 */
-		private void do_getutillist() {
+		private ArrayList<HashMap<String, Object>> do_getutillist() {
 			String url = "http://www.resource-host.example/app/p4/btn2/p4_btn29/php/get_btn29cityslist.php";
 			Log.i("getdata url", url);
 			FromDbGetJson json = new FromDbGetJson();
@@ -237,7 +240,7 @@ public class P4_btn29cityslist extends Activity {
 			json.setparamenerl(paramap);
 			String result = json.GetJson();
 			Log.i("json", result);
-			listItem.clear();
+			ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 			try {
 				JSONArray chatJsonArray = new JSONArray(result);
 				System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0775\u0133\ufffd\ufffd\u0223\ufffd"+ chatJsonArray.length());
@@ -252,6 +255,7 @@ public class P4_btn29cityslist extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			return listItem;
 		}
 		
 		/**

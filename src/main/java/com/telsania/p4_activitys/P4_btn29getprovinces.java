@@ -140,9 +140,10 @@ public class P4_btn29getprovinces extends Activity {
     private void Do_LoadData(int refresh_state){
 		class workerthread extends Thread {
 			  public void run() {
-				  do_getutillist();
+				  ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				  Message msg = new Message();
 				  msg.what = FIRSTLOAD;
+				  msg.obj = rows;
 				  handler.sendMessage(msg);
 				  Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				  super.run();
@@ -159,6 +160,8 @@ public class P4_btn29getprovinces extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> hashliststore = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(hashliststore);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -187,10 +190,10 @@ public class P4_btn29getprovinces extends Activity {
 	};
 	 
 	/**
-	 * Runs on the worker thread. The request carries an empty parameter map because the full
-	 * province list is fetched.
+	 * Runs on the worker thread and gives the rows in a new list, which the handler puts into listItem.
+	 * The request carries an empty parameter map because the full province list is fetched.
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.resource-host.example/app/p4/btn2/p4_btn29/php/get_btn29provincelist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -199,9 +202,9 @@ public class P4_btn29getprovinces extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// Cleared first, so a failed fetch or parse leaves the list empty and shows the failure
+		// A new list each load, so a failed fetch or parse gives an empty list and shows the failure
 		// panel. A bad entry partway through keeps the entries before it.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONArray chatJsonArray = new JSONArray(result);
 			System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0775\u0133\ufffd\ufffd\u0223\ufffd"+ chatJsonArray.length());
@@ -216,6 +219,7 @@ public class P4_btn29getprovinces extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return listItem;
 	}
 	
 	@Override

@@ -3,13 +3,18 @@ package com.telsania.p4a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
+import com.telsania.p4_activitys.P4_btn29cityslist;
+import com.telsania.p4_activitys.P4_btn29getprovinces;
 import com.telsania.p4_activitys.P4_btn29mall;
 import com.telsania.p4_activitys.P4_btn29showdetail;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,5 +62,17 @@ public class SpecialtyTest {
 		assertEquals("17", kept.fields.get("sid"));
 		assertEquals("42", kept.fields.get("my_uid"));
 		assertEquals("添加到收藏夹成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void placeGridsScrollWhileTheTitleReloadsThem() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn29getprovinces.class, P4_btn29cityslist.class)) {
+			server = AppRun.server("p4aspecialty");
+			AppRun.login(42);
+			// the province as P4_btn29 hands it to the city list; the province picker reads no extras
+			Activity a = AppRun.open(screen, new Intent().putExtra("this_sid", "3").putExtra("province_name", "Hebei"));
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, a, R.id.gridview));
+		}
+		server = null; // the helper stopped it
 	}
 }

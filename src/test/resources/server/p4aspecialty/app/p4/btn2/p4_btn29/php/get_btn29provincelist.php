@@ -1,0 +1,1 @@
+[{"province_icon":"p1.png","province_name":"Hebei","pid":"3"},{"province_icon":"p2.png","province_name":"Shanxi","pid":"4"},{"province_icon":"p3.png","province_name":"Henan","pid":"5"},{"province_icon":"p4.png","province_name":"Hubei","pid":"6"},{"province_icon":"p5.png","province_name":"Hunan","pid":"7"},{"province_icon":"p6.png","province_name":"Jiangxi","pid":"8"}]
