@@ -207,6 +207,8 @@ public class P4_btn22 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -263,9 +265,10 @@ public class P4_btn22 extends Activity {
 	private void Do_LoadData(int whatbtn) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty",
 						"The worker thread id = "
@@ -276,7 +279,7 @@ public class P4_btn22 extends Activity {
 	}
 
 	// 第一次打开显示的数据列表
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 
 		String url = "http://www.app-server.example/zzt/p4/btn2/p4_btn22/php/get_btn22list.php";
 		Log.i("getdata url", url);
@@ -287,9 +290,9 @@ public class P4_btn22 extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// The list is emptied before parsing. If parsing fails partway, the rows added before the
-		// failure stay in the list.
-		listItem.clear();
+		// Each load parses into a new list, which the handler puts into the grid's list on the UI
+		// thread. If parsing fails partway, the rows added before the failure stay in the list.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 
@@ -324,6 +327,7 @@ public class P4_btn22 extends Activity {
 			hminfo.put("res_str", "no");
 		}
 
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {
