@@ -198,9 +198,10 @@ public class P4_btn23 extends Activity {
 		new Thread() {
 			public void run() {
 				/** 获取列表数据 */
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty",
 						"The worker thread id = "
@@ -211,7 +212,7 @@ public class P4_btn23 extends Activity {
 	}
 
 	/** 获取加载的数据 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		// Fetches the category list and page info synchronously; this runs on the worker thread
 		// started in Do_LoadData, never the UI thread.
 		String url = "http://www.locator-service.example/zzt/p4/btn2/p4_btn23/php/get_btn23list.php";
@@ -224,9 +225,9 @@ public class P4_btn23 extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// listItem is the same list the adapter reads, so rows are replaced in place; the grid
-		// only shows them after the handler calls notifyDataSetChanged.
-		listItem.clear();
+		// Rows go into a new list; the handler puts them into the list the adapter reads, on the UI
+		// thread, before it calls notifyDataSetChanged.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			list_response = jsonObject.getString("lists");
@@ -261,6 +262,7 @@ public class P4_btn23 extends Activity {
 			// whatever value it had before.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	/** 数据适配器 */
@@ -350,6 +352,8 @@ public class P4_btn23 extends Activity {
 		public void handleMessage(Message msg) {
 			// 1第一次加载，2下拉刷新//3上拉加载
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 
 			switch (msg.what) {
 			case FIRSTLOAD:// 初始加载
