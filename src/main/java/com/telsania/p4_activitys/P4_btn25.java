@@ -67,7 +67,9 @@ public class P4_btn25 extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ArrayList<Map<String,String>> result_list = (ArrayList<Map<String,String>>)msg.obj; 
+			ArrayList<HashMap<String, Object>> result_list = (ArrayList<HashMap<String, Object>>)msg.obj; 
+			listItem.clear();
+			listItem.addAll(result_list);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -227,9 +229,10 @@ public class P4_btn25 extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId()
@@ -240,7 +243,7 @@ public class P4_btn25 extends Activity {
 	}
 	
 	
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
 		String url="http://www.zzt-demo.example/zzt/p4/btn2/p4_btn25/php/get_btn25list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -250,10 +253,10 @@ public class P4_btn25 extends Activity {
 		String result = json.GetJson();
 		Log.i("json", result);
 		
-		// Clears before parsing, so a failed request leaves the list empty. A malformed entry
-		// midway keeps the rows parsed before it, but "res_str" then becomes "no" and the content
-		// stays hidden.
-		listItem.clear();
+		// Parses into a new list, which the handler puts into the grid's list on the UI thread, so a
+		// failed request leaves the list empty. A malformed entry midway keeps the rows parsed
+		// before it, but "res_str" then becomes "no" and the content stays hidden.
+		ArrayList<HashMap<String, Object>> listItem=new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -280,6 +283,7 @@ public class P4_btn25 extends Activity {
 			// there never sees null.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 	
 	public class CommonGridViewAdapter extends BaseAdapter {
@@ -291,7 +295,7 @@ public class P4_btn25 extends Activity {
 		DisplayImageOptions options;
 		
 		/**
-		 * Shares the list instance with the activity, so clearing or adding in do_getutillist
+		 * Shares the list instance with the activity, so the handler's clearing and adding
 		 * changes what getCount sees. notifyDataSetChanged is still needed before the grid
 		 * redraws.
 		 */
