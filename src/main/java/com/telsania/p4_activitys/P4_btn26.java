@@ -204,6 +204,8 @@ public class P4_btn26 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> lst = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(lst);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -257,9 +259,10 @@ public class P4_btn26 extends Activity {
 		new Thread() {
 			public void run() {
 				// 首次加载抬头
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -269,7 +272,7 @@ public class P4_btn26 extends Activity {
 	}
 
 	// 获取home基本数据资料
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.app-server.example/zzt/p4/btn2/p4_btn26/php/get_btn26list.php";// 设置请求URL
 
 		Log.i("getdata url", url);
@@ -281,9 +284,9 @@ public class P4_btn26 extends Activity {
 		result = json.GetJson();
 		Log.i("json", result);
 
-		// listItem is the same list the grid adapter holds, so it is cleared and refilled here and
-		// the grid shows the new rows only once the handler calls notifyDataSetChanged.
-		listItem.clear();
+		// Rows go into a new list; the handler puts them into the list the grid adapter holds, on
+		// the UI thread, and the grid shows them once it calls notifyDataSetChanged.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			// getString returns an array's JSON text, which is parsed again below. The expected
@@ -322,6 +325,7 @@ public class P4_btn26 extends Activity {
 			// before the failure stay in listItem.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	// 自定义适配器

@@ -3,6 +3,7 @@ package com.telsania.p4a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,8 +12,13 @@ import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshowposition;
 import com.telsania.p3_activitys.P3_fsetting_setfreepublish_supplyupdata;
 import com.telsania.p3_activitys.P3_fsetting_setfreepublishcommonlist;
+import com.telsania.p4_activitys.P4_btn22;
 import com.telsania.p4_activitys.P4_btn23;
 import com.telsania.p4_activitys.P4_btn23showdetail;
+import com.telsania.p4_activitys.P4_btn25;
+import com.telsania.p4_activitys.P4_btn26;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** A free-info board (supply): publishing from its title, and an owner's own item in detail. */
+/**
+ * A free-info board (supply): publishing from its title, and an owner's own item in detail; the
+ * boards' grids while a title reload runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 	private StubServer server;
@@ -57,5 +66,16 @@ public class BoardTest {
 		assertEquals(Common_mapshowposition.class.getName(), map.getComponent().getClassName());
 		assertEquals("supply", map.getStringExtra("its_type"));
 		assertEquals("61", map.getStringExtra("its_id"));
+	}
+
+	@Test
+	public void boardGridsScrollWhileTheTitleReloadsThem() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn22.class, P4_btn23.class, P4_btn25.class, P4_btn26.class)) {
+			server = AppRun.server("p4aboards");
+			// no one is logged in: the title reloads the board instead of opening publishing
+			Activity board = AppRun.open(screen, new Intent());
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, board, R.id.this_gridview));
+		}
+		server = null; // the helper stopped it; a second stop() would throw
 	}
 }

@@ -1,1 +1,1 @@
-{"lists":[{"this_sid":"3","this_sortname":"Fruit","this_sorticon":"f.png"}],"infos":[{"title_show":"Supply","res_str":"yes"}]}
+{"lists":[{"this_sid":"3","this_sortname":"Fruit","this_sorticon":"f.png"},{"this_sid":"4","this_sortname":"Grain","this_sorticon":"g.png"},{"this_sid":"5","this_sortname":"Tools","this_sorticon":"t.png"},{"this_sid":"6","this_sortname":"Seeds","this_sorticon":"s.png"},{"this_sid":"7","this_sortname":"Fish","this_sorticon":"f.png"},{"this_sid":"8","this_sortname":"Wood","this_sorticon":"w.png"}],"infos":[{"title_show":"Supply","res_str":"yes"}]}
