@@ -176,7 +176,9 @@ public class P4_btn115 extends Activity {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
-                ArrayList<HashMap<String, String>> list=(ArrayList<HashMap<String, String>>) msg.obj;
+                ArrayList<HashMap<String, Object>> list=(ArrayList<HashMap<String, Object>>) msg.obj;
+                listItem.clear();
+                listItem.addAll(list);
                 switch (msg.what) {                
                 case FIRSTLOAD:
                     System.out.println("成功回调函数");
@@ -223,14 +225,15 @@ public class P4_btn115 extends Activity {
      * 子线程获取数据
      */
     private void Do_LoadData(int method){
-        // The method argument is never read: every load runs the same full request and replaces
-        // listItem, and the message always carries FIRSTLOAD, so the three handler branches end
-        // the same way.
+        // The method argument is never read: every load runs the same full request whose rows
+        // replace listItem in the handler, and the message always carries FIRSTLOAD, so the
+        // three handler branches end the same way.
         new Thread(){
             public void run() {
-                do_getutillist();
+                ArrayList<HashMap<String, Object>> rows=do_getutillist();
                 Message msg=new Message();
                 msg.what=FIRSTLOAD;
+                msg.obj=rows;
                 handler.sendMessage(msg);
                 Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId()
                         + "/n");
@@ -240,11 +243,11 @@ public class P4_btn115 extends Activity {
     }
 
 	/**
-	 * Runs on the worker thread. listItem is the same list object the adapter holds, so it is
-	 * emptied and refilled here, and the grid is only told of the change later, on the main
-	 * thread, through handler.
+	 * Runs on the worker thread. The rows go into a new list that is returned, not into listItem,
+	 * the list object the adapter holds: the handler puts them into listItem and tells the grid,
+	 * both on the main thread.
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url="http://api.locator.example/app/p4/btn1/p4_btn115/php/get_btn115list.php";
 		Log.i("getdata url", url);
 		
@@ -255,7 +258,7 @@ public class P4_btn115 extends Activity {
 		String result=json.GetJson();
 		Log.i("json", result);
 		
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem=new ArrayList<HashMap<String, Object>>();
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(result);
@@ -281,10 +284,11 @@ public class P4_btn115 extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// Any parse error forces res_str to "no" so the handler shows the retry screen. Rows
-			// added before the error stay in listItem, and title_show keeps its value from the
-			// previous load.
+			// added before the error stay in the returned list, and title_show keeps its value
+			// from the previous load.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 	
 	public class CommonGridViewAdapter extends BaseAdapter { 
