@@ -139,7 +139,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	}});
 	
 	this_gridview=(GridView)findViewById(R.id.this_gridview);
-	// The adapter holds the same listItem list that do_getutillist fills, so notifyDataSetChanged
+	// The adapter holds the same listItem list that the handler refills, so notifyDataSetChanged
 	// is enough to show new rows.
 	this_gridviewAdapter = new CommonGridViewAdapter(P4_btn16.this,listItem);//创建适配器，将数据添加到模块上
     this_gridview.setAdapter(this_gridviewAdapter);//实现数据的适配
@@ -186,9 +186,10 @@ private void MORELOAD(){
 private void Do_LoadData(final int what){
 	new Thread() {
 		public void run() {
-			 do_getutillist();//调用实际读取数据操作
+			 ArrayList<HashMap<String, Object>> rows = do_getutillist();//调用实际读取数据操作
 			Message msg = new Message();
 			msg.what = FIRSTLOAD;
+			msg.obj = rows;
 			handler.sendMessage(msg);
 			//主线程（UI线程）
 			//对于显示控件的界面更新只是由UI线程负责，如果是在非UI线程更新控件的属性值，更新后的显示界面不会反映到屏幕上
@@ -207,6 +208,8 @@ private void Do_LoadData(final int what){
 private Handler handler =new Handler(){
 	public void handleMessage(Message msg){
 		ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj; 
+		listItem.clear();
+		listItem.addAll(obj);
 		switch (msg.what) {
 		case FIRSTLOAD:
 			System.out.println("成功回调函数");
@@ -249,10 +252,11 @@ private Handler handler =new Handler(){
 };
 
 /**
- * Fills listItem and hminfo from the JSON reply. The reply must hold "lists" and "infos" as JSON
- * array strings; each list entry needs this_sorticon, this_sortname and this_sid.
+ * Builds the rows in a new list, which it returns for the handler to put into listItem, and fills
+ * hminfo from the JSON reply. The reply must hold "lists" and "infos" as JSON array strings; each
+ * list entry needs this_sorticon, this_sortname and this_sid.
  */
-private void do_getutillist(){
+private ArrayList<HashMap<String, Object>> do_getutillist(){
 	String  url="http://api.sample-host.example/app/p4/btn1/p4_btn16/php/get_btn16list.php";//接口地址
 	Log.i("getdata url", url);
 	FromDbGetJson Myfromdb =new FromDbGetJson();	
@@ -261,9 +265,9 @@ private void do_getutillist(){
     Myfromdb.setparamenerl(paramenerl);
     String json = Myfromdb.GetJson();
 	Log.i("json", json);
-	// Cleared before parsing, so a failed parse leaves the grid empty rather than showing old
+	// A new list each load, so a failed parse leaves the grid empty rather than showing old
 	// rows.
-	listItem.clear();
+	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 	try {
 		JSONObject jsonObject = new JSONObject(json);       	 //将读取到的JSONString转换为JSONObject   
@@ -293,6 +297,7 @@ private void do_getutillist(){
         // Marks the load as failed so handleMessage shows the retry pane.
         hminfo.put("res_str", "no");
 	}		
+	return listItem;
 }
 
  public class CommonGridViewAdapter extends BaseAdapter{
