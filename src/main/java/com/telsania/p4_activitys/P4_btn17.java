@@ -132,7 +132,7 @@ public class P4_btn17 extends Activity {
 			}
 		});
 		this_gridview = (GridView) findViewById(R.id.this_gridview);
-		// Starts empty and shares listItem, which do_getutillist fills later.
+		// Starts empty and shares listItem, which the handler fills later.
 		this_gridviewAdapter = new CommonGridViewAdapter(this, listItem); // 空适配器
 		this_gridview.setAdapter(this_gridviewAdapter);
 		// 立即载入第一页列表数据
@@ -178,12 +178,13 @@ public class P4_btn17 extends Activity {
 			@Override
 			public void run() {
 				// 发起查询
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				// 查询完成,加入数据显示
 				Message msg = new Message();
 				// Every load reports as FIRSTLOAD, and the handler treats all three codes the same
 				// way.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty",
 						"The worker thread id = " + Thread.currentThread().getId() + "/n");
@@ -192,7 +193,7 @@ public class P4_btn17 extends Activity {
 		}.start();
 	}
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		// Empty parameter map, so the request carries no user id and every user gets the same
 		// list.
 		String url = "http://www.nearby-service.example/zzt/p4/btn1/p4_btn17/php/get_btn17list.php";
@@ -203,10 +204,10 @@ public class P4_btn17 extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// Cleared before parsing, so a failed or partial response never leaves the previous rows
-		// in place. The adapter holds this same list, so the grid only shows the change after
+		// A new list each load, so a failed or partial response never leaves the previous rows
+		// in place. The handler puts it into listItem, the list the adapter holds, before
 		// notifyDataSetChanged.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			// Expects {"lists": [...], "infos": [{...}]}. getString turns each array into text and
@@ -243,6 +244,7 @@ public class P4_btn17 extends Activity {
 			// first load).
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	/**
@@ -253,6 +255,8 @@ public class P4_btn17 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				// 重新刷新
