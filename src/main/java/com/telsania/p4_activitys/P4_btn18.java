@@ -227,7 +227,9 @@ public class P4_btn18 extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ArrayList<String[]> obj = (ArrayList<String[]>) msg.obj;
+			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -290,9 +292,10 @@ public class P4_btn18 extends Activity {
 			public void run() {
 				// The network fetch and JSON parse run here, off the main thread; only the Handler
 				// message goes back to the UI.
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message message = new Message();
 				message.what = FIRSTLOAD;
+				message.obj = rows;
 				handler.sendMessage(message);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -302,7 +305,7 @@ public class P4_btn18 extends Activity {
 		// 后台执行：查询数据 结束
 	}
 	
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		
 		String url="http://www.locator.example/app/p4/btn1/p4_btn18/php/get_btn18list.php";
 		Log.i("getdata url",url);
@@ -317,9 +320,9 @@ public class P4_btn18 extends Activity {
         String result = json.GetJson();
         
         Log.i("json",result);
-        // The list is emptied before parsing, so a failed request shows no cells, while a
+        // A new list each load, so a failed request shows no cells, while a
         // JSONException partway through the loop keeps only the items added before it.
-        listItem.clear();
+        ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
         
 	    //转化json
 		try
@@ -364,6 +367,7 @@ public class P4_btn18 extends Activity {
 	        hminfo.put("res_str", "no");
 	    }
 
+		return listItem;
 	}
 	
 	
@@ -381,7 +385,7 @@ public class P4_btn18 extends Activity {
 	    {
 	    	ctx=context;
 	    	
-	    	// The adapter keeps the very list passed in, not a copy, so whatever do_getutillist
+	    	// The adapter keeps the very list passed in, not a copy, so whatever the handler
 	    	// puts into listItem shows up once notifyDataSetChanged is called.
 	    	coll = lists;
 

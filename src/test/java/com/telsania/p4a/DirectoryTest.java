@@ -3,6 +3,7 @@ package com.telsania.p4a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,8 +13,13 @@ import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshow;
 import com.telsania.p4_activitys.P4_btn111showdetail;
 import com.telsania.p4_activitys.P4_btn113showdetail;
+import com.telsania.p4_activitys.P4_btn115;
 import com.telsania.p4_activitys.P4_btn16;
 import com.telsania.p4_activitys.P4_btn16showdetail;
+import com.telsania.p4_activitys.P4_btn17;
+import com.telsania.p4_activitys.P4_btn18;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,5 +88,16 @@ public class DirectoryTest {
 		detail.findViewById(R.id.qr_iconiv).performClick();
 		ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.itsqr_pic);
 		assertEquals("hzzzt|enterprise|browse|8", AppRun.qrText(qr));
+	}
+
+	@Test
+	public void sortGridsScrollWhileTheTitleReloadsThem() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn115.class, P4_btn16.class, P4_btn17.class, P4_btn18.class)) {
+			server = AppRun.server("p4adirectory");
+			AppRun.login(0); // logged out: the title reloads the grid instead of opening the price list
+			Activity a = AppRun.open(screen, new Intent());
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, a, R.id.this_gridview));
+		}
+		server = null; // the helper stopped it; a second stop() would throw
 	}
 }
