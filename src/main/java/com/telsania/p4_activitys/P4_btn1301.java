@@ -68,13 +68,14 @@ public class P4_btn1301 extends Activity {
 	   */
 	  private Handler handler = new Handler() {
 	      public void handleMessage(Message msg) {    
-		     @SuppressWarnings("unused") 
 			 ArrayList<HashMap<String, Object>> obj =(ArrayList<HashMap<String, Object>>) msg.obj;
+			 listItem.clear();
+			 listItem.addAll(obj);
 		      switch (msg.what) {    
 		      case FIRSTLOAD:    
 		          System.out.println("成功回调函数");   
 			  	  // The adapter shares the listItem instance, so notifying is enough to redraw
-			  	  // whatever the worker thread put into it.
+			  	  // the rows the worker thread handed over in msg.obj.
 			  	  this_gridviewAdapter.notifyDataSetChanged(); //gridview第一次加载(或)重写
 		          break;    
 		      case NEWREFRESH:    
@@ -230,11 +231,12 @@ public class P4_btn1301 extends Activity {
 	      new Thread() {    
 	           
 	          public void run() {      
-	              do_getutillist();
+	              ArrayList<HashMap<String, Object>> rows=do_getutillist();
 	              Message msg = new Message();     
 	              msg.what=FIRSTLOAD;
+	              msg.obj=rows;
 	              // The message is handled on the main thread, and only after do_getutillist has
-	              // filled listItem and hminfo.
+	              // built the rows and filled hminfo.
 	              handler.sendMessage(msg);
 	              Log.d("Chataty", "The worker thread id = "+ Thread.currentThread().getId()+"/n");    
 	              super.run();    
@@ -245,7 +247,7 @@ public class P4_btn1301 extends Activity {
 	  }
 	  
 	  //网络数据获取
-	  private void do_getutillist()
+	  private ArrayList<HashMap<String, Object>> do_getutillist()
 	  {    
 		    String url="http://www.demo-server.example/app/p4/btn1/p4_btn13/php/get_1301list.php";//连接地址
 		    Log.i("getdata url", url);
@@ -257,8 +259,8 @@ public class P4_btn1301 extends Activity {
 	   		String result = json.GetJson();//获取服务器返回的数据集json
 	   		Log.i("json",result);
 	 
-	   		//先清空数据源
-	   		listItem.clear();
+	   		//新建数据源
+	   		ArrayList<HashMap<String, Object>> listItem=new ArrayList<HashMap<String, Object>>();
 		   	try{
 		   	  JSONObject jsonObject = new JSONObject(result);
 		   	  // getString followed by new JSONArray accepts "lists" and "infos" either as nested
@@ -293,6 +295,7 @@ public class P4_btn1301 extends Activity {
 		    // on the first load.
 		    hminfo.put("res_str", "no");	
 		   }
+		   return listItem;
 	  }  
 	  
 	  
