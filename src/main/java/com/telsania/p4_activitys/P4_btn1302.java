@@ -127,7 +127,7 @@ public class P4_btn1302 extends Activity {
 		});
 //*初始化gridview相关		
 		this_gridview = (GridView)findViewById(R.id.this_gridview); 
-		// The adapter holds this same listItem list, so anything the loader clears or adds shows
+		// The adapter holds this same listItem list, so the rows the handler puts into it show
 		// up on the next notifyDataSetChanged.
 		this_gridviewAdapter = new CommonGridViewAdapter(this, listItem);
 		this_gridview.setAdapter(this_gridviewAdapter);
@@ -159,6 +159,8 @@ public class P4_btn1302 extends Activity {
 			// way, then set panel visibility from the list size and res_str.
 			public void handleMessage(Message msg) {
 				ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>)msg.obj;
+				listItem.clear();
+				listItem.addAll(obj);
 				switch (msg.what) {   			
 				case FIRSTLOAD:
 					System.out.println("成功回调函数");
@@ -232,14 +234,15 @@ public class P4_btn1302 extends Activity {
 			@Override
 			public void run() {
 
-				// This runs on the worker thread and rewrites listItem before the handler is told
-				// to refresh.
-				do_getutillist();
+				// This runs on the worker thread and builds the rows that the handler puts into
+				// listItem when it refreshes.
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 			//通知handler刷新界面
 				Message msg = new Message();
 				// The handler branches on this value, so it must be one of the three load
 				// constants.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -248,7 +251,7 @@ public class P4_btn1302 extends Activity {
 		}.start();
 	}
 
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
 		String url = "http://www.service-host.example/zzt/p4/btn1/p4_btn13/php/get_1302list.php";
 		
 		Log.i("getdata url", url);
@@ -259,9 +262,9 @@ public class P4_btn1302 extends Activity {
 		String result = json.GetJson();
 		Log.i("json", result);
 		
-		// Each load replaces the list rather than appending. If parsing fails partway, the entries
+		// Each load builds a new list rather than appending. If parsing fails partway, the entries
 		// parsed before the error stay in the list.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		// 初始化json数组对象
 		try {
@@ -300,6 +303,7 @@ public class P4_btn1302 extends Activity {
 			hminfo.put("res_str", "no");
 		}
 
+		return listItem;
 	}		
 //*常用gridview适配器
 	public class CommonGridViewAdapter extends BaseAdapter { 			
