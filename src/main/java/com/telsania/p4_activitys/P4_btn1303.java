@@ -156,8 +156,8 @@ public class P4_btn1303 extends Activity {
 	}
 
 	/**
-	 * The mode argument is not passed on: every load posts what = 1 (FIRSTLOAD) and leaves msg.obj
-	 * unset, so the handler always takes the first branch and its obj is null.
+	 * The mode argument is not passed on: every load posts what = 1 (FIRSTLOAD) with the loaded rows
+	 * in msg.obj, so the handler always takes the first branch.
 	 */
 	private void Do_LoadData(int what) {
 
@@ -165,11 +165,12 @@ public class P4_btn1303 extends Activity {
 		// Handler, which runs on the thread that created this Activity.
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 
 				// 发送消息通知UI线程更新UI组件
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				// 打印工作线程ID
 				Log.d("Chataty", "The worker thread id = "
@@ -184,7 +185,9 @@ public class P4_btn1303 extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			ArrayList obj = (ArrayList) msg.obj;
+			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -232,7 +235,7 @@ public class P4_btn1303 extends Activity {
 		}
 	};
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 
 		String url = "http://www.app-host.example/zzt/p4/btn1/p4_btn13/php/get_1303list.php";
 		Log.i("getdata url", url);
@@ -243,10 +246,10 @@ public class P4_btn1303 extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// listItem is the same list the adapter holds, so the grid only reflects this clear and
-		// the adds below after notifyDataSetChanged() in handleMessage. If parsing fails partway,
-		// the rows added before the failure stay in the list.
-		listItem.clear();
+		// A new list each load; handleMessage puts its rows into the list the adapter holds before
+		// notifyDataSetChanged(). If parsing fails partway, the rows added before the failure stay
+		// in the list.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -278,6 +281,7 @@ public class P4_btn1303 extends Activity {
 			hminfo.put("res_str", "no") ;
 		}
 
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {
