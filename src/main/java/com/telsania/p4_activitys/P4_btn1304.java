@@ -52,8 +52,8 @@ public class P4_btn1304 extends Activity {
 	private GifView list_loading;
 	GridView this_gridview;
 	/**
-	 * Filled by the worker thread in do_getutillist and read by the grid adapter, which holds this
-	 * same list instance.
+	 * Filled by the handler with the rows do_getutillist built on the worker thread, and read by the
+	 * grid adapter, which holds this same list instance.
 	 */
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	/**
@@ -189,11 +189,12 @@ public class P4_btn1304 extends Activity {
 	private void Do_LoadData(final int what) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
-				// The message is posted only after do_getutillist returns, so listItem and hminfo
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
+				// The message is posted only after do_getutillist returns, so the rows and hminfo
 				// are complete when the handler reads them.
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -206,7 +207,9 @@ public class P4_btn1304 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			int what = msg.what;
-			ArrayList<String[]> obj = (ArrayList<String[]>) msg.obj;
+			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -329,7 +332,7 @@ public class P4_btn1304 extends Activity {
 		}
 	}
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.appserver.example/app/p4/btn1/p4_btn13/php/get_1304list.php";
 		String json;
 		Log.i("getdata url", url);
@@ -341,9 +344,9 @@ public class P4_btn1304 extends Activity {
 		json = p.GetJson();
 		Log.i("json", json);
 
-		// Cleared before parsing, so a reply that fails part way leaves only the entries read
+		// A new list each load, so a reply that fails part way leaves only the entries read
 		// before the error.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -377,5 +380,6 @@ public class P4_btn1304 extends Activity {
 			// Any parse error counts as failure, so the handler shows the retry panel.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 }
