@@ -156,7 +156,7 @@ public class P4_btn1305 extends Activity{
 		
 		
 		this_gridview = (GridView)findViewById(R.id.this_gridview);
-		// The adapter keeps this same listItem reference. do_getutillist clears and refills it in
+		// The adapter keeps this same listItem reference. The handler clears and refills it in
 		// place, so assigning a new list would leave the grid showing the old one.
 		this_gridviewAdapter = new CommonGridViewAdapter(P4_btn1305.this,listItem );
 		this_gridview.setAdapter(this_gridviewAdapter);
@@ -205,12 +205,13 @@ public class P4_btn1305 extends Activity{
 	private void Do_LoadData(int type){
 		 new Thread() {//创建一个线程加载数据
 		        public void run() {
-		            do_getutillist();
+		            ArrayList<HashMap<String,Object>> rows=do_getutillist();
 		            //这里可以使用Message换成消息机制  
 		            Message msg=new Message();    
 		            // The code sent is always FIRSTLOAD, whatever type was passed in. All three
 		            // handler cases do the same work, so the type has no effect here.
 		            msg.what=FIRSTLOAD;  
+		            msg.obj=rows;
 		            handler.sendMessage(msg);
 		            Log.d("Chataty", "The worker thread id = " +
 		                    Thread.currentThread().getId() + "/n");
@@ -227,8 +228,10 @@ public class P4_btn1305 extends Activity{
    private Handler handler = new Handler(){   
        @Override   
        public void handleMessage(Message msg) {    
-           // Do_LoadData never sets msg.obj, so this value is null and goes unused.
-           ArrayList arrayList=(ArrayList)msg.obj;  
+           // Do_LoadData hands over the rows it loaded in msg.obj; they replace the grid's list here.
+           ArrayList<HashMap<String,Object>> arrayList=(ArrayList<HashMap<String,Object>>)msg.obj;  
+           listItem.clear();
+           listItem.addAll(arrayList);
            switch(msg.what){  
            case FIRSTLOAD:  
                System.out.println("成功回调函数");  
@@ -283,7 +286,7 @@ public class P4_btn1305 extends Activity{
 	/**
 	 * 所有需要获取的内容数据
 	 */
-	private void do_getutillist(){
+	private ArrayList<HashMap<String,Object>> do_getutillist(){
 		//抓取网站地址
 		  String url = "http://www.server.example/zzt/p4/btn1/p4_btn13/php/get_1305list.php";
 		  Log.i("getdata url",url);
@@ -297,8 +300,8 @@ public class P4_btn1305 extends Activity{
 		  //获得JSON格式数据
 		  String result = json.GetJson();
 		  Log.i("json",result);
-		  //清空列表数据集合
-		  listItem.clear();
+		  //新建列表数据集合
+		  ArrayList<HashMap<String,Object>> listItem = new ArrayList<HashMap<String,Object>>();
 		  try{
 			//根据获得的JSON生成JSONObject
 			JSONObject jsonObject = new JSONObject(result);
@@ -333,6 +336,7 @@ public class P4_btn1305 extends Activity{
 				e.printStackTrace();
 				hminfo.put("res_str", "no");
 			}
+		  return listItem;
 	}
 	
 	public class CommonGridViewAdapter extends BaseAdapter{
