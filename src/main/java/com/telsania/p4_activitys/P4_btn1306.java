@@ -160,6 +160,8 @@ public class P4_btn1306 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -214,9 +216,10 @@ public class P4_btn1306 extends Activity {
 		// The network call runs off the main thread. Results reach the views only through handler.
 		Thread clientThread = new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -227,7 +230,7 @@ public class P4_btn1306 extends Activity {
 	
 	
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://app.example/app/p4/btn1/p4_btn13/php/get_1306list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson loginobj = new FromDbGetJson();
@@ -236,9 +239,9 @@ public class P4_btn1306 extends Activity {
 		loginobj.setparamenerl(paramap);
 		String result = loginobj.GetJson();
 		Log.i("json", result);
-		// Cleared before parsing, so a reload replaces the entries rather than appending. If
+		// A new list each load, so a reload replaces the entries rather than appending. If
 		// parsing fails partway, entries added before the error remain.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			// getString also accepts an array value and returns its JSON text, which is parsed
@@ -269,6 +272,7 @@ public class P4_btn1306 extends Activity {
 				// had.
 				hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}	
 
 	public class CommonGridViewAdapter extends BaseAdapter {
