@@ -153,9 +153,10 @@ public class P4_btn1308 extends Activity {
 		/* 创建新线程来执行，Handler将处理好的信息通知UI线程更新UI */
 		new Thread() {// 创建新线程的方法一：直接调用Thread子类的run方法
 			public void run() {
-				do_getutillist();//此方法是在新线程里执行的
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();//此方法是在新线程里执行的
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -165,7 +166,7 @@ public class P4_btn1308 extends Activity {
 	}
 
 	/* 在上面Thread的run方法中调用此方法 */
-	private void do_getutillist() {//此方法是在新线程里执行的
+	private ArrayList<HashMap<String, Object>> do_getutillist() {//此方法是在新线程里执行的
 		String url = "http://www.app-host.example/app/p4/btn1/p4_btn13/php/get_1308list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -175,7 +176,7 @@ public class P4_btn1308 extends Activity {
 		String result = json.GetJson();
 		Log.i("json", result);
         //封装数据结果
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map ;
 		try {
 			JSONObject  jsonObject = new JSONObject(result);
@@ -199,12 +200,15 @@ public class P4_btn1308 extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 		/* 当Thread运行结束时，将会调用Handler的handleMessage方法，并传递msg参数，请参考 */
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+				listItem.clear();
+				listItem.addAll(obj);
 				switch (msg.what) {
 				case FIRSTLOAD:
 					System.out.println("成功回调函数");
