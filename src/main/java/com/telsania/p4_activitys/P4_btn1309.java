@@ -159,9 +159,10 @@ public class P4_btn1309 extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -170,7 +171,7 @@ public class P4_btn1309 extends Activity {
 	}
 
 	// 从网络接口获取数据（在工作线程中调用）
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.appserver.example/app/p4/btn1/p4_btn13/php/get_1309list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -180,7 +181,7 @@ public class P4_btn1309 extends Activity {
 		String result = json.GetJson();
 		Log.i("json", result);
 
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		try {
 			JSONObject jsonObject = new JSONObject(result);// 创建JSONObject对象
@@ -210,6 +211,7 @@ public class P4_btn1309 extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	private Handler handler = new Handler() {
@@ -217,6 +219,8 @@ public class P4_btn1309 extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> this_listItem = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(this_listItem);
 			// 提醒数据源已改变，刷新数据
 			switch (msg.what) {
 			case FIRSTLOAD:
