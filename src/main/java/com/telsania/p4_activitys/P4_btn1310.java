@@ -116,8 +116,8 @@ public class P4_btn1310 extends Activity {
 					}
 				});
 		this_gridview = (GridView) findViewById(R.id.this_gridview);
-		// The adapter holds listItem itself, so do_getutillist refills this same list and
-		// notifyDataSetChanged in the handler makes the grid show it.
+		// The adapter holds listItem itself, so the handler refills this same list and
+		// notifyDataSetChanged there makes the grid show it.
 		this_gridviewAdapter = new CommonGridViewAdapter(this, listItem);
 		this_gridview.setAdapter(this_gridviewAdapter);
 		FIRSTLOAD();		
@@ -158,9 +158,10 @@ public class P4_btn1310 extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -174,7 +175,7 @@ public class P4_btn1310 extends Activity {
 	 * this_sortname, this_sid) and "infos" (element 0 with title_show and res_str). Every path
 	 * that returns normally leaves res_str set, which the handler depends on.
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 
 		String url = "http://www.appserver.example/app/p4/btn1/p4_btn13/php/get_1310list.php";
 		Log.i("getdata url", url);
@@ -185,9 +186,9 @@ public class P4_btn1310 extends Activity {
 		// The parameter map is empty, so no parameters are sent.
 		String result = json.GetJson();
 		Log.i("json", result);
-		// Cleared before parsing, so a reload replaces rather than appends. On a parse error,
+		// A new list each load, so a reload replaces rather than appends. On a parse error,
 		// entries read before the error stay in the list.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -213,6 +214,7 @@ public class P4_btn1310 extends Activity {
 			// previous value, or is absent on the first load, which shows an empty title.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {
@@ -284,6 +286,8 @@ public class P4_btn1310 extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(list);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
