@@ -68,6 +68,8 @@ public class P4_btn1311 extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> mylist = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(mylist);
 			switch (msg.what) { // 获取消息
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -181,8 +183,8 @@ public class P4_btn1311 extends Activity {
 		});
 
 		this_gridview = (GridView) findViewById(R.id.this_gridview);
-		// The adapter holds this same list, so a refill only appears once notifyDataSetChanged
-		// runs in the handler.
+		// The adapter holds this same list, so the handler refills it just before
+		// notifyDataSetChanged.
 		this_gridviewAdapter = new CommonGridViewAdapter(this, listItem);
 		this_gridview.setAdapter(this_gridviewAdapter);
 
@@ -237,10 +239,11 @@ public class P4_btn1311 extends Activity {
 			// is always FIRSTLOAD, and the handler treats all three kinds alike.
 			public void run() {
 
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);// 消息发送
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -252,7 +255,7 @@ public class P4_btn1311 extends Activity {
 	/*
 	 * 从服务器获取分类列表数据
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		// 联网读取正在使用
 		String url = "http://www.app-host.example/zzt/p4/btn1/p4_btn13/php/get_1311list.php";
 		Log.i("getdata url", url);
@@ -261,12 +264,12 @@ public class P4_btn1311 extends Activity {
 		Map paramap = new HashMap();
 		json.seturl(url);
 		json.setparamenerl(paramap);
-		// This runs on the worker thread. The result is parsed into listItem and hminfo, which the
-		// handler then reads.
+		// This runs on the worker thread. The result is parsed into a new list, which is returned
+		// for the handler to show, and into hminfo, which the handler then reads.
 		String result = json.GetJson();
 		Log.i("json", result);
 		// 解析获得的结果
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 
 			// Expected shape:
@@ -305,6 +308,7 @@ public class P4_btn1311 extends Activity {
 			hminfo.put("res_str", "no");
 		}
 
+		return listItem;
 	}
 
 	/*
