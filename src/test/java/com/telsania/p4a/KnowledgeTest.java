@@ -3,13 +3,26 @@ package com.telsania.p4a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.telsania.AppRun;
 import com.telsania.R;
+import com.telsania.p4_activitys.P4_btn1301;
+import com.telsania.p4_activitys.P4_btn1302;
+import com.telsania.p4_activitys.P4_btn1303;
+import com.telsania.p4_activitys.P4_btn1304;
+import com.telsania.p4_activitys.P4_btn1305;
+import com.telsania.p4_activitys.P4_btn1306;
 import com.telsania.p4_activitys.P4_btn1307;
 import com.telsania.p4_activitys.P4_btn1307result;
 import com.telsania.p4_activitys.P4_btn1307showdetail;
+import com.telsania.p4_activitys.P4_btn1308;
+import com.telsania.p4_activitys.P4_btn1309;
+import com.telsania.p4_activitys.P4_btn1310;
+import com.telsania.p4_activitys.P4_btn1311;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,5 +61,18 @@ public class KnowledgeTest {
 		P4_btn1307showdetail detail = AppRun.open(P4_btn1307showdetail.class, toDetail);
 		assertEquals("jid=88&uid=42", AppRun.sent(server, "get_1307detail.php").query);
 		assertTrue(AppRun.texts(detail).contains("It sat on the mat."));
+	}
+
+	@Test
+	public void sortGridsScrollWhileTheTitleReloadsThem() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn1301.class, P4_btn1302.class, P4_btn1303.class,
+				P4_btn1304.class, P4_btn1305.class, P4_btn1306.class, P4_btn1308.class, P4_btn1309.class,
+				P4_btn1310.class, P4_btn1311.class)) {
+			server = AppRun.server("p4aknowledge");
+			AppRun.login(42);
+			Activity sorts = AppRun.open(screen, new Intent());
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, sorts, R.id.this_gridview));
+		}
+		server = null; // the helper stopped it; a second stop() would throw
 	}
 }
