@@ -173,11 +173,13 @@ public class P4_btn14 extends Activity {
 
 	/* 对应功能处理线程返回的数据，进行Gridview初始化显示 */
 	private Handler handler = new Handler() {
-		// Runs on the main thread, so view changes are allowed here. Visibility is decided from
-		// listItem and hminfo, not from msg.obj.
+		// Runs on the main thread, so view changes are allowed here. The load's rows in msg.obj
+		// replace listItem here; visibility is decided from listItem and hminfo.
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -244,9 +246,10 @@ public class P4_btn14 extends Activity {
 		new Thread() {
 			// 重写run()方法, 在里面写上子线程要执行的内容
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -258,7 +261,7 @@ public class P4_btn14 extends Activity {
 
 	/* 获取分类列表与标题信息 */
 	@SuppressWarnings("unused")
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.sample-host.example/app/p4/btn1/p4_btn14/php/get_btn14list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson(); // 创建json实例
@@ -267,9 +270,10 @@ public class P4_btn14 extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		// Cleared before parsing so each reload replaces the rows instead of appending to them. If
-		// parsing stops partway, the rows read before the error stay.
-		this.listItem.clear();
+		// A new list each load, so a reload replaces the rows instead of appending to them and the
+		// grid's list changes only in the handler. If parsing stops partway, the rows read before
+		// the error stay.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -283,7 +287,7 @@ public class P4_btn14 extends Activity {
 				map.put("this_sorticon", myjObject.getString("this_sorticon"));// 图标
 				map.put("this_sortname", myjObject.getString("this_sortname"));// 名称
 				map.put("this_sid", myjObject.getString("this_sid"));
-				this.listItem.add(map);
+				listItem.add(map);
 			}
 			JSONArray infoJsonArray = new JSONArray(info_response);
 			// Only the first infos element is read. An empty infos array throws and counts as a
@@ -295,6 +299,7 @@ public class P4_btn14 extends Activity {
 			e.printStackTrace();
 			this.hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.Common_mapshow;
+import com.telsania.p4_activitys.P4_btn14;
 import com.telsania.p4_activitys.P4_btn14addnew;
 
 import org.junit.After;
@@ -81,5 +82,14 @@ public class WishingTest {
 		((EditText) form.findViewById(R.id.wishing_title)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		((EditText) form.findViewById(R.id.wishing_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void sortGridScrollsWhileTheTitleReloadsIt() throws Exception {
+		server = AppRun.server("p4awishing");
+		AppRun.login(42);
+		P4_btn14 sorts = AppRun.open(P4_btn14.class, new Intent());
+		assertEquals(0, AppRun.scrollWhileTheTitleReloads(server, sorts, R.id.this_gridview));
+		server = null;
 	}
 }
