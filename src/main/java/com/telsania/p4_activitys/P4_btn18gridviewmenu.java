@@ -77,13 +77,15 @@ public class P4_btn18gridviewmenu extends Activity {
 	String this_id = "", this_type = "", this_title = "";
 	
 	/**
-	 * Receives the outcome of each load. All three message codes only refresh the grid, so the
-	 * state it shows comes from listItem and hminfo.
+	 * Receives the outcome of each load. Its rows in msg.obj replace listItem; all three message
+	 * codes only refresh the grid, so the state it shows comes from listItem and hminfo.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> listitems = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(listitems);
 			switch (msg.what) {			
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -101,7 +103,7 @@ public class P4_btn18gridviewmenu extends Activity {
 				break;
 			}
 			// An empty list switches to the "no data" tip. This also happens after a failed load,
-			// because do_getutillist clears listItem before parsing.
+			// because do_getutillist parses into a new list.
 			if (listItem.size()==0) {
 				list_loading.setMovieResource(R.drawable.zz_sunface);
 				listcontainer_LinearLayout.setVisibility(View.GONE);
@@ -346,9 +348,10 @@ public class P4_btn18gridviewmenu extends Activity {
 		// 开线程异步获取数据	
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);// 执行耗时的方法之后发送消给handler
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -359,7 +362,7 @@ public class P4_btn18gridviewmenu extends Activity {
 	
 	
 	// 获取待点菜的列表
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.menu-server.example/zzt/p4/btn1/p4_btn18/php/common_gridviewmenuslist.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -373,9 +376,9 @@ public class P4_btn18gridviewmenu extends Activity {
 		result = json.GetJson();
 		Log.i("json", result);
 		HashMap<String, Object> map;
-		// The list is emptied before parsing, so on any JSONException the grid ends up empty
-		// rather than stale.
-		listItem.clear();
+		// A new list each load, so on a JSONException the grid shows no stale rows, and the grid's
+		// list changes only in the handler.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(result);	
@@ -407,11 +410,12 @@ public class P4_btn18gridviewmenu extends Activity {
 			hminfo.put("res_str", "no");	
 			hminfo.put("edit_rights", "no");	
 		}
+		return listItem;
 	}	
 	
 	
 		/**
-		 * Shares the activity's listItem rather than copying it. Changes made by do_getutillist
+		 * Shares the activity's listItem rather than copying it. The handler's changes to it
 		 * appear after notifyDataSetChanged.
 		 */
 		public class CommonGridViewAdapter extends BaseAdapter {
