@@ -90,6 +90,8 @@ public class P4_btn18tablelist extends Activity{
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 	        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>)msg.obj;					
+	        listItem.clear();
+	        listItem.addAll(list);
 	        switch (msg.what) {          
 	            case FIRSTLOAD:  
 					System.out.println("成功回调函数");
@@ -477,9 +479,10 @@ public class P4_btn18tablelist extends Activity{
 	private void Do_LoadData(int what){
 		new Thread(){	
     		public void run(){	
-    			do_getutillist();		
+    			ArrayList<HashMap<String, Object>> rows=do_getutillist();		
     			Message msg = new Message();   //填充列表值	
     			msg.what=FIRSTLOAD;
+    			msg.obj=rows;
 				handler.sendMessage(msg);
 			    Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 			    super.run();			  
@@ -487,7 +490,7 @@ public class P4_btn18tablelist extends Activity{
     	}.start();
 	}
 	
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
     	String url="http://www.app-server.example/app/p4/btn1/p4_btn18/php/get_tableslist.php";
     	Log.i("getdata url",url);
     	
@@ -503,7 +506,7 @@ public class P4_btn18tablelist extends Activity{
     	String result=json.GetJson(); 
     	Log.i("json",result);	
     	
-    	listItem.clear();
+    	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
     	try {
             JSONObject jsonObject = new JSONObject(result); 
             String list_response = jsonObject.getString("lists"); 
@@ -539,6 +542,7 @@ public class P4_btn18tablelist extends Activity{
             hminfo.put("edit_rights", "no");       //编辑权限
  
         }      
+    	return listItem;
 	}
 	
 	private void Del_thistable(String its_id){

@@ -3,6 +3,7 @@ package com.telsania.p4a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import com.telsania.R;
 import com.telsania.common_activitys.ShareConst;
 import com.telsania.p4_activitys.P4_btn18gridviewmenu;
 import com.telsania.p4_activitys.P4_btn18tablecart;
+import com.telsania.p4_activitys.P4_btn18tablelist;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,5 +90,17 @@ public class CateringTest {
 		num.setText("");
 		picker.getWindow().findViewById(R.id.add_tv).performClick();
 		assertEquals("1", num.getText().toString());
+	}
+
+	@Test
+	public void menuAndTableGridsScrollWhileTheTitleReloadsThem() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn18gridviewmenu.class, P4_btn18tablelist.class)) {
+			server = AppRun.server("p4acatering");
+			AppRun.login(42);
+			Intent in = new Intent().putExtra("this_id", "6").putExtra("this_type", "catering").putExtra("this_title", "Good Food");
+			Activity a = AppRun.open(screen, in);
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, a, R.id.this_gridview));
+		}
+		server = null; // the helper stopped it; a second stop() would throw
 	}
 }
