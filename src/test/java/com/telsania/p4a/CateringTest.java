@@ -69,13 +69,14 @@ public class CateringTest {
 		Intent toCart = AppRun.nextStarted();
 		assertEquals(P4_btn18tablecart.class.getName(), toCart.getComponent().getClassName());
 		P4_btn18tablecart cart = AppRun.open(P4_btn18tablecart.class, toCart);
-		AppRun.sent(server, "get_tablecartlists.php");
+		StubServer.Request cartLoad = AppRun.sent(server, "get_tablecartlists.php");
 		assertTrue(AppRun.texts(cart).contains("生成订单"));
 		assertTrue(AppRun.texts(cart).contains("T3"));
 		cart.findViewById(R.id.submit_order).performClick();
 		StubServer.Request order = AppRun.sent(server, "add_neworder.php");
 		assertEquals("3", order.fields.get("tid"));
 		assertEquals("6", order.fields.get("cid"));
+		AppRun.until(() -> AppRun.last(server, "get_tablecartlists.php") != cartLoad); // the cart reloads
 	}
 
 	@Test
