@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.telsania.common_activitys.Common_zztpricelist;
 import com.telsania.common_activitys.Common_zztpricelistdetail;
 import com.telsania.common_activitys.Common_zztpricesublist;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static com.telsania.AppRun.tapRow;
@@ -83,14 +83,15 @@ public class PayTest {
 
 	@Test
 	public void priceListsKeepTheirRowsWhileAReloadRuns() throws Exception {
-		server = AppRun.server("pay");
-		AppRun.login(7);
-		Activity prices = AppRun.open(Common_zztpricelist.class, new Intent());
-		Activity subPrices = AppRun.open(Common_zztpricesublist.class, new Intent().putExtra("this_sid", "5"));
-		server.stop(); // the network is gone: the reloads get no answer
-		server = null;
-		scrollWhileReloading(prices);
-		scrollWhileReloading(subPrices);
+		for (Class<? extends Activity> list : Arrays.asList(Common_zztpricelist.class, Common_zztpricesublist.class)) {
+			server = AppRun.server("pay");
+			AppRun.login(7);
+			Activity prices = AppRun.open(list, new Intent().putExtra("this_sid", "5"));
+			until(() -> ((GridView) prices.findViewById(R.id.this_gridview)).getAdapter().getCount() == 2);
+			assertEquals(list.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, prices, R.id.this_gridview));
+			assertEquals("获取数据失败,点击再次尝试", AppRun.text(prices.getWindow().getDecorView(), R.id.waitting_text));
+		}
+		server = null; // the helper stopped it; a second stop() would throw
 	}
 
 	@Test
@@ -145,23 +146,6 @@ public class PayTest {
 		assertEquals("支付密码错误", ((TextView) dialog.findViewById(R.id.msg_rstv)).getText().toString());
 		assertTrue(dialog.isShowing());
 		assertFalse(pay.isFinishing());
-	}
-
-	/**
-	 * Taps the title of a price list whose grid shows the first of its two rows, and scrolls the grid
-	 * to the second row while the reload runs: the rows stay until the reload's failure is shown.
-	 */
-	private static void scrollWhileReloading(Activity a) throws Exception {
-		GridView grid = (GridView) a.findViewById(R.id.this_gridview);
-		until(() -> grid.getAdapter().getCount() == 2);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 40);
-		a.findViewById(R.id.show_Title).performClick();
-		// the grid scrolls to the second row once the reload has had its (failed) answer, before that reaches the main thread
-		AppRun.scrollOnceItChanges(grid, 2);
-		until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(a.getWindow().getDecorView(), R.id.waitting_text)));
-		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	private static Dialog openPayDialog(Activity pay) {

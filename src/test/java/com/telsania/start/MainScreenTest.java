@@ -70,18 +70,10 @@ public class MainScreenTest {
 		while (AppRun.nextStarted() != null) ;
 		version.findViewById(R.id.version_addtime).performClick();
 		Common_zztdownlloadlist downloads = AppRun.open(Common_zztdownlloadlist.class, AppRun.nextStarted());
-		GridView grid = (GridView) downloads.findViewById(R.id.this_gridview);
-		AppRun.until(() -> grid.getAdapter().getCount() == 2);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 40); // the first of the two rows is shown
-		server.stop(); // the network is gone: the reload gets no answer
-		server = null;
-		downloads.findViewById(R.id.show_Title).performClick();
-		// the grid scrolls to the second row once the reload has had its (failed) answer, before that reaches the main thread
-		AppRun.scrollOnceItChanges(grid, 2);
-		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(AppRun.text(downloads.getWindow().getDecorView(), R.id.waitting_text)));
-		assertEquals(0, grid.getAdapter().getCount());
+		AppRun.until(() -> ((GridView) downloads.findViewById(R.id.this_gridview)).getAdapter().getCount() == 2);
+		assertEquals(0, AppRun.scrollWhileTheTitleReloads(server, downloads, R.id.this_gridview));
+		server = null; // the helper stopped it; a second stop() would throw
+		assertEquals("获取数据失败,点击再次尝试", AppRun.text(downloads.getWindow().getDecorView(), R.id.waitting_text));
 	}
 
 	@Test
