@@ -224,15 +224,16 @@ public class P4_btn31 extends Activity {
 		Do_LoadData(MORELOAD);
 	}
 	/**
-	 * Parsing runs off the main thread. Views are only touched in the handler, which gets a
-	 * message once do_getutillist has finished filling listItem and hminfo.
+	 * Parsing runs off the main thread. Views and listItem are only touched in the handler, which
+	 * gets the parsed rows once do_getutillist has finished filling them and hminfo.
 	 */
 	private void Do_LoadData(final int what) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty",
 						"The worker thread id = "
@@ -251,6 +252,8 @@ public class P4_btn31 extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 
 			switch (msg.what) {
 			case FIRSTLOAD:
@@ -297,11 +300,11 @@ public class P4_btn31 extends Activity {
 	};
 
 	/**
-	 * Fills listItem and hminfo on the worker thread and sends an empty parameter map. listItem is
-	 * cleared before parsing, so a parse error leaves only the rows added before the failing
-	 * entry. If entry 3 of 5 is malformed, 2 rows stay.
+	 * Fills a new row list and hminfo on the worker thread and sends an empty parameter map; the
+	 * handler puts the returned rows into listItem. A parse error leaves only the rows added
+	 * before the failing entry. If entry 3 of 5 is malformed, 2 rows stay.
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.parkapp.example/zzt/p4/btn3/p4_btn31/php/get_btn31list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson getjson = new FromDbGetJson();
@@ -311,7 +314,7 @@ public class P4_btn31 extends Activity {
 		getjson.setparamenerl(paramap);
 		result = getjson.GetJson();
 		Log.i("json", result);
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -350,6 +353,7 @@ public class P4_btn31 extends Activity {
 			// successful load stored.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	/******************** 定义适配器类 ************************/
