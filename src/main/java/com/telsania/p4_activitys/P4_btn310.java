@@ -79,8 +79,10 @@ public class P4_btn310 extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ArrayList<?> list = (ArrayList<?>) msg.obj;
+			ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) msg.obj;
 			//更换数据
+			listItem.clear();
+			listItem.addAll(list);
 			switch (msg.what) {
 			 case FIRSTLOAD:// 第一次获取到的数据
 				System.out.println("成功回调函数");
@@ -274,10 +276,11 @@ public class P4_btn310 extends Activity {
 			// the views.
 			@Override
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				// 发送消息给Handler
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty",
 						"The worker thread id = "
@@ -288,7 +291,7 @@ public class P4_btn310 extends Activity {
 	}
 	
 	// 获取json
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.demo-server.example/zzt/p4/btn3/p4_btn310/php/get_btn310list.php";
 		Log.i("getdata url", url);
 
@@ -305,13 +308,13 @@ public class P4_btn310 extends Activity {
 		String result = json.GetJson();
 
 		Log.i("json", result);
-		// 先清除列表里的值
-		listItem.clear();
+		// 新建列表存放本次的值
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
-		// The list is emptied before parsing, so each load replaces the grid rather than appending
-		// to it. The reply must be an object with "lists" and "infos", each holding an array.
-		// Every list item needs this_sorticon, this_sortname and this_sid. A missing key throws,
-		// keeps the items added so far and sets res_str to "no".
+		// A new list each load, which the handler puts into the grid's list, so each load replaces
+		// the grid rather than appending to it. The reply must be an object with "lists" and
+		// "infos", each holding an array. Every list item needs this_sorticon, this_sortname and
+		// this_sid. A missing key throws, keeps the items added so far and sets res_str to "no".
 		try {
 			// 解析json
 			JSONObject jsonObject = new JSONObject(result);
@@ -341,6 +344,7 @@ public class P4_btn310 extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str","no");
 		}
+		return listItem;
 	}
 	
 	// 自定义通用滑动列表适配器
