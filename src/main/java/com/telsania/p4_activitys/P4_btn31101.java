@@ -76,6 +76,8 @@ public class P4_btn31101 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 
 			switch (msg.what) {
 			case FIRSTLOAD:
@@ -247,9 +249,10 @@ public class P4_btn31101 extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();// 主线程用消息机制来监听子线程实例化一个消息对象
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);// 在run()方法里面调用sendMessage方法,通知主线程刷新
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -264,7 +267,7 @@ public class P4_btn31101 extends Activity {
 	 * Requests the list with no parameters. The reply is expected to be an object whose "lists"
 	 * holds rows and whose "infos" holds one object with title_show and res_str.
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 
 		String url = "http://www.appserver.example/zzt/p4/btn3/p4_btn311/php/get_btn31101list.php";// 服务器地址
 		Log.i("getdata url", url);
@@ -276,9 +279,9 @@ public class P4_btn31101 extends Activity {
 		String result = mjDbGetJson.GetJson();// 获取json数据
 
 		Log.i("json", result);
-		// Cleared before parsing, so a bad reply leaves the grid empty. The handler then shows the
-		// "no data" tip as well as the failure panel.
-		listItem.clear();// 清空初始数据
+		// A new list each load, put into the grid's list by the handler, so a bad reply leaves the
+		// grid empty. The handler then shows the "no data" tip as well as the failure panel.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();// 新建本次数据
 
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -314,7 +317,7 @@ public class P4_btn31101 extends Activity {
 			// before.
 			hminfo.put("res_str", "no");
 		}
-
+		return listItem;
 	}
 	
 
