@@ -191,9 +191,10 @@ public class P4_btn31102 extends Activity {
 			@Override
 			public void run() {
 			
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 
 				Log.d("Chataty", "The worker thread id = " + currentThread().getId() + "/n");
@@ -211,6 +212,8 @@ public class P4_btn31102 extends Activity {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -253,7 +256,7 @@ public class P4_btn31102 extends Activity {
 		}
 	};
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.dataserver.example/app/p4/btn3/p4_btn311/php/get_btn31102list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -264,9 +267,9 @@ public class P4_btn31102 extends Activity {
 		String result = json.GetJson();
 
 		Log.i("json", result);
-		// Cleared before parsing, so a parse error leaves the grid empty or holding only the
-		// entries read before the failing one.
-		listItem.clear();
+		// A new list each load, put into the grid's list by the handler, so a parse error leaves
+		// the grid empty or holding only the entries read before the failing one.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -311,6 +314,7 @@ public class P4_btn31102 extends Activity {
 			// title keeps whatever value it held before.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {
