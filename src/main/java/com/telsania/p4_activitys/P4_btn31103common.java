@@ -175,9 +175,10 @@ public class P4_btn31103common extends Activity {
 	private void Do_LoadData(final int currtask) {
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ currentThread().getId() + "/n");
@@ -191,7 +192,9 @@ public class P4_btn31103common extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ArrayList<?> obj = (ArrayList<?>) msg.obj;
+			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				// 列表初始加载
@@ -234,7 +237,7 @@ public class P4_btn31103common extends Activity {
 		}
 	};
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String urlString = "http://www.app-server.example/zzt/p4/btn3/p4_btn311/php/get_btn31103commonlist.php";
 
 		Log.i("getdata url", urlString);
@@ -245,7 +248,7 @@ public class P4_btn31103common extends Activity {
 		json.setparamenerl(paramap);
 		String result = json.GetJson();
 		Log.i("json", result);
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -271,6 +274,7 @@ public class P4_btn31103common extends Activity {
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {
