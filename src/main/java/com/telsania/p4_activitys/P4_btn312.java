@@ -115,7 +115,7 @@ public class P4_btn312 extends Activity {
 	
 		this_gridview=(GridView)findViewById(R.id.this_gridview);
         // The adapter holds this same listItem instance, not a copy. Rows therefore change as soon
-        // as do_getutillist edits the list, and notifyDataSetChanged redraws them.
+        // as the handler puts a load's rows into the list, and notifyDataSetChanged redraws them.
         this_gridviewAdapter=new CommonGridViewAdapter(this,listItem);
         this_gridview.setAdapter(this_gridviewAdapter);
         FIRSTLOAD();
@@ -147,6 +147,8 @@ public class P4_btn312 extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -214,10 +216,11 @@ public class P4_btn312 extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					do_getutillist();
+					ArrayList<HashMap<String, Object>> rows = do_getutillist();
 					Message msg = new Message();
 					// 无论加载类型，均以 FIRSTLOAD 回调
 					msg.what = FIRSTLOAD;
+					msg.obj = rows;
 					handler.sendMessage(msg);
 					Log.d("Chataty", "The worker thread id = "
 							+ Thread.currentThread().getId() + "/n");
@@ -225,7 +228,7 @@ public class P4_btn312 extends Activity {
 				}
 			}.start();
 		}
-		private void do_getutillist() {
+		private ArrayList<HashMap<String, Object>> do_getutillist() {
 			String url = "http://www.metro-guide.example/zzt/p4/btn3/p4_btn312/php/get_btn312list.php";
 			Log.i("getdata url",url);
 			FromDbGetJson json = new FromDbGetJson();
@@ -235,7 +238,7 @@ public class P4_btn312 extends Activity {
 			String result=json.GetJson();
 			Log.i("json",result);
             //进行数据转化处理
-			listItem.clear();
+			ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
     	    try {
 				JSONObject jsonObject = new JSONObject(result);
 				String list_response = jsonObject.getString("lists");
@@ -267,7 +270,7 @@ public class P4_btn312 extends Activity {
 					e.printStackTrace();
 					hminfo.put("res_str", "no");
 			}
-            
+			return listItem;
 		}
 		
 		public class CommonGridViewAdapter extends BaseAdapter {
