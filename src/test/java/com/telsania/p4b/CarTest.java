@@ -35,7 +35,10 @@ import com.telsania.p4_activitys.P4_btn35;
 import com.telsania.p4_activitys.P4_btn35showdetail;
 import com.telsania.p4_activitys.P4_btn37;
 import com.telsania.p4_activitys.P4_btn37showdetail;
+import com.telsania.p4_activitys.P4_btn310;
 import com.telsania.p4_activitys.P4_btn311;
+import com.telsania.p4_activitys.P4_btn31101;
+import com.telsania.p4_activitys.P4_btn31102;
 import com.telsania.p4_activitys.P4_btn31103;
 import com.telsania.p4_activitys.P4_btn31103common;
 import com.telsania.p4_activitys.P4_btn312;
@@ -391,5 +394,19 @@ public class CarTest {
 		protected static String insertImage(ContentResolver cr, String path, String name, String desc) {
 			return null;
 		}
+	}
+
+	@Test
+	public void sortGridsScrollWhileTheTitleReloadsThem() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn31.class, P4_btn310.class, P4_btn31101.class,
+				P4_btn31102.class, P4_btn31103common.class, P4_btn312.class)) {
+			server = AppRun.server("p4bcar");
+			// no one is logged in: the parking and driving school titles reload instead of opening the price list;
+			// the catalogue's shops get the tapped sort as cms_id, the other screens are opened without extras
+			Intent in = screen == P4_btn31103common.class ? new Intent().putExtra("cms_id", "4") : new Intent();
+			Activity sorts = AppRun.open(screen, in);
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, sorts, R.id.this_gridview));
+		}
+		server = null; // the helper stopped it; a second stop() would throw
 	}
 }
