@@ -145,8 +145,8 @@ public class P4_btn29sortslist extends Activity {
 
 		gridview = (GridView)findViewById(R.id.gridview);  
 
-		// The adapter keeps a reference to listItem itself, so anything do_getutillist puts into
-		// that list is what the grid reads.
+		// The adapter keeps a reference to listItem itself, so the rows the handler puts into that
+		// list from do_getutillist are what the grid reads.
 		this_adapter = new Common_GridViewAdapter(this, listItem);
 		gridview.setAdapter(this_adapter); 
 		
@@ -205,13 +205,14 @@ public class P4_btn29sortslist extends Activity {
 			//***重写run()方法,在run()里面操作耗时,与UI无关的的逻辑
 			public void run() {
 				//***下面的do_getutillist()方法必须放在线程里面,不能放在外面
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 				
 				// 告诉我们的UI线程,我们已经完成
 				Message msg = new Message();
 				// Every load reports with what = 1, so the handler runs its FIRSTLOAD case
 				// whatever mode was requested.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg); // 发送这个消息到消息队列中 
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -226,6 +227,8 @@ public class P4_btn29sortslist extends Activity {
 			// 更新我们的UI
 			
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			
 			switch (msg.what) {
 			
@@ -261,7 +264,7 @@ public class P4_btn29sortslist extends Activity {
 	};
 	
 	//获取服务器返回的数据,并处理json数据
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 
 		String url = "http://www.server.example/api/p4/btn2/p4_btn29/php/get_btn29sortslist.php";
 		Log.i("getdata url", url);
@@ -278,7 +281,7 @@ public class P4_btn29sortslist extends Activity {
 		
 		
 		//处理json数据
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		// A JSONException ends the loop, so items parsed before the bad entry stay in the list and
 		// are shown. getString throws when this_iconurl, this_sortname or this_sid is missing from
 		// an entry.
@@ -298,6 +301,7 @@ public class P4_btn29sortslist extends Activity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		return listItem;
 	}
 	
 	//显示错误信息的方法

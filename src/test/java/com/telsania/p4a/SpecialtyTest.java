@@ -12,6 +12,7 @@ import com.telsania.R;
 import com.telsania.p4_activitys.P4_btn29cityslist;
 import com.telsania.p4_activitys.P4_btn29getprovinces;
 import com.telsania.p4_activitys.P4_btn29mall;
+import com.telsania.p4_activitys.P4_btn29sortslist;
 import com.telsania.p4_activitys.P4_btn29showdetail;
 
 import java.util.Arrays;
@@ -66,11 +67,14 @@ public class SpecialtyTest {
 
 	@Test
 	public void placeGridsScrollWhileTheTitleReloadsThem() throws Exception {
-		for (Class<? extends Activity> screen : Arrays.asList(P4_btn29getprovinces.class, P4_btn29cityslist.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(P4_btn29getprovinces.class, P4_btn29cityslist.class,
+				P4_btn29sortslist.class)) {
 			server = AppRun.server("p4aspecialty");
 			AppRun.login(42);
-			// the province as P4_btn29 hands it to the city list; the province picker reads no extras
-			Activity a = AppRun.open(screen, new Intent().putExtra("this_sid", "3").putExtra("province_name", "Hebei"));
+			// the province as P4_btn29 hands it to the city list, and the city as that list hands it to
+			// the sort list; the province picker reads no extras
+			Activity a = AppRun.open(screen, new Intent().putExtra("this_sid", "3").putExtra("province_name", "Hebei")
+					.putExtra("city_name", "Shijiazhuang"));
 			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, a, R.id.gridview));
 		}
 		server = null; // the helper stopped it
