@@ -168,6 +168,8 @@ public class P4_btn45 extends Activity{
 			//业务逻辑
 	        @SuppressWarnings("unchecked")
 			ArrayList<HashMap<String,Object>> obj= (ArrayList<HashMap<String,Object>>)msg.obj;  
+	        listItem.clear();
+	        listItem.addAll(obj);
 	        // Every case performs the same refresh, so the visibility logic below applies to every
 	        // message.
 	        switch(msg.what){
@@ -243,15 +245,16 @@ public class P4_btn45 extends Activity{
 		//获取数据
 		new Thread(){
 			public void run(){	
-				do_getutillist();	
+				ArrayList<HashMap<String,Object>> rows=do_getutillist();	
 				Message msg=new Message();
 				msg.what=FIRSTLOAD;  	        
+				msg.obj=rows;
 		        handler.sendMessage(msg);
 				Log.d("Chataty","The worker thread id = "+Thread.currentThread().getId()+"/n");
 				super.run();      
 		}}.start();
 	}
-	 private void do_getutillist(){
+	 private ArrayList<HashMap<String,Object>> do_getutillist(){
 	     	 String url="http://www.service.example/zzt/p4/btn4/p4_btn45/php/get_btn45list.php";
 		       Log.i("getdata url", url);
 		       FromDbGetJson myTask = new FromDbGetJson();
@@ -262,7 +265,7 @@ public class P4_btn45 extends Activity{
 		           String result = myTask.GetJson();
 		           Log.i("json", result);
 		           //解析json数据
-		           listItem.clear();
+		           ArrayList<HashMap<String,Object>> listItem=new ArrayList<HashMap<String,Object>>();
 		           JSONObject jsonObject;
 		           try {
 		        	      jsonObject = new JSONObject(result);
@@ -293,6 +296,7 @@ public class P4_btn45 extends Activity{
 			        	  e.printStackTrace();
 			        	  hminfo.put("res_str", "no");
 					}
+		           return listItem;
 	     }
 	
 	/*

@@ -134,6 +134,14 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void phoneSortGridScrollsWhileTheTitleReloadsIt() throws Exception {
+		server = AppRun.server("p4btools");
+		P4_btn45 sorts = AppRun.open(P4_btn45.class, new Intent());
+		assertEquals(0, AppRun.scrollWhileTheTitleReloads(server, sorts, R.id.this_gridview));
+		server = null; // the helper stopped it
+	}
+
+	@Test
 	public void areaToolMeasuresTheRingTappedOnTheMap() {
 		P4b.tap(AppRun.open(P4_btn46.class, new Intent()), R.id.p4_btn4603);
 		P4_btn4603 tool = P4b.next(P4_btn4603.class);
