@@ -298,9 +298,14 @@ public final class AppRun {
 	 * panel's text after that. Stops the server.
 	 */
 	public static String scrollWhileASecondLoadRuns(StubServer server, Activity sorts) throws Exception {
-		GridView grid = (GridView) sorts.findViewById(R.id.this_gridview);
 		until(() -> sorts.findViewById(R.id.contain_Layout).getVisibility() == View.VISIBLE);
-		sorts.findViewById(R.id.show_Title).performClick();
+		return scrollWhileASecondLoadRuns(server, sorts, R.id.show_Title);
+	}
+
+	/** As above, the first reload started by a tap on the view with the given id (the title, or the waiting panel). */
+	public static String scrollWhileASecondLoadRuns(StubServer server, Activity sorts, int reloadId) throws Exception {
+		GridView grid = (GridView) sorts.findViewById(R.id.this_gridview);
+		sorts.findViewById(reloadId).performClick();
 		loadsFinish(sorts.getClass()); // the reload's answer is in, not yet shown
 		server.stop();
 		ServerSocket slow = new ServerSocket(80, 50, InetAddress.getByName(System.getProperty("stub.address")));

@@ -226,12 +226,13 @@ public class P4_btn6main extends Activity {
 			public void run() {
 				// The HTTP call must stay off the main thread; Android throws
 				// NetworkOnMainThreadException for network access there.
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 
 				// The handler was created on the main thread, so handleMessage runs where views
 				// may be touched.
 				Message msg = new Message();
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 
 				Log.d("Chataty",
@@ -243,10 +244,10 @@ public class P4_btn6main extends Activity {
 	}
 
 	/**
-	 * Refills listItem and hminfo from the server. Any JSONException sets res_str to "no" so the
-	 * handler shows the retry screen.
+	 * Gives the rows in a new list, which the handler puts into listItem, and refills hminfo from
+	 * the server. Any JSONException sets res_str to "no" so the handler shows the retry screen.
 	 */
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		
 		String url = "http://www.maker-site.example/zzt/p4/btn6/php/get_btn6list.php";
 		Log.i("getdata url", url);
@@ -258,8 +259,8 @@ public class P4_btn6main extends Activity {
 		String result = json.GetJson();
 		Log.i("json", result);
 
-		// 清空原始数据
-		listItem.clear();
+		// 本次加载的数据放入新的列表
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		try {
 
@@ -299,6 +300,7 @@ public class P4_btn6main extends Activity {
 			// title_show is not reset here, so the title keeps its previous value after a failure.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	private Handler handler = new Handler() {
@@ -306,6 +308,8 @@ public class P4_btn6main extends Activity {
 		public void handleMessage(Message msg) {
 			// 得到数据 list
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				// 处理结果为1，表示加载数据

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.telsania.AppRun;
 import com.telsania.R;
@@ -29,6 +30,8 @@ import com.telsania.p4_activitys.P4_languages;
 import com.telsania.p4_activitys.P4_photos;
 import com.telsania.p4_activitys.P4_photoshow;
 import com.telsania.p4_activitys.P4_ratechange;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,4 +93,18 @@ public class MenusTest {
 		P4b.tapRow(photos, R.id.p3_photoslistview, 0);
 		assertTrue(P4b.until(P4b.next(P4_photoshow.class), "北京地铁").contains("北京地铁"));
 	}
+
+	@Test
+	public void standGridScrollsWhileASecondRetryRuns() throws Exception {
+		server = AppRun.server("p4bmenus");
+		server.stop(); // no network when the screen opens: its load fails
+		P4_btn6main stands = AppRun.open(P4_btn6main.class, new Intent());
+		AppRun.until(() -> "获取数据失败,点击再次尝试".equals(P4b.text(stands, R.id.waitting_text)));
+		server = new StubServer(new File("src/test/resources/server", "p4bmenus"), 80).start(); // the network is back
+		String shown = AppRun.scrollWhileASecondLoadRuns(server, stands, R.id.waitting_Layout);
+		server = null; // the helper stopped it
+		assertEquals("获取数据失败,点击再次尝试", shown);
+		assertEquals(0, ((GridView) stands.findViewById(R.id.this_gridview)).getAdapter().getCount());
+	}
+
 }
