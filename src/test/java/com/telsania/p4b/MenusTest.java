@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.telsania.AppRun;
@@ -107,4 +109,30 @@ public class MenusTest {
 		assertEquals(0, ((GridView) stands.findViewById(R.id.this_gridview)).getAdapter().getCount());
 	}
 
+	@Test
+	public void routePictureFollowsTwoFingersThatTouchDownCloseTogether() throws Exception {
+		server = AppRun.server("p4bmenus");
+		P4_photoshow show = AppRun.open(P4_photoshow.class, new Intent().putExtra("", "3")); // as P4_photos opens it
+		View picture = show.findViewById(R.id.imageView);
+		touch(picture, MotionEvent.ACTION_DOWN, 100);
+		touch(picture, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 105);
+		touch(picture, MotionEvent.ACTION_MOVE, 60, 145); // the fingers spread apart
+		touch(picture, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 145);
+		touch(picture, MotionEvent.ACTION_UP, 60);
+		assertTrue(P4b.until(show, "北京地铁").contains("北京地铁"));
+	}
+
+	/** Gives the picture a touch event with a finger at each x, all at y 100. */
+	private static void touch(View picture, int action, float... x) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[x.length];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[x.length];
+		for (int i = 0; i < x.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = x[i];
+			at[i].y = 100;
+		}
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
 }
