@@ -116,6 +116,8 @@ public class P4_btn32getprovince extends Activity {
 			public void handleMessage(Message msg) {
 				@SuppressWarnings("unchecked")
 				ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+				listItem.clear();
+				listItem.addAll(obj);
 					switch (msg.what) {
 				case FIRSTLOAD:
 					System.out.println("成功回调函数");
@@ -162,9 +164,10 @@ public class P4_btn32getprovince extends Activity {
 			new Thread() {// 在线程内执行不影响主程序运行,新开线程调用主线线程的Handler不用重新进行looper循环，因为主线程中自带一个looper的
 				public void run() {
 					// 加载数据
-						do_getutillist();
+						ArrayList<HashMap<String, Object>> rows = do_getutillist();
 						Message msg = new Message();
 						msg.what = FIRSTLOAD;
+						msg.obj = rows;
 						handler.sendMessage(msg); // 触发回调函数
 						Log.d("Chataty", "The worker thread id = "
 								+ Thread.currentThread().getId() + "/n");
@@ -173,7 +176,7 @@ public class P4_btn32getprovince extends Activity {
 			}.start();
 		}
 
-		private void do_getutillist() {	
+		private ArrayList<HashMap<String, Object>> do_getutillist() {	
 			String url = "http://www.app-server.example/app/p4/btn3/p4_btn32/php/get_btn32getprovinceslist.php";		
 			Log.i("getdata url",url);
 			FromDbGetJson json=new FromDbGetJson(); //接口，获取省份列表
@@ -182,7 +185,7 @@ public class P4_btn32getprovince extends Activity {
 			json.setparamenerl(paramap);
 			String result=json.GetJson(); //返回json结果
 			Log.i("json",result);
-			listItem.clear();
+			ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 			try {
 				JSONArray chatJsonArray =new JSONArray(result);
 				System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0775\u0133\ufffd\ufffd\u0223\ufffd"+chatJsonArray.length());
@@ -196,6 +199,7 @@ public class P4_btn32getprovince extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			return listItem;
 		}
 	  
 		public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -163,7 +163,7 @@ public class P4_btn33 extends Activity{
 		//网格展示
 		this_gridview=(GridView)findViewById(R.id.this_gridview);
 		
-        // The adapter shares listItem with the loader, so filling that list and notifying the
+        // The adapter shares listItem with the handler, so filling that list and notifying the
         // adapter is enough to refresh the grid.
         this_gridviewAdapter=new CommonGridViewAdapter(P4_btn33.this,listItem);
         this_gridview.setAdapter(this_gridviewAdapter);
@@ -209,10 +209,11 @@ public class P4_btn33 extends Activity{
   		new Thread() {
             @Override
             public void run() {
-            	do_getutillist();
+            	ArrayList<HashMap<String, Object>> rows = do_getutillist();
             	
             	Message msg = new Message();
                 msg.what = FIRSTLOAD;
+                msg.obj = rows;
                 handler.sendMessage(msg);
             	
                 Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
@@ -223,7 +224,7 @@ public class P4_btn33 extends Activity{
   	//常规列表应用-----------end
   	  
   	//1请求网络，取得数据------
-  	private void do_getutillist() {
+  	private ArrayList<HashMap<String, Object>> do_getutillist() {
   		String url="http://www.app-server.example/zzt/p4/btn3/p4_btn33/php/get_btn33list.php";
   		Log.i("getdata url", url);
   		
@@ -234,9 +235,9 @@ public class P4_btn33 extends Activity{
   		json.setparamenerl(paramap);
   		String result = json.GetJson();//请求网络数据
   		Log.i("json", result);
-  		// The adapter keeps a reference to this same list, so it is cleared and refilled in place.
-  		// Assigning a new list here would leave the grid showing the old rows.
-  		listItem.clear();//清空原来的数据
+  		// A new list each load; the handler clears the adapter's list and refills it in place from
+  		// this one on the main thread, so the grid's list never changes off the UI thread.
+  		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
           try {
   			JSONObject jsonObject = new JSONObject(result);
   			//取出json的节点
@@ -272,6 +273,7 @@ public class P4_btn33 extends Activity{
   			// the parse error stay in listItem and are still shown in the grid.
   			hminfo.put("res_str", "no");//标记数据失败
   		}
+  		return listItem;
   	}
        
     //2更新界面------
@@ -281,6 +283,8 @@ public class P4_btn33 extends Activity{
 		public void handleMessage(Message msg)//收到消息后更新界面
         {
             ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>)msg.obj; //obj即为 inMsg.obj
+            listItem.clear();
+            listItem.addAll(obj);
             switch (msg.what)//判断消息类型,来更改相应的UI、数据等
             {
             case FIRSTLOAD:

@@ -199,11 +199,12 @@ public class P4_btn34 extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				do_getutillist();;//读取数据
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();;//读取数据
 				Message msg = new Message();
 				// Every load path posts this same code, and all three handler cases only refresh
 				// the grid, so the choice of code does not change the outcome.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -217,6 +218,8 @@ public class P4_btn34 extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			@SuppressWarnings("unused")
 			ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(obj);
 			switch (msg.what) {
 			case FIRSTLOAD:
 				System.out.println("成功回调函数");
@@ -263,7 +266,7 @@ public class P4_btn34 extends Activity {
 	};
 
 	@SuppressWarnings("unused")
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.example-location.example/app/p4/btn3/p4_btn34/php/get_btn34list.php";
 		Log.i("getdata url", url);
         FromDbGetJson json = new FromDbGetJson();
@@ -272,9 +275,9 @@ public class P4_btn34 extends Activity {
 		json.setparamenerl(paramap);        
 		String result = json.GetJson();
 		Log.i("json", result);			
-		// Cleared before parsing, so a failed request leaves no stale rows. Rows already added
+		// A new list each load, so a failed request leaves no stale rows. Rows already added
 		// stay if a later entry fails to parse.
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		JSONArray jsonArray;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -308,6 +311,7 @@ public class P4_btn34 extends Activity {
 			// title it had before.
 			hminfo.put("res_str","no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {

@@ -192,13 +192,14 @@ public class P4_btn35 extends Activity {
 		// handler.
 		new Thread() {
 			public void run() {
-				do_getutillist();
+				ArrayList<HashMap<String, Object>> rows = do_getutillist();
 
 				// Sent only after do_getutillist returns, so the handler sees the finished list
 				// and hminfo.
 				Message msg = new Message();
 				// 1 equals FIRSTLOAD, so every load takes the first branch of the handler.
 				msg.what = FIRSTLOAD;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 
 				Log.d("Chataty",
@@ -217,9 +218,11 @@ public class P4_btn35 extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The worker never sets msg.obj, so this is always null here; the results arrive
-			// through listItem and hminfo, which do_getutillist fills before the message is sent.
-			ArrayList<HashMap<String, String>> result_arrayList = (ArrayList<HashMap<String, String>>) msg.obj;
+			// The worker's rows arrive in msg.obj and replace listItem here, on the UI thread;
+			// hminfo is filled by do_getutillist before the message is sent.
+			ArrayList<HashMap<String, Object>> result_arrayList = (ArrayList<HashMap<String, Object>>) msg.obj;
+			listItem.clear();
+			listItem.addAll(result_arrayList);
 			switch (msg.what) {
 			case FIRSTLOAD: // 第一次加载
 				System.out.println("成功回调函数");
@@ -264,7 +267,7 @@ public class P4_btn35 extends Activity {
 		}
 	};
 
-	private void do_getutillist() {
+	private ArrayList<HashMap<String, Object>> do_getutillist() {
 		String url = "http://www.location-service.example/zzt/p4/btn3/p4_btn35/php/get_btn35list.php";
 		Log.i("getdata url", url);
 		FromDbGetJson json = new FromDbGetJson();
@@ -277,8 +280,8 @@ public class P4_btn35 extends Activity {
 		String result = json.GetJson();
 		Log.i("json", result);
 
-		// Cleared before parsing. Entries added before a JSONException stay in the list.
-		listItem.clear();
+		// A new list each load. Entries added before a JSONException stay in the list.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String list_response = jsonObject.getString("lists");
@@ -309,6 +312,7 @@ public class P4_btn35 extends Activity {
 			// title_show is not touched here, so the title keeps whatever value it held before.
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 	public class CommonGridViewAdapter extends BaseAdapter {

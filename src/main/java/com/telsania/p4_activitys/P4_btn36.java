@@ -69,6 +69,8 @@ public class P4_btn36 extends Activity{
     	@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
     		ArrayList<HashMap<String, Object>> obj = (ArrayList<HashMap<String, Object>>)msg.obj;
+    		listItem.clear();
+    		listItem.addAll(obj);
     		switch(msg.what)
     		{
     			case FIRSTLOAD:
@@ -297,9 +299,10 @@ public class P4_btn36 extends Activity{
 	private void Do_LoadData(final int RefreshType){
 		new Thread(){
 	    	public void run(){
-	    		do_getutillist();
+	    		ArrayList<HashMap<String, Object>> rows = do_getutillist();
 	    		Message msg = new Message();
 	    		msg.what = FIRSTLOAD;
+	    		msg.obj = rows;
 	    		handler.sendMessage(msg);
 				Log.d("Chataty", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 	    		super.run();
@@ -307,7 +310,7 @@ public class P4_btn36 extends Activity{
 	    }.start();
 	}
 	
-	private void do_getutillist(){
+	private ArrayList<HashMap<String, Object>> do_getutillist(){
 		
 		String url= "http://www.zzt-service.example/zzt/p4/btn3/p4_btn36/php/get_btn36list.php";
 		
@@ -323,7 +326,7 @@ public class P4_btn36 extends Activity{
 		
 		Log.i("json", result);
 		
-		listItem.clear();
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		String info_response = null;
 		String list_response = null;
 	  	try {
@@ -357,6 +360,7 @@ public class P4_btn36 extends Activity{
 			e.printStackTrace();
 			hminfo.put("res_str", "no");
 		}
+		return listItem;
 	}
 
 }

@@ -33,6 +33,7 @@ import com.telsania.p4_activitys.P4_btn34;
 import com.telsania.p4_activitys.P4_btn34lukuang;
 import com.telsania.p4_activitys.P4_btn35;
 import com.telsania.p4_activitys.P4_btn35showdetail;
+import com.telsania.p4_activitys.P4_btn36;
 import com.telsania.p4_activitys.P4_btn37;
 import com.telsania.p4_activitys.P4_btn37showdetail;
 import com.telsania.p4_activitys.P4_btn310;
@@ -399,13 +400,15 @@ public class CarTest {
 	@Test
 	public void sortGridsScrollWhileTheTitleReloadsThem() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(P4_btn31.class, P4_btn310.class, P4_btn31101.class,
-				P4_btn31102.class, P4_btn31103common.class, P4_btn312.class)) {
+				P4_btn31102.class, P4_btn31103common.class, P4_btn312.class, P4_btn32getprovince.class, P4_btn33.class,
+				P4_btn34.class, P4_btn35.class, P4_btn36.class)) {
 			server = AppRun.server("p4bcar");
-			// no one is logged in: the parking and driving school titles reload instead of opening the price list;
-			// the catalogue's shops get the tapped sort as cms_id, the other screens are opened without extras
+			// no one is logged in: the parking, driving school, wash and repair titles reload instead of opening
+			// the price list; the catalogue's shops get the tapped sort as cms_id, the other screens no extras
 			Intent in = screen == P4_btn31103common.class ? new Intent().putExtra("cms_id", "4") : new Intent();
 			Activity sorts = AppRun.open(screen, in);
-			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, sorts, R.id.this_gridview));
+			int grid = screen == P4_btn32getprovince.class ? R.id.gridview : R.id.this_gridview;
+			assertEquals(screen.getSimpleName(), 0, AppRun.scrollWhileTheTitleReloads(server, sorts, grid));
 		}
 		server = null; // the helper stopped it; a second stop() would throw
 	}

@@ -1,1 +1,1 @@
-[{"province_name":"北京","pid":"1"}]
+[{"province_name":"北京","pid":"1"},{"province_name":"天津","pid":"2"},{"province_name":"上海","pid":"3"},{"province_name":"重庆","pid":"4"},{"province_name":"河北","pid":"5"},{"province_name":"山西","pid":"6"}]
