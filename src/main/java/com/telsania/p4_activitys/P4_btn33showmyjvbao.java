@@ -374,6 +374,7 @@ public class P4_btn33showmyjvbao extends Activity implements Common_zztautoListV
 	               	 		JSONObject statusJson = array.getJSONObject(0);
 	               	 		String succeed = statusJson.getString("succeed");
 	               	 		Log.e("Json ", statusJson.toString());
+	               	 		if(succeed.equals("yes")){//删除成功
                	 			process_GIF.setMovieResource(R.drawable.zz_right);
                	 			processtext_TV.setText("删除举报成功！");
                	 			FIRSTLOAD();
@@ -389,6 +390,19 @@ public class P4_btn33showmyjvbao extends Activity implements Common_zztautoListV
 									processDialog.dismiss();
 								}
 							}.start();
+	               	 		}else{//删除失败
+	               	 			process_GIF.setMovieResource(R.drawable.zz_failure);
+	               	 			processtext_TV.setText("删除举报失败");
+	               	 			new Thread() {
+									public void run() {
+										try {
+											Thread.sleep(300);
+										} catch (InterruptedException e) {e.printStackTrace();}
+										//退出窗口
+										processDialog.dismiss();
+									}
+								}.start();
+	               	 		}
 	               	 		}
 	               	 		catch (JSONException e1) {
 	               	 			process_GIF.setMovieResource(R.drawable.zz_failure);
