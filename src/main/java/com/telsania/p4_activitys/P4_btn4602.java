@@ -493,7 +493,6 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
                     HashMap<String,Object> tmp_map1= new HashMap<String,Object>();
                     tmp_map1.put("latlng",bu2.getPosition());
                     tmp_map1.put("marker",wlMarker);
-                    listmarkers.add(tmp_map1);
                     int l = 0;
                     for (int i = 0; i < listlines.size(); i++) {
                         tmp_listline=listlines.get(i);
@@ -521,7 +520,7 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
                     for (int k = 0; k < listmarkers.size(); k++) {
                         HashMap<String,Object> j=listmarkers.get(k);
                         if (j.get("marker").equals(bu2)) {
-                            listmarkers.remove(k);
+                            listmarkers.set(k, tmp_map1);
 
                         }
                     }
@@ -533,10 +532,11 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
                         System.out.println("7");
                         lastmark = bu1;
                         lastlatlng=bu1.getPosition();
+                        all_lengthtotal.setText(Math.round(calalllong()) + "");
                     } else {
                         if ((bu1 == null) && !(bu2 == null)) {
                             System.out.println("8");
-                            for (int i = 0; i < listlines.size(); i++) {
+                            if (listlines.size() > 0) {
 
                                 OverlayOptions ooA;
                                 ooA = (new MarkerOptions()).position(bu2.getPosition()).icon(wl)
@@ -545,7 +545,6 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
                                 HashMap<String,Object> tmp_map1= new HashMap<String,Object>();
                                 tmp_map1.put("latlng",bu2.getPosition());
                                 tmp_map1.put("marker",wlMarker);
-                                listmarkers.add(tmp_map1);
 
                                 for (int j = 0; j < listlines.size(); j++) {
                                     tmp_listline=listlines.get(j);
@@ -557,11 +556,12 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
                                 for (int k = 0; k < listmarkers.size(); k++) {
                                     HashMap<String,Object> j=listmarkers.get(k);
                                     if (j.get("marker").equals(bu2)) {
-                                        listmarkers.remove(k);
+                                        listmarkers.set(k, tmp_map1);
                                     }
                                 }
                                 bu2.remove();
                             }
+                            all_lengthtotal.setText(Math.round(calalllong()) + "");
                         } else {
                             System.out.println("9");
                             lastmark=null;
@@ -593,7 +593,7 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
 
             //设置图标内文字大小
             marker_textview.setTextSize(0, (int) marker_textview.getTextSize() + 1);
-            marker_textview.setTextColor(Color.parseColor(""));
+            marker_textview.setTextColor(Color.parseColor("#006600"));
 
             //将Marker加载进图标中
             Bitmap tmp_bmp = getViewBitmap(convertView);

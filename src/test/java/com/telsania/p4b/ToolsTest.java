@@ -32,6 +32,7 @@ import com.telsania.p4_activitys.P4_btn46;
 import com.telsania.p4_activitys.P4_btn47;
 import com.telsania.p4_activitys.P4_btn4701;
 import com.telsania.p4_activitys.P4_btn48;
+import com.telsania.p4_activitys.P4_btn4602;
 import com.telsania.p4_activitys.P4_btn4603;
 import com.telsania.p4_activitys.P4_btn49;
 import com.telsania.p4_activitys.P4_btn4main;
@@ -226,5 +227,26 @@ public class ToolsTest {
 		}
 		int last = points[points.length - 1];
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50 + 100 * (last % 3), 50 + 100 * (last / 3), 0));
+	}
+
+	@Test
+	public void plotToolKeepsItsLengthAsAnchorsAreDeleted() {
+		P4b.tap(AppRun.open(P4_btn46.class, new Intent()), R.id.p4_btn4602);
+		P4_btn4602 tool = P4b.next(P4_btn4602.class);
+		MapView map = (MapView) tool.findViewById(R.id.map_View);
+		map.setLayoutParams(new LinearLayout.LayoutParams(600, 400));
+		AppRun.idle(1);
+		for (int x = 50; x < 600; x += 100) {
+			tapMap(map, x, 100); // anchors A-F on a line, d apart
+		}
+		double d = Long.parseLong(P4b.text(tool, R.id.all_lengthtotal)) / 5.0;
+		// the first (A, then B), a middle one (D), the last (F): the length of what is left each time
+		int[][] deletions = { { 50, 4 }, { 150, 3 }, { 350, 3 }, { 550, 2 } };
+		for (int[] deletion : deletions) {
+			tapMap(map, deletion[0], 99);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppRun.idle(1);
+			assertEquals(deletion[1] * d, Long.parseLong(P4b.text(tool, R.id.all_lengthtotal)), 1.0);
+		}
 	}
 }
