@@ -62,8 +62,6 @@ public class P4_btn38getinsurance extends Activity {
         bnt45adapter = new Bnt45ViewAdapter(this, listItem);
 		//将适配器与网格视图绑定
 		gridview.setAdapter(bnt45adapter);
-		//用来从后台获取数据
-		getutillist();
 		//创建一个messageHandler对象
 		messageHandler = new Handler(){
             @Override
@@ -79,6 +77,8 @@ public class P4_btn38getinsurance extends Activity {
                 }
             }
         };
+		//用来从后台获取数据
+		getutillist();
         //添加监听事件
         gridview.setOnItemClickListener(new ItemClickListener());
         Log.e("lstImageItem len", listItem.size()+"");
