@@ -726,6 +726,10 @@ public class P4_btn4602 extends Activity implements OnGetGeoCoderResultListener 
     @Override
     protected void onStart() {
         super.onStart();
+        mBaiduMap.setMyLocationEnabled(true);
+        if (!mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
     }
 
     @Override

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.telsania.AppRun;
 import com.telsania.R;
 import com.telsania.common_activitys.LocusPassWordView;
@@ -42,7 +46,10 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -248,5 +255,30 @@ public class ToolsTest {
 			AppRun.idle(1);
 			assertEquals(deletion[1] * d, Long.parseLong(P4b.text(tool, R.id.all_lengthtotal)), 1.0);
 		}
+	}
+
+	@Test
+	public void plotToolFollowsMyPositionAgainWhenItComesBack() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.55, 114.35));
+		P4b.tap(AppRun.open(P4_btn46.class, new Intent()), R.id.p4_btn4602);
+		ActivityController<P4_btn4602> c = Robolectric.buildActivity(P4_btn4602.class, AppRun.nextStarted()).setup();
+		AppRun.idle(2);
+		c.pause().stop();
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.6, 114.4)); // moved while away
+		c.restart().start().resume();
+		AppRun.idle(2);
+		P4b.tap(c.get(), R.id.map_btn1); // back to my position
+		LatLng centre = ((MapView) c.get().findViewById(R.id.map_View)).getMap().getMapStatus().target;
+		assertEquals(30.6, centre.latitude, 1e-9);
+		assertEquals(114.4, centre.longitude, 1e-9);
+		c.pause().stop().destroy();
+	}
+
+	private static Location fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		return fix;
 	}
 }
