@@ -100,7 +100,7 @@ public class Common_uploadpicture extends Activity {
 					case UNLOADFILE:
 						proDialog.dismiss();
 						Intent intent = new Intent();
-						setResult(RESULT_OK, intent);
+						setResult(msg.arg1, intent);
 						Common_uploadpicture.this.finish();// 结束
 						break;
 					}
@@ -213,9 +213,10 @@ public class Common_uploadpicture extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				uploadFile(FilePath,fileName, uploadUrl,its_type,its_id);
+				int result = uploadFile(FilePath,fileName, uploadUrl,its_type,its_id) ? RESULT_OK : RESULT_CANCELED;
 				Message msg = new Message();
 				msg.what = UNLOADFILE;
+				msg.arg1 = result;
 				h.sendMessage(msg);
 				Log.d("UNLOADFILE",
 						"The worker thread id = "+ Thread.currentThread().getId() + "/n");
@@ -224,7 +225,7 @@ public class Common_uploadpicture extends Activity {
 		}.start();
 	}
 
-	private void uploadFile(String srcPath, String fileName,String uploadUrl, String its_type, String its_id) {
+	private boolean uploadFile(String srcPath, String fileName,String uploadUrl, String its_type, String its_id) {
 		Log.e("srcPath",srcPath);
 		Log.e("fileName",fileName);
 		Log.e("uploadUrl",uploadUrl);
@@ -319,6 +320,7 @@ public class Common_uploadpicture extends Activity {
 				Log.i("sb", sb.toString());
 			}
 			Log.i("pic9", "9");
+			return httpURLConnection.getResponseCode() == 200;
 		} catch (Exception e) {
 			e.printStackTrace();
 			runOnUiThread(new Runnable() {
@@ -328,6 +330,7 @@ public class Common_uploadpicture extends Activity {
 				}
 			});
 		}
+		return false;
 	}
 	//**********************错误提示**********************************/
 	private void show_wrongmsg(String show_msg) {

@@ -79,6 +79,7 @@ public class PicturesTest {
 		server.stop(); // the network goes away
 		upload.findViewById(R.id.upload_Btn).performClick();
 		until(upload::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).getResultCode()); // not as if uploaded
 	}
 
 	@Test
