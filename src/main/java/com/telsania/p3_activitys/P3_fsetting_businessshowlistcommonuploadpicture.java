@@ -102,7 +102,7 @@ public class P3_fsetting_businessshowlistcommonuploadpicture extends Activity{
 					case  UNLOADFILE:
 						proDialog.dismiss();// 关闭进度条
 						Intent intent=new Intent();
-						setResult(RESULT_OK, intent);
+						setResult(msg.arg1, intent);
 						finish();// 结束当前窗口
 						break;
 				}
@@ -243,9 +243,10 @@ public class P3_fsetting_businessshowlistcommonuploadpicture extends Activity{
 		new Thread() {
 			public void run() 
 			{
-				uploadFile(FilePath,fileName,uploadUrl,its_type,its_id); 					
+				int result = uploadFile(FilePath,fileName,uploadUrl,its_type,its_id) ? RESULT_OK : RESULT_CANCELED; 					
 				Message msg = new Message();
 				msg.what = UNLOADFILE;
+				msg.arg1 = result;
 				h.sendMessage(msg);
 				Log.d("UNLOADFILE", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -254,7 +255,7 @@ public class P3_fsetting_businessshowlistcommonuploadpicture extends Activity{
 	}//private void do_uploadFile(
 	
 	//服务器正式处理
-	private void uploadFile(String srcPath,String fileName,String uploadUrl,String its_type,String its_id)
+	private boolean uploadFile(String srcPath,String fileName,String uploadUrl,String its_type,String its_id)
 	{
 		Log.e("srcPath", srcPath);
 		Log.e("fileName", fileName);
@@ -362,6 +363,7 @@ public class P3_fsetting_businessshowlistcommonuploadpicture extends Activity{
 				Log.i("sb",sb.toString());
 			}
 			Log.i("pic9","9");
+			return httpURLConnection.getResponseCode()==200;
 		}
 		catch(Exception e)
 		{
@@ -374,7 +376,8 @@ public class P3_fsetting_businessshowlistcommonuploadpicture extends Activity{
 				}
 			});
 		}
-	}//private void uploadFile(
+		return false;
+	}//private boolean uploadFile(
 	
 	//获取返回的结果
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -110,7 +110,7 @@ public class P3_fsetting_governmentcommonuploadpicture extends Activity {
 					proDialog.dismiss();
 					Intent intent = new Intent();
 
-					setResult(RESULT_OK, intent);
+					setResult(msg.arg1, intent);
 
 					P3_fsetting_governmentcommonuploadpicture.this.finish();
 
@@ -267,11 +267,12 @@ public class P3_fsetting_governmentcommonuploadpicture extends Activity {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				uploadFile(FilePath, fileName, uploadUrl, its_type, its_id);
+				int result = uploadFile(FilePath, fileName, uploadUrl, its_type, its_id) ? RESULT_OK : RESULT_CANCELED;
 
 				// 上传完给主线程发消息，通知更新UI
 				Message msg = new Message();
 				msg.what = UNLOADFILE;
+				msg.arg1 = result;
 				uploadHandler.sendMessage(msg);
 				Log.d("UNLOADFILE", "The worker thread id = "
 						+ Thread.currentThread().getId() + "/n");
@@ -284,7 +285,7 @@ public class P3_fsetting_governmentcommonuploadpicture extends Activity {
 
 	Handler uploadHandler;
 
-	private void uploadFile(String srcPath, final String fileName,
+	private boolean uploadFile(String srcPath, final String fileName,
 			String uploadUrl, String its_type, String its_id) {
 		Log.e("srcPath", srcPath);
 		Log.e("fileName", fileName);
@@ -413,6 +414,7 @@ public class P3_fsetting_governmentcommonuploadpicture extends Activity {
 			}
 
 			Log.i("pic9", "9");
+			return httpURLConnection.getResponseCode() == 200;
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -424,6 +426,7 @@ public class P3_fsetting_governmentcommonuploadpicture extends Activity {
 				}
 			});
 		}
+		return false;
 	}
 
 	@Override

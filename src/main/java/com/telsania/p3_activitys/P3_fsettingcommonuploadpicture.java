@@ -106,7 +106,7 @@ public class P3_fsettingcommonuploadpicture extends Activity {
 				case UNLOADFILE:
 					proDialog.dismiss();
 					Intent intent = new Intent();
-					setResult(RESULT_OK, intent);
+					setResult(msg.arg1, intent);
 					finish();
 					break;
 				default:
@@ -224,9 +224,10 @@ public class P3_fsettingcommonuploadpicture extends Activity {
 		System.out.println("上传ID号：" + its_id);
 		new Thread() {
 			public void run() {
-				uploadFile(FilePath, fileName, uploadUrl, its_type, its_id);
+				int result = uploadFile(FilePath, fileName, uploadUrl, its_type, its_id) ? RESULT_OK : RESULT_CANCELED;
 				Message msg = new Message();
 				msg.what = UNLOADFILE;
+				msg.arg1 = result;
 				h.sendMessage(msg);
 				Log.d("UNLOADFILE", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 
@@ -237,7 +238,7 @@ public class P3_fsettingcommonuploadpicture extends Activity {
 	}
 
 	// PHP上传图片
-	private void uploadFile(String srcPath, String fileName, String uploadUrl, String its_type, String its_id) {
+	private boolean uploadFile(String srcPath, String fileName, String uploadUrl, String its_type, String its_id) {
 		Log.e("srcPath", srcPath);
 		Log.e("fileName", fileName);
 		Log.e("uploadUrl", uploadUrl);
@@ -329,6 +330,7 @@ public class P3_fsettingcommonuploadpicture extends Activity {
 				Log.i("sb", sb.toString());
 			}
 			Log.i("pic9", "9");
+			return httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			e.printStackTrace();
 			runOnUiThread(new Runnable() {
@@ -337,7 +339,7 @@ public class P3_fsettingcommonuploadpicture extends Activity {
 				}
 			});
 		}
-
+		return false;
 	}
 
 	/* 错误提示框 */

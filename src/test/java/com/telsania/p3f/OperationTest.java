@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture; an enterprise switch's picture uploaded; picture uploads without a network. */
+/** A hotel listing opened from my businesses: its items, its quota, closing it, reordering its items; a government listing's preview and item picture; an enterprise switch's picture uploaded; picture uploads without a network or refused by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationTest {
 	private StubServer server;
@@ -146,6 +146,20 @@ public class OperationTest {
 				P3_fsettingcommonuploadpicture.class)) {
 			pictureUpload(screen).findViewById(R.id.upload_Btn).performClick();
 			AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void pictureUploadsThatTheServerRefusesDoNotReturnOk() throws Exception {
+		server = AppRun.server("p3operation"); // it has no answer for these uploads: 404
+		for (Class<? extends Activity> screen : Arrays.asList(P3_fsetting_governmentcommonuploadpicture.class,
+				P3_fsetting_businessshowlistcommonuploadpicture.class, P3_fsettingcommonuploadpicture.class)) {
+			Activity up = pictureUpload(screen);
+			int sent = server.requests().size();
+			up.findViewById(R.id.upload_Btn).performClick();
+			AppRun.until(up::isFinishing);
+			assertEquals(sent + 1, server.requests().size());
+			assertEquals(screen.getSimpleName(), Activity.RESULT_CANCELED, shadowOf(up).getResultCode());
 		}
 	}
 
