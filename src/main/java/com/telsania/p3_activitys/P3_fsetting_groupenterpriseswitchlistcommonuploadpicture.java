@@ -92,7 +92,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 					proDialog.dismiss();// 先关闭dialog，再进行别的操作
 					Intent intent = new Intent();
 					P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.this
-							.setResult(RESULT_OK, intent);
+							.setResult(msg.arg1, intent);
 					finish();
 					break;
 				}
@@ -237,9 +237,10 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 		System.out.println("上传ID号：" + its_id);
 		Thread uploadThread = new Thread() {
 			public void run() {
-				uploadFile(FilePath, fileName, uploadUrl, its_type, its_id);
+				int result = uploadFile(FilePath, fileName, uploadUrl, its_type, its_id) ? RESULT_OK : RESULT_CANCELED;
 				Message msg = new Message();
 				msg.what = UNLOADFILE;
+				msg.arg1 = result;
 				handler.sendMessage(msg);
 				Log.d("UNLOADFILE",
 						"The worker thread id = " + Thread.currentThread().getId()
@@ -251,7 +252,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 	}
 
 	// 上传文件方法
-	private void uploadFile(String srcPath, String fileName,
+	private boolean uploadFile(String srcPath, String fileName,
 			String uploadUrl, String its_type, String its_id) {
 		String end = "\r\n";
 		String twoHyphens = "--";
@@ -370,6 +371,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 			}
 			int pic8 = 9;
 			Log.i("pic" + pic8, "9");
+			return httpURLConnection.getResponseCode() == 200;
 		} catch (Exception e) {
 			e.printStackTrace();
 			runOnUiThread(new Runnable() {
@@ -378,6 +380,7 @@ public class P3_fsetting_groupenterpriseswitchlistcommonuploadpicture extends Ac
 				}
 			});
 		}
+		return false;
 	}
 
 	@Override

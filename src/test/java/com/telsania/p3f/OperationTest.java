@@ -144,8 +144,10 @@ public class OperationTest {
 		for (Class<? extends Activity> screen : Arrays.asList(P3_fsetting_groupenterpriseswitchlistcommonuploadpicture.class,
 				P3_fsetting_governmentcommonuploadpicture.class, P3_fsetting_businessshowlistcommonuploadpicture.class,
 				P3_fsettingcommonuploadpicture.class)) {
-			pictureUpload(screen).findViewById(R.id.upload_Btn).performClick();
+			Activity up = pictureUpload(screen);
+			up.findViewById(R.id.upload_Btn).performClick();
 			AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(screen.getSimpleName(), Activity.RESULT_CANCELED, shadowOf(up).getResultCode());
 		}
 	}
 
