@@ -118,7 +118,7 @@ public class Common_uploadicon extends Activity{
 					proDialog.dismiss();
 					//返回回传值
 					Intent intent = new Intent(); 
-					Common_uploadicon.this.setResult(RESULT_OK,intent);
+					Common_uploadicon.this.setResult(msg.arg1,intent);
 					finish();
 					break;
 				}
@@ -250,10 +250,11 @@ public class Common_uploadicon extends Activity{
 			@Override
 			public void run() {
 				// uploadFile catches its own exceptions, so this message is always sent after it
-				// returns and the screen then finishes with RESULT_OK whatever the server did.
-				uploadFile(FilePath,fileName,uploadUrl,its_type,its_id);
+				// returns and the screen then finishes, with RESULT_OK only if the server took the picture.
+				int result = uploadFile(FilePath,fileName,uploadUrl,its_type,its_id) ? RESULT_OK : RESULT_CANCELED;
 				Message msg = new Message();  
 				msg.what = UNLOADFILE;
+				msg.arg1 = result;
 				handler.sendMessage(msg); 
 				Log.d("UNLOADFILE", "The worker thread id = " + Thread.currentThread().getId() + "/n");
 				super.run();
@@ -263,7 +264,7 @@ public class Common_uploadicon extends Activity{
 	/**
 	 * 实现文件上传
 	 */
-	private void uploadFile(String srcPath,String fileName,String uploadUrl,String its_type,String its_id) {   
+	private boolean uploadFile(String srcPath,String fileName,String uploadUrl,String its_type,String its_id) {   
 	    Log.e("srcPath", srcPath);  
 	    Log.e("fileName", fileName);  
 	    Log.e("uploadUrl", uploadUrl);  
@@ -358,6 +359,7 @@ public class Common_uploadicon extends Activity{
 	           Log.i("sb",sb.toString());; 	        
 	        }
 	        Log.i("pic9","9"); 
+	        return httpURLConnection.getResponseCode()==200;
 	    } catch (Exception e) {   
 	        e.printStackTrace();  
 	        runOnUiThread(new Runnable() {
@@ -367,6 +369,7 @@ public class Common_uploadicon extends Activity{
 	            }
 	        });
 	    }   
+	    return false;
 	}
 	//*******************************界面相关方法***********************************//
 	/**

@@ -116,6 +116,7 @@ public class PicturesTest {
 		server.stop(); // the network goes away
 		upload.findViewById(R.id.upload_Btn).performClick();
 		until(upload::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).getResultCode()); // not as if uploaded
 	}
 
 	private static File picture(String name) throws Exception {
